@@ -1,0 +1,10 @@
+package app.api
+
+import io.ktor.client.plugins.auth.providers.BearerTokens
+
+/**
+ * Always yields null, so the bearer provider has no tokens to attach.
+ */
+private class EmptyTokensSupplier : suspend () -> BearerTokens? {
+    override suspend fun invoke(): BearerTokens? = null
+}

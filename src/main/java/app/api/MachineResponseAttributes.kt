@@ -1,0 +1,25 @@
+package app.api
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Decoding fails if fingerprint, heartbeatStatus, created or updated is absent, since they have no
+ * defaults; omitted optional fields become null.
+ */
+@Serializable
+@SerialName("sh.keygen.MachineResponseAttributes")
+data class MachineResponseAttributes(
+    val fingerprint: String,
+    val cores: Int? = null,
+    val name: String? = null,
+    val ip: String? = null,
+    val hostname: String? = null,
+    val platform: String? = null,
+    val metadata: Map<String, String?>? = null,
+    val heartbeatStatus: String,
+    val lastHeartbeat: kotlinx.a.h? = null,
+    val nextHeartbeat: kotlinx.a.h? = null,
+    val created: kotlinx.a.h,
+    val updated: kotlinx.a.h,
+)

@@ -1,0 +1,8 @@
+package app.i18n.plural
+
+/**
+ * Node joining two subtrees with one operator, printed in infix form with spaces.
+ */
+public data class BinaryExpr(public val left: Expr, public val operator: Operator, public val right: Expr) : Expr {
+  override fun toString(): String = "$left $operator $right"
+}

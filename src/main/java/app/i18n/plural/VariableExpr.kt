@@ -1,0 +1,11 @@
+package app.i18n.plural
+
+/**
+ * The quantity variable `n` of a plural rule
+ */
+internal object VariableExpr : Expr {
+  /**
+   * Printed as "n" so that toString output reads like the rule source.
+   */
+  override fun toString(): String = "n"
+}

@@ -1,0 +1,8 @@
+package app.text.value
+
+internal object IsLocalizedText: Function1<Any, Boolean> {
+    /**
+     * True only for LocalizedText; a plain String gives false.
+     */
+    override fun invoke(p1: Any) = p1 is LocalizedText
+}

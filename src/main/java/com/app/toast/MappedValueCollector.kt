@@ -1,0 +1,14 @@
+package com.app.toast
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class MappedValueCollector(
+    private val downstream: FlowCollector<Int>,
+    private val valueMap: ToastHost,
+    private val key: Int,
+) : FlowCollector<Any> {
+    override suspend fun emit(value: Any) {
+        // Reads the current heights map; nothing is emitted while key has no entry.
+        valueMap.heightsState.value[key]?.let { downstream.emit(it) }
+    }
+}

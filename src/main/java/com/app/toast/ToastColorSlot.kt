@@ -1,0 +1,11 @@
+package com.app.toast
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The two flags are fixed when the slot is made; each call passes them with the item to
+ * DefaultSettings.color.
+ */
+internal fun ToastColorSlot(firstFlag: Boolean, secondFlag: Boolean): @Composable (ToastItem) -> Color
+        = { item -> DefaultSettings.color(item, firstFlag, secondFlag) }

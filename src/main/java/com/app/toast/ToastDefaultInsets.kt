@@ -1,0 +1,8 @@
+package com.app.toast
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The item is ignored; each call builds a fresh ToastWidth with its default arguments.
+ */
+internal val ToastDefaultInsets: @Composable (ToastItem) -> ToastWidth = { ToastWidth() }

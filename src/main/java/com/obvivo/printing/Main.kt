@@ -1,0 +1,23 @@
+package com.obvivo.printing
+
+import androidx.compose.ui.window.application
+import com.obvivo.printing.desktop.Platform
+import java.nio.file.Files
+import java.nio.file.Paths
+
+fun main() {
+    //Setup App Dir
+    val path = Paths.get(Platform.appDataDir)
+    // createDirectory makes only the last path element, so the parent directory must already
+    // exist.
+    if (!Files.exists(path)) {
+        Files.createDirectory(path)
+    }
+    // Set before application() so code started from it can read APP_DIR.
+    System.setProperty("APP_DIR", Platform.appDataDir)
+    try {
+        application(content = AppContentHolder.content)
+    } catch (e: Throwable) {
+        logger.error(e.stackTraceToString())
+    }
+}

@@ -1,0 +1,24 @@
+package com.obvivo.printing.desktop
+
+import io.github.a.a.d_2
+import java.awt.Desktop
+import java.net.URI
+
+private val logger = d_2.a {}
+
+/**
+ * Uses Desktop browsing when it is supported and falls back to xdg-open otherwise. Failures are
+ * logged and never rethrown.
+ */
+fun openUrl(url: String) {
+    try {
+        val desktop = if (Desktop.isDesktopSupported()) Desktop.getDesktop() else null
+        if (desktop?.isSupported(Desktop.Action.BROWSE) == true) {
+            desktop.browse(URI(url))
+        } else {
+            Runtime.getRuntime().exec(arrayOf("xdg-open", url))
+        }
+    } catch (ex: Exception) {
+        logger.b(ex) { "Failed to open browser: ${ex.message}" }
+    }
+}

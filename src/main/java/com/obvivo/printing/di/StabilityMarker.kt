@@ -1,0 +1,6 @@
+package com.obvivo.printing.di
+
+/**
+ * Used for a scope
+ */
+object StabilityMarker

@@ -1,0 +1,41 @@
+package com.obvivo.printing.report
+
+import b.a.a.d_2
+import com.obvivo.printing.data.PrintProtocol
+import com.obvivo.printing.data.PrintSettings
+import kotlinx.a.h
+
+/**
+ * Represents a single report.
+ * @param[id] The report's id.
+ * @param[name] The report name.
+ * @param[label] The label for the report.
+ * @param[global] Whether or not this is a global report.
+ * @param[settings] The print settings to use with it.
+ * @param[createdAt] The time this report was created.
+ * @param[updatedAt] The time this report was most recently updated.
+ * @param[protocol] The print protocol this report uses.
+ */
+data class Report(
+    val id: Int,
+    val name: String,
+    val label: String,
+    val global: Boolean,
+    val settings: PrintSettings,
+    val createdAt: h?,
+    val updatedAt: h?,
+    val protocol: PrintProtocol
+) {
+
+    /**
+     * Pairs each of the report's id, settings, timestamp and protocol types with the type it is stored as.
+     */
+    class ReportLookups(
+        val versionTimes: d_2<Int, Long>,
+        val settingsNames: d_2<PrintSettings, String>,
+        val createdNames: d_2<h, String>,
+        val updatedNames: d_2<h, String>,
+        val protocolNames: d_2<PrintProtocol, String>
+    )
+
+}

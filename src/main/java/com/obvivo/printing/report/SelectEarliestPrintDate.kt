@@ -1,0 +1,8 @@
+package com.obvivo.printing.report
+
+import kotlinx.a.h
+
+/**
+ * Holds the MIN aggregate, which is null when no rows matched.
+ */
+data class SelectEarliestPrintDate(val MIN: h?)

@@ -1,0 +1,50 @@
+package com.obvivo.printing.server
+
+import com.obvivo.printing.app.PrintViewModel
+import com.obvivo.printing.data.ContentType2
+import com.obvivo.printing.data.PrintProtocol
+import com.obvivo.printing.repository.PrintRepository
+import kotlin.jvm.internal.Ref
+
+/**
+ * Holds everything needed for one print so it can be run later through run().
+ */
+@Suppress("LongParameterList")
+private class ReportPrintTask(
+    private val resultBytes: Ref.ObjectRef<ByteArray>,
+    private val reportName: String,
+    private val reportTitle: String,
+    private val printerName: String,
+    private val protocol: PrintProtocol,
+    private val printerConfig: ContentType2,
+    private val printJobLazy: Lazy<PrintViewModel>,
+    private val reportSenderLazy: Lazy<PrintRepository>
+) {
+    /**
+     * Errors from printing are logged and handed to logError rather than thrown, so a failed print
+     * does not fail the caller.
+     */
+    suspend fun run() {
+        try {
+            PrintServer.resolveCashbox(printJobLazy).printBytes(
+                resultBytes.element,
+                reportName,
+                reportTitle,
+                printerName,
+                protocol,
+                printerConfig
+            )
+        } catch (e: Throwable) {
+            PrintServer.log.b(e) { describeFailure(reportTitle) }
+            // Passes the printer name and title along with the error so the report of the failure
+            // can identify the job.
+            PrintServer.resolveImageProcessor(reportSenderLazy).logError(
+                printerName,
+                reportTitle,
+                e
+            )
+        }
+    }
+
+    private fun describeFailure(reportTitle: String) = "Failed to process report: $reportTitle"
+}

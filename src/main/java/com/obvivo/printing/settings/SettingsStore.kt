@@ -1,0 +1,21 @@
+package com.obvivo.printing.settings
+
+import com.obvivo.printing.license.LicenseStatus
+
+import java.util.Locale
+
+interface SettingsStore : org.d.a.b_2 {
+    /**
+     * AppSettings has only vals, so changes must go through the setters below.
+     */
+    val settings: AppSettings
+    fun setSettings(settings: AppSettings)
+
+    fun reset()
+
+    fun save()
+
+    fun setLocale(locale: java.util.Locale)
+    fun setLicenseStatus(status: LicenseStatus)
+    fun setLicense(key: String, status: LicenseStatus)
+}

@@ -1,0 +1,55 @@
+package com.obvivo.printing.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import com.obvivo.printing.data.ESCPosSettings
+import com.obvivo.printing.data.PrintSettings
+import com.obvivo.printing.ui.components.UpDownTextField
+
+/**
+ * Numeric entry bound to the `feedLines` value of [ESCPosSettings], with callbacks for the
+ * increment and decrement buttons.
+ */
+private class CopiesField(
+    private val state: io.github.meldatro.b.a.a_2<PrintSettings, ESCPosSettings>,
+) {
+    /** Render the editable text field with its stepper buttons. */
+    @Composable
+    operator fun invoke(scope: androidx.compose.b.c.D) =
+        UpDownTextField(
+            text = state.a().feedLines.toString(),
+            onValueChange = ::updateCopiesFromText,
+            modifier = Modifier.width(100.dp).height(30.dp),
+            onButtonUp = ::incrementCopies,
+            onButtonDown = ::decrementCopies,
+            enabled = state.b()
+        )
+
+    /**
+     * Examples: "5" gives 5, while "-3", "abc" and "" all give 0, so a negative count can't be
+     * typed in.
+     */
+    private fun updateCopiesFromText(text: String) {
+        // Negative or unparsable input falls back to 0
+        val value = text.toIntOrNull()?.takeIf { it >= 0 } ?: 0
+        state.a(state.a().copy(feedLines = value), validate = true)
+    }
+
+    /**
+     * There is no upper bound here; each press adds exactly one to the current count.
+     */
+    private fun incrementCopies() {
+        val next = state.a().feedLines + 1
+        state.a(state.a().copy(feedLines = next), validate = true)
+    }
+
+    private fun decrementCopies() {
+        val current = state.a().feedLines
+        val next = current - 1
+        // The count never drops below 0: at 2 it becomes 1, and at 0 it stays at 0.
+        state.a(state.a().copy(feedLines = if (next >= 0) next else current), validate = true)
+    }
+}

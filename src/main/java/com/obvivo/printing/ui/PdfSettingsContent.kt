@@ -1,0 +1,26 @@
+package com.obvivo.printing.ui
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.d_2
+import org.apache.pdfbox.pdmodel.PDDocument
+
+internal class PdfSettingsContent(
+    private val selector: d_2<PrintSettings>,
+    private val settings: PrintSettings,
+    private val document: PDDocument,
+) {
+
+    @Composable
+    operator fun invoke(column: ColumnScope) {
+        // The options are composed in this order, so reordering these calls changes the order of
+        // the rows. Only the scale option receives the document.
+        with(selector) {
+            pagesOption(settings)
+            settingsOption(settings)
+            scaleOption(document, settings)
+            conditionalOption(settings)
+        }
+    }
+}

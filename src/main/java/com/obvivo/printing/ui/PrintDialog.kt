@@ -1,0 +1,168 @@
+package com.obvivo.printing.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.OutlinedButton
+import androidx.compose.material.Text
+import androidx.compose.material.contentColorFor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.rememberWindowState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
+import org.koin.compose.scope.KoinScope
+import org.koin.core.component.getScopeId
+import org.koin.core.parameter.parametersOf
+import com.obvivo.printing.app.PrintPreviewController
+import com.obvivo.printing.data.PrintJob
+import com.obvivo.printing.desktop.LocalizationProvider
+import com.obvivo.printing.desktop.Platform
+import com.obvivo.printing.desktop.handCursor
+import com.obvivo.printing.di.PrintScope
+import com.obvivo.printing.mvi.collectAsState
+
+/**
+ * Print window running inside a Koin scope bound to [job].
+ */
+@Composable
+fun PrintWindow(
+    job: PrintJob,
+    onClose: () -> Unit,
+) {
+    // Each job gets its own Koin scope keyed by its scope id, so scoped objects such as the
+    // controller are per job and are not shared between open print windows.
+    KoinScope<PrintScope>(job.getScopeId()) {
+        ScopedPrintWindow(job, onClose)
+    }
+}
+
+@Composable
+fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
+    // The job is passed as a parameter so the controller created in this scope is tied to this
+    // job.
+    val controller = koinInject<PrintPreviewController>(parameters = { parametersOf(job) })
+    // Runs once for as long as this composable stays composed; leaving composition cancels the
+    // wait.
+    LaunchedEffect(Unit) { controller.awaitCompletion() }
+    var message by remember { mutableStateOf("") }
+    // Each progress update replaces the message; it stays empty until the first update arrives.
+    LaunchedEffect(Unit) { controller.session.progress.collect { message = it } }
+
+    val translations = LocalizationProvider.current
+    val jobTitle = job.title
+    // A job without a title falls back to the plain translated "Print".
+    val title = jobTitle?.let { translations.format("Print: {{title}}", "title" to it) }
+        ?: translations.translate("Print")
+    // While the controller reports not visible, no window is composed at all.
+    if (controller.isVisible) {
+        val windowState = rememberWindowState(size = DpSize(1024.dp, 700.dp))
+        val icon = Platform.getLogoIcon()
+        Window(
+            onCloseRequest = { onClose() },
+            state = windowState,
+            title = title,
+            icon = icon,
+            resizable = false,
+            // Escape cancels the print job
+            onPreviewKeyEvent = { event ->
+                if (event.key == Key.Escape && event.type == KeyEventType.KeyDown) {
+                    // Escape only cancels the job; it does not call onClose.
+                    controller.cancel()
+                    // Returning true consumes Escape on key down so it goes no further.
+                    true
+                } else {
+                    // Every other key is passed on to the window content.
+                    false
+                }
+            }
+        ) {
+            PrintWindowFrame(onClose) {
+                ScopedPrintWindowContent(controller, jobTitle, message)
+            }
+        }
+    }
+}
+
+@Composable
+fun PrintHeader(title: String, pages: Int) {
+    val translations = LocalizationProvider.current
+    Box(Modifier, contentAlignment = Alignment.TopStart) {
+        Row(
+            Modifier.fillMaxWidth().padding(10.dp, 20.dp, 10.dp, 20.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Bottom,
+        ) {
+            Text(
+                text = title,
+                modifier = Modifier.fillMaxWidth(0.6f),
+                color = contentColorFor(MaterialTheme.colors.surface),
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = MaterialTheme.typography.subtitle1.copy(fontSize = 18.sp),
+            )
+            Text(
+                translations.format("{{pages}} Sheets of paper", "pages" to pages.toString()),
+                color = contentColorFor(MaterialTheme.colors.surface),
+            )
+        }
+    }
+}
+
+@Composable
+fun PrintFooter(pages: Int, modifier: Modifier = Modifier, controller: PrintPreviewController = koinInject()) {
+    val translations = LocalizationProvider.current
+    val state by controller.collectAsState()
+    val settings = state.data.settings
+    var isBusy by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    // Printing needs at least one page and no print already under way.
+    val canPrint = pages > 0 && !isBusy
+
+    PrintActionBar(settings, modifier) {
+        Button(
+            onClick = {
+                scope.launch(Dispatchers.IO) {
+                    // Set before printing so both buttons are disabled while the print runs.
+                    isBusy = true
+                    controller.print()
+                }
+            },
+            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
+            enabled = canPrint,
+        ) {
+            PrintButtonLabel(settings, translations)
+        }
+        OutlinedButton(
+            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
+            border = ButtonDefaults.outlinedBorder.copy(width = 0.5.dp),
+            enabled = !isBusy,
+            onClick = { controller.cancel() },
+        ) {
+            CancelButtonLabel(translations)
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.obvivo.printing.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.obvivo.printing.data.PrintJob
+import com.obvivo.printing.data.PrintSettings
+import com.obvivo.printing.desktop.PrintSupport
+import com.obvivo.printing.report.ExplicitPrintReport
+import org.apache.pdfbox.pdmodel.PDDocument
+
+@Composable
+fun PrintWindowBody(title: String?, printJobState: State<PrintJob>, statusText: MutableState<String>) {
+    val printJ: PrintJob = printJobState.value
+    val fRpt: ExplicitPrintReport = printJ.report
+    val pdfDoc: PDDocument? = printJobState.value.pdfDoc
+    val settings: PrintSettings = fRpt.settings
+
+    // A null title is shown as an empty header title.
+    val displayTitle = title ?: ""
+
+    // a single page is assumed until a document is loaded
+    val totalPagesForReport = remember(pdfDoc, settings) {
+        // The count is kept across recompositions and recomputed only when pdfDoc or settings
+        // change.
+        if (pdfDoc == null) {
+            1
+        } else {
+            PrintSupport.getTotalPrintCount(settings, pdfDoc)
+        }
+    }
+
+    Column(
+        modifier = Modifier.fillMaxWidth().background(MaterialTheme.colors.background),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        printHeader(displayTitle, totalPagesForReport)
+
+        val lclStatusText = statusText.value
+        // An empty status means no error, so no error text is drawn.
+        if (lclStatusText.length > 0) {
+            showErrorText(lclStatusText)
+        }
+
+        // weight(1f) gives the form the space left after the header, any error text and the
+        // footer.
+        scopedPrintSettingsForm(Modifier.weight(1f))
+        PrintFooter(totalPagesForReport)
+    }
+}

@@ -1,0 +1,24 @@
+package com.obvivo.printing.ui
+
+import com.app.toast.ItemOptions
+import com.app.toast.SnackbarQueue
+import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.license.LicenseService
+import kotlinx.coroutines.CoroutineScope
+
+private class RunGuardedLambda(private val service: LicenseService,
+                               private val notifier: SnackbarQueue,) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        try {
+            service.refresh()
+        } catch (throwable: Throwable) {
+            val message =
+                throwable.message ?: translations.translate("Unknown message")
+            defaultAction.report(throwable){ message }
+            notifier.show(
+                text = message,
+                options = ItemOptions.Error,
+            )
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.obvivo.printing.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.window.WindowDraggableArea
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.window.WindowScope
+import com.obvivo.printing.app.PrintJobViewModel
+import com.obvivo.printing.license.collectAsState
+
+@Composable
+fun WindowScope.ScopedPrintWindowContent(
+    viewModel: PrintJobViewModel,
+    title: String?,
+    statusText: MutableState<String>,
+) {
+    Row(
+        modifier = Modifier.fillMaxSize(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        // This collectAsState comes from the license package, not the Compose runtime.
+        val printJobState = viewModel.collectAsState()
+        PreviewDoc()
+
+        // Wrapping the body in WindowDraggableArea lets the window be dragged by it; the preview
+        // stays outside.
+        WindowDraggableArea {
+            PrintWindowBody(title, printJobState, statusText)
+        }
+    }
+}

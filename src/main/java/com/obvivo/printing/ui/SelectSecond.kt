@@ -1,0 +1,12 @@
+package com.obvivo.printing.ui
+
+import io.github.meldatro.b.b.g_2
+
+/**
+ * Returns its second argument as is; the g_2 item is never read.
+ */
+object SelectSecond : (g_2, Any?) -> Any? {
+    override fun invoke(item: g_2, value: Any?): Any? {
+        return value
+    }
+}

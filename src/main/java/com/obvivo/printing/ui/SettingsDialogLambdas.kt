@@ -1,0 +1,75 @@
+package com.obvivo.printing.ui
+
+import androidx.compose.b.c.D
+import androidx.compose.b.c.x
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextDecoration
+import com.obvivo.printing.desktop.BrowserLauncher
+import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.noRippleClickable
+import com.obvivo.printing.desktop.onHover
+import com.obvivo.printing.desktop.pointerHoverHand
+
+/**
+ * Each label calls translate inside its lambda, so the text is looked up whenever it composes, not
+ * once when this object is created.
+ */
+object SettingsDialogLambdas {
+
+    val runOnStartupLabel = @Composable { Text(getTranslations().translate("Run on system startup")) }
+
+    val languageLabel = @Composable { Text(getTranslations().translate("Language")) }
+
+    val licenseLabel = @Composable { Text(getTranslations().translate("License")) }
+
+    /**
+     * These take a RowScope receiver argument only to fit row-based slots; the scope is never
+     * used.
+     */
+    val enterLicenseKeyHint =
+        @Composable
+        { _: RowScope -> Text(getTranslations().translate("Enter License Key ...")) }
+
+    val deactivateLabel =
+        @Composable { _: RowScope -> Text(getTranslations().translate("Deactivate")) }
+
+    val versionLabel = @Composable { Text(getTranslations().translate("Version")) }
+
+    /**
+     * The version text is a fixed literal and is not passed through translate.
+     */
+    val versionValue = @Composable { _: x ->
+        Text("1.2.8")
+    }
+
+    val websiteLabel = @Composable { Text(getTranslations().translate("Website")) }
+
+    // Link text that is underlined while hovered and opens the website when clicked
+    val websiteLink = @Composable { _: x ->
+        val isHovered = remember { mutableStateOf(false) }
+        val linkColor = MaterialTheme.colors.primary
+        val underline = if (isHovered.value) TextDecoration.Underline else TextDecoration.None
+        Text(
+            text = "https://vendor.example",
+            modifier = Modifier.pointerHoverHand().onHover { isHovered.value = it }.noRippleClickable {
+                BrowserLauncher.openUrl("https://vendor.example/")
+            },
+            color = linkColor,
+            textDecoration = underline
+        )
+    }
+
+    val settingsContent = @Composable { _: D ->
+        c.a.a.b.c.d_2.a()
+    }
+
+    val applyLabel = @Composable { _: RowScope -> Text(getTranslations().translate("Apply")) }
+
+    val dismissLabel = @Composable { _: RowScope -> Text(getTranslations().translate("Dismiss")) }
+}

@@ -1,0 +1,70 @@
+package com.obvivo.printing.ui.components
+
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.b.c.aC
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.obvivo.printing.desktop.onHover
+import com.obvivo.printing.desktop.pointerHoverHand
+
+/**
+ * Dropdown header driven by hover. Hover writes expandedState, while the arrow reads isExpanded,
+ * so the two states can differ.
+ */
+internal class DropdownMenuContent(
+    private val color: Color,
+    private val expandedState: MutableState<Boolean>,
+    private val isExpanded: MutableState<Boolean>
+) {
+    /**
+     * Every hover write goes through StateWriter.setExpanded rather than assigning the state's
+     * value directly.
+     */
+    private fun setStateValue(state: MutableState<Boolean>, value: Boolean) {
+        StateWriter.setExpanded(state, value)
+    }
+
+    @Composable
+    operator fun invoke(content: @Composable () -> Unit) {
+        // The Boolean from onHover is passed straight to expandedState on every hover change.
+        Row(
+            modifier = aC.b(Modifier, 30.dp)
+                .pointerHoverHand()
+                .clip(MaterialTheme.shapes.b())
+                .background(color = color)
+                .onHover { setStateValue(expandedState, it) },
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The 5 dp horizontal padding keeps the content off the clipped edge. Min constraints
+            // are not forced onto the content.
+            Box(
+                modifier = Modifier.padding(horizontal = 5.dp),
+                propagateMinConstraints = false,
+                contentAlignment = Alignment.TopStart
+            ) {
+                content()
+            }
+            // The arrow turns upside down while the menu is expanded
+            val currentRotation = animateFloatAsState(if (isExpanded.value) 180f else 0f)
+            // Rotation animates between 0 and 180 degrees, so the arrow flips smoothly instead of
+            // jumping.
+            Icon(
+                imageVector = androidx.compose.c.a.a.a_2.a(androidx.compose.c.a.a_2.a()),
+                contentDescription = "Dropdown Arrow",
+                modifier = Modifier.rotate(currentRotation.value)
+            )
+        }
+    }
+}

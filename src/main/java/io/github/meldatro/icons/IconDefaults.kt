@@ -1,0 +1,11 @@
+package io.github.meldatro.icons
+
+/**
+ * The icon accessors are extensions on the nested Holder, so they need no instance.
+ */
+object IconDefaults {
+    /**
+     * Receiver for the drawable resource accessors.
+     */
+    object Holder
+}
