@@ -3,21 +3,27 @@ package app.i18n.plural
 /**
  * Node or token of a plural rule expression
  */
-public sealed interface Expr : org.d.a.a_2 {
+public sealed interface Expr {
+  /**
+   * Value of the expression for the count `n`. Tokens, operators and the empty rule give 0, the
+   * first plural form
+   */
+  public fun evaluate(n: Int): Int = 0
+
   /**
    * Represents token: (
    */
-  internal object OpenParenToken : Expr
+  object OpenParenToken : Expr
   /**
    * Represents token: )
    */
-  internal object CloseParenToken : Expr
+  object CloseParenToken : Expr
   /**
    * Represents token: ?
    */
-  internal object QuestionToken : Expr
+  object QuestionToken : Expr
   /**
    * Represents token: :
    */
-  internal object ColonToken : Expr
+  object ColonToken : Expr
 }
