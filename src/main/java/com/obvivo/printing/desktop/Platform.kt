@@ -24,10 +24,10 @@ object Platform {
 
     val trayIcon: Painter
         @Composable get() = when (detectOs()) {
-            OperatingSystem2.WINDOWS -> painterResource("assets/brand.svg")
-            OperatingSystem2.LINUX -> painterResource("assets/tray-icon.png")
-            OperatingSystem2.MACOS -> painterResource("assets/brand.png")
-            OperatingSystem2.UNKNOWN -> TODO()
+            OperatingSystem.WINDOWS -> painterResource("assets/brand.svg")
+            OperatingSystem.LINUX -> painterResource("assets/tray-icon.png")
+            OperatingSystem.MACOS -> painterResource("assets/brand.png")
+            OperatingSystem.UNKNOWN -> TODO()
         }
     val settingsIcon: Painter
         @Composable get() = painterResource("assets/settings.svg")

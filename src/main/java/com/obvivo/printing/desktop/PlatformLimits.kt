@@ -6,10 +6,10 @@ object PlatformLimits {
      */
     val maxPathLength: Int
         get() = when (detectOs()) {
-            OperatingSystem2.WINDOWS -> 260
-            OperatingSystem2.LINUX,
-            OperatingSystem2.MACOS,
-            OperatingSystem2.UNKNOWN,
+            OperatingSystem.WINDOWS -> 260
+            OperatingSystem.LINUX,
+            OperatingSystem.MACOS,
+            OperatingSystem.UNKNOWN,
             -> 4096
         }
 
@@ -18,9 +18,9 @@ object PlatformLimits {
      */
     val maxNameLength: Int
         get() = when (detectOs()) {
-            OperatingSystem2.WINDOWS -> 255
-            OperatingSystem2.LINUX -> 255
-            OperatingSystem2.MACOS -> 255
-            OperatingSystem2.UNKNOWN -> 255
+            OperatingSystem.WINDOWS -> 255
+            OperatingSystem.LINUX -> 255
+            OperatingSystem.MACOS -> 255
+            OperatingSystem.UNKNOWN -> 255
         }
 }
