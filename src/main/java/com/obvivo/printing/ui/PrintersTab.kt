@@ -107,7 +107,7 @@ object PrintersTab : c_2 {
         // Runs in the composition's scope, so a refresh still in flight is cancelled when this tab
         // leaves composition. Each click launches its own coroutine.
         scope.launch {
-            printEngine.refreshPrinterStates()
+            printEngine.refreshPrinters()
         }
     }
 

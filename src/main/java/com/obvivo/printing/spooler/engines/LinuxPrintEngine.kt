@@ -2,8 +2,8 @@ package com.obvivo.printing.spooler.engines
 
 import com.obvivo.printing.data.Printer
 import com.obvivo.printing.spooler.PrintEngine
-import d.a.a.a.b_2
-import d.a.a.api.a_2
+import ipp.client.core.api.Store
+import ipp.client.core.model.PrinterState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,15 +11,15 @@ import kotlinx.coroutines.flow.StateFlow
 
 class LinuxPrintEngine: PrintEngine {
     private val printers = MutableStateFlow(emptyList<Printer>())
-    private val printerService = a_2()
+    private val printerService = Store()
 
     override fun observePrinters(): StateFlow<List<Printer>> = printers
 
     override suspend fun refreshPrinters() {
         val systemPrinters = withContext(Dispatchers.IO) {
             // A printer counts as available unless it is stopped
-            printerService.a().map { printer ->
-                Printer.GenericPrinter(printer.b().a(), printer.c() != b_2.Stopped)
+            printerService.printers().map { printer ->
+                Printer.GenericPrinter(printer.name.value, printer.state != PrinterState.Stopped)
             }
         }
         // Publishes the new list after the IO work, replacing the previous list entirely.
@@ -34,7 +34,7 @@ class LinuxPrintEngine: PrintEngine {
         val printersState = printers.value
         val systemPrinters = withContext(Dispatchers.IO) {
             // If the system reports a name twice, associate keeps the last entry.
-            val stateLookup = printerService.a().associate { it.b().a() to (it.c() != b_2.Stopped) }
+            val stateLookup = printerService.printers().associate { it.name.value to (it.state != PrinterState.Stopped) }
             printersState.map { printer ->
                 Printer.GenericPrinter(printer.name, stateLookup[printer.name]?: false)
             }

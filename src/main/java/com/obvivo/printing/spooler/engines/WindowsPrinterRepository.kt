@@ -1,7 +1,7 @@
 package com.obvivo.printing.spooler.engines
 
 import com.obvivo.printing.data.Printer
-import com.obvivo.printing.desktop.DesktopUtils
+import com.obvivo.printing.desktop.lazyLoggerFor
 import com.obvivo.printing.spooler.PrintEngine
 import com.sun.jna.platform.win32.WinspoolUtil
 import kotlinx.coroutines.CoroutineScope
@@ -47,6 +47,6 @@ class WindowsPrinterRepository : PrintEngine {
     }
 
     companion object {
-        private val logger by DesktopUtils.lazyLoggerFor(this)
+        private val logger by lazyLoggerFor()
     }
 }
