@@ -1,10 +1,10 @@
 package com.obvivo.printing.desktop
 
-import io.github.a.a.d_2
+import io.github.oshai.kotlinlogging.KotlinLogging
 import java.awt.Desktop
 import java.net.URI
 
-private val logger = d_2.a {}
+private val logger = KotlinLogging.logger {}
 
 /**
  * Uses Desktop browsing when it is supported and falls back to xdg-open otherwise. Failures are
@@ -19,6 +19,6 @@ fun openUrl(url: String) {
             Runtime.getRuntime().exec(arrayOf("xdg-open", url))
         }
     } catch (ex: Exception) {
-        logger.b(ex) { "Failed to open browser: ${ex.message}" }
+        logger.error(ex) { "Failed to open browser: ${ex.message}" }
     }
 }

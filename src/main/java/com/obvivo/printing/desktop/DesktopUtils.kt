@@ -82,8 +82,8 @@ fun fitPathLength(absolutePath: String): String {
     val nameWithoutExtension = file.nameWithoutExtension
 
     // Get system limits
-    val maxPath = PlatformLimits.getMaxPathLength()
-    val maxName = PlatformLimits.getMaxNameLength()
+    val maxPath = PlatformLimits.maxPathLength
+    val maxName = PlatformLimits.maxNameLength
 
     // If path is already within limits, return as is
     if (absolutePath.length <= maxPath && file.name.length <= maxName) {

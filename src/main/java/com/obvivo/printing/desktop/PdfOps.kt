@@ -1,6 +1,6 @@
 package com.obvivo.printing.desktop
 
-import com.obvivo.printing.AppLogger
+import com.obvivo.printing.logger
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.pdf.PdfPrintJob
@@ -34,7 +34,7 @@ fun pageCount(
 	printSettings: PrintSettings,
 ): Int =
 	Loader.loadPDF(bytes).use { pdf ->
-		PrintSupport.getTotalPrintCount(printSettings, pdf)
+		getTotalPrintCount(printSettings, pdf)
 	}
 
 @Throws(PrinterException::class, IOException::class)
@@ -46,11 +46,11 @@ fun print(
 ) {
 	// The document stays open until printing returns, then it is closed.
 	Loader.loadPDF(bytes).use { pdf ->
-		val printService = PrintSupport.findPrintService(printSettings.printer) ?: error("Can't find proper printer: ${printSettings.printer.name}")
+		val printService = findPrintService(printSettings.printer) ?: error("Can't find proper printer: ${printSettings.printer.name}")
 		val printerJob = PrinterJob.getPrinterJob()
 		printerJob.printService = printService
 		printerJob.jobName = title ?: Platform.appName
-		val pageSize = PrintSupport.getPageSize(printSettings, pdf)
+		val pageSize = getPageSize(printSettings, pdf)
 		// Convert points to millimetres (72 / 25.4 points per millimetre)
 		val pageWidth = pageSize.width.toInt() / 2.8346457f
 		val pageHeight = pageSize.height / 2.8346457f
@@ -82,13 +82,13 @@ fun print(
 		// Integer division comes first: 300 dpi gives 300 / 72 = 4, so the scale is 4.0, not
 		// 4.1667.
 		val scale = (dpi / 72).toDouble()
-		val printableAdapter = PdfPrintJob(pdf, printSettings).PrintableAdapter(scale)
+		val printableAdapter = PdfPrintJob(pdf, printSettings).PrintablePage(scale)
 		printerJob.setPrintable(printableAdapter)
 		// Print failures are logged and never rethrown, so the caller does not see them.
 		runCatching {
 			printerJob.print(attributeSet)
 		}.onFailure {
-			AppLogger.getLogger().error(it.message)
+			logger.error(it.message)
 		}
 	}
 }
@@ -98,7 +98,7 @@ fun save(
 	printSettings: PrintSettings,
 	saveFile: String,
 ) {
-	val correctSaveFile = saveFile.fitPathLength()
+	val correctSaveFile = fitPathLength(saveFile)
 	Loader.loadPDF(bytes).use { pdf ->
 		PdfPrintJob(pdf, printSettings).buildDocument().use { outputPdf ->
 			outputPdf.save(correctSaveFile)
@@ -145,7 +145,7 @@ suspend fun mergePdfZip(zipBytes: ByteArray): ByteArray =
 			}
 			// Merging runs only after every source is buffered, so the whole archive's PDFs sit in
 			// memory at once.
-			pdfMerger.mergeDocuments(PdfMemory.memoryUsageSetting.streamCache)
+			pdfMerger.mergeDocuments(MemorySettings.mainMemorySetting.streamCache)
 			outputStream.toByteArray()
 		}
 	}

@@ -1,13 +1,12 @@
 package com.obvivo.printing.desktop
 
-import androidx.compose.ui.res.openResource
 import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.Printer
-import com.obvivo.printing.license.currentStateOf
+import com.obvivo.printing.license.currentState
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.settings.SettingsStore
-import org.c.f.a_2
+import org.koin.mp.KoinPlatform
 import java.awt.Color
 import java.io.File
 import javax.imageio.ImageIO
@@ -28,8 +27,8 @@ suspend fun savePrintJob(report: Report, bytes: ByteArray, reportName: String?) 
     when (settings.printer) {
         Printer.SaveAsFile -> {
             // Resolve the settings store from the root dependency scope
-            val settingsStore: SettingsStore = a_2.a().a().a().a(SettingsStore::class, null, null)
-            val appSettings = currentStateOf(settingsStore)
+            val settingsStore: SettingsStore = KoinPlatform.getKoin().get()
+            val appSettings = settingsStore.currentState()
 
             val fileExt = settings.fileExt
             var path = if (reportName != null) {
@@ -46,7 +45,7 @@ suspend fun savePrintJob(report: Report, bytes: ByteArray, reportName: String?) 
             // Swing components must be created and shown on the event dispatch thread. All of this
             // block runs after savePrintJob has returned.
             SwingUtilities.invokeLater {
-                val title = getTranslations().translate("Save As...")
+                val title = translations.translate("Save As...")
                 val frame = JFrame(title)
                 with(frame) {
                     // This zero-size, undecorated, transparent frame only parents the dialog and
@@ -57,7 +56,7 @@ suspend fun savePrintJob(report: Report, bytes: ByteArray, reportName: String?) 
                     isUndecorated = true
                     background = Color(0, 0, 0, 0)
 
-                    iconImage = openResource("assets/brand.png").use { ImageIO.read(it.buffered()) }
+                    iconImage = Thread.currentThread().contextClassLoader.getResourceAsStream("assets/brand.png")!!.use { ImageIO.read(it.buffered()) }
                 }
 
 
@@ -97,19 +96,19 @@ suspend fun savePrintJob(report: Report, bytes: ByteArray, reportName: String?) 
                         if (!finalFile.exists() ||
                             JOptionPane.showConfirmDialog(
                                 null,
-                                getTranslations().translate("The file already exists. Do you want to overwrite it?"),
-                                getTranslations().translate("Confirm"),
+                                translations.translate("The file already exists. Do you want to overwrite it?"),
+                                translations.translate("Confirm"),
                                 JOptionPane.YES_OPTION
                             ) == JOptionPane.YES_OPTION
                         ) {
                             when (settings.contentType) {
-                                ContentType.PDF -> savePdf(bytes, settings, finalFile.absolutePath)
+                                ContentType.PDF -> save(bytes, settings, finalFile.absolutePath)
                                 // The image is turned into a PDF first. The copied settings mark
                                 // it as PDF, so savePdf treats the bytes that way.
                                 ContentType.IMAGE -> {
                                     val pdf = imageToPdf(bytes)
                                     val updatedSettings = settings.copy(contentType = ContentType.PDF)
-                                    savePdf(pdf, updatedSettings, finalFile.absolutePath)
+                                    save(pdf, updatedSettings, finalFile.absolutePath)
                                 }
 
                                 else -> {
@@ -139,17 +138,17 @@ suspend fun savePrintJob(report: Report, bytes: ByteArray, reportName: String?) 
         }
         // Print directly to a printer, chosen by its protocol
         else -> {
-            // ESC/POS and ZPL have their own senders. Every other protocol goes through printPdf.
+            // ESC/POS and ZPL have their own senders. Every other protocol goes through print.
             if (settings.protocol == PrintProtocol.ESCPOS) {
                 if (settings.contentType == ContentType.PDF) {
-                    ReceiptPrinter.printPdf(bytes, settings)
+                    printPdf(bytes, settings)
                 } else {
-                    ReceiptPrinter.printImage(bytes, settings)
+                    printImage(bytes, settings)
                 }
             } else if (settings.protocol == PrintProtocol.ZPL) {
                 printZpl(bytes, settings, reportName)
             } else {
-                printPdf(bytes, reportName, settings)
+                print(bytes, reportName, settings)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.obvivo.printing.desktop
 
-import com.obvivo.printing.data.PageFormat2
+import com.obvivo.printing.data.PageFormat
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.Printer
@@ -42,8 +42,8 @@ fun getPageSize(printSettings: PrintSettings, document: PDDocument): PDRectangle
     // AUTO uses the first page's media box, so the document needs at least one page.
     PaperSize.AUTO -> document.getPage(0).mediaBox
     else -> PDRectangle(
-        printSettings.paperSize.dimensions()!!.width * 2.8346457f,
-        printSettings.paperSize.dimensions()!!.height * 2.8346457f
+        printSettings.paperSize.size!!.width * 2.8346457f,
+        printSettings.paperSize.size!!.height * 2.8346457f
     )
 }
 
@@ -69,19 +69,19 @@ fun resolvePageIndexes(printSettings: PrintSettings, document: PDDocument): List
 
 fun selectPages(
     totalPages: Int,
-    pageSpec: PageFormat2,
+    pageSpec: PageFormat,
     customRange: String
 ): List<Int> = when (pageSpec) {
     // Indexes are zero-based, so Odd yields 0, 2, … and Even starts at 1.
-    PageFormat2.All -> (0 until totalPages).toList()
-    PageFormat2.Odd -> (0 until totalPages step 2).toList()
-    PageFormat2.Even -> (1 until totalPages step 2).toList()
+    PageFormat.All -> (0 until totalPages).toList()
+    PageFormat.Odd -> (0 until totalPages step 2).toList()
+    PageFormat.Even -> (1 until totalPages step 2).toList()
     // Input is one-based. The parsed list is sorted, so checking first and last bounds every
     // entry. An empty spec makes first() throw.
-    PageFormat2.Custom -> parsePageRanges(customRange).map { it - 1 }.also { indexes ->
-        if (indexes.first() < 0) throw IllegalArgumentException(translator.translate("Can't be less than 0"))
+    PageFormat.Custom -> parsePageRanges(customRange).map { it - 1 }.also { indexes ->
+        if (indexes.first() < 0) throw IllegalArgumentException(translations.translate("Can't be less than 0"))
         require(indexes.last() < totalPages) {
-            translator.translate("Invalid page range: limit is {{maxPages}}", "maxPages" to "$totalPages")
+            translations.format("Invalid page range: limit is {{maxPages}}", "maxPages" to "$totalPages")
         }
     }
 }
@@ -112,13 +112,13 @@ private fun parsePageRanges(spec: String): List<Int> {
  * Maps at most maxCount indexes from start; e.g. start 8, total 10 gives 8 and 9. Failed items are
  * logged and dropped.
  */
-private fun <R> mapPagesSafely(
+fun <R> mapPagesSafely(
     start: Int,
     total: Int,
     maxCount: Int = 3,
     block: (Int) -> R
 ): List<R> = (start until (start + minOf(maxCount, total - start))).mapNotNull {
     runCatching { block(it) }
-        .onFailure { error -> logger.b(error) { error.message } }
+        .onFailure { error -> logger.error(error) { error.message } }
         .getOrNull()
 }

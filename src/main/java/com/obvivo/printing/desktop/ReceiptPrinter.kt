@@ -18,7 +18,7 @@ fun printImage(bytes: ByteArray, printSettings: PrintSettings) {
     val printerName = printSettings.printer
     val printer = findPrintService(printerName)
         ?: error("Can't find proper printer: ${printerName.name}")
-    val escpos = printSettings.escpos ?: error(localizer.localize("ESC/Pos Settings not found!"))
+    val escpos = printSettings.escpos ?: error(translations.translate("ESC/Pos Settings not found!"))
 
     val image = ImageIO.read(ByteArrayInputStream(bytes)) ?: error("Failed to decode image")
 
@@ -52,14 +52,14 @@ fun printPdf(bytes: ByteArray, printSettings: PrintSettings) {
         val printerName = printSettings.printer
         val printer = findPrintService(printerName)
             ?: error("Can't find proper printer: ${printerName.name}")
-        val escpos = printSettings.escpos ?: error(localizer.localize("ESC/Pos Settings not found!"))
+        val escpos = printSettings.escpos ?: error(translations.translate("ESC/Pos Settings not found!"))
 
         val pdfRenderer = PDFRenderer(document)
 
         EscPos(PrinterOutputStream(printer)).use { writer ->
             for (pageIndex in 0 until document.numberOfPages) {
                 // Render page as image at specified DPI
-                val image = pdfRenderer.renderImageWithDPI(pageIndex, escpos.dpi)
+                val image = pdfRenderer.renderImageWithDPI(pageIndex, escpos.dpi.toFloat())
 
                 // print
                 val pixelSource = BufferedImagePixels(image)
