@@ -5,6 +5,6 @@ import io.ktor.client.plugins.auth.providers.BearerTokens
 /**
  * Always yields null, so the bearer provider has no tokens to attach.
  */
-private class EmptyTokensSupplier : suspend () -> BearerTokens? {
+internal class EmptyTokensSupplier : suspend () -> BearerTokens? {
     override suspend fun invoke(): BearerTokens? = null
 }

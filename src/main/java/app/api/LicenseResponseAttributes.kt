@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 data class LicenseResponseAttributes(
     val name: String? = null,
     val key: String,
-    val expiry: kotlinx.a.h? = null,
+    val expiry: kotlinx.datetime.Instant? = null,
     val status: String,
     val uses: Int,
     val maxMachines: Int? = null,
@@ -20,9 +20,9 @@ data class LicenseResponseAttributes(
     val maxCores: Int? = null,
     val maxUses: Int? = null,
     val metadata: Map<String, String?>? = null,
-    val lastValidated: kotlinx.a.h? = null,
-    val lastCheckIn: kotlinx.a.h? = null,
-    val nextCheckIn: kotlinx.a.h? = null,
-    val created: kotlinx.a.h,
-    val updated: kotlinx.a.h
+    val lastValidated: kotlinx.datetime.Instant? = null,
+    val lastCheckIn: kotlinx.datetime.Instant? = null,
+    val nextCheckIn: kotlinx.datetime.Instant? = null,
+    val created: kotlinx.datetime.Instant,
+    val updated: kotlinx.datetime.Instant
 )

@@ -18,8 +18,8 @@ data class MachineResponseAttributes(
     val platform: String? = null,
     val metadata: Map<String, String?>? = null,
     val heartbeatStatus: String,
-    val lastHeartbeat: kotlinx.a.h? = null,
-    val nextHeartbeat: kotlinx.a.h? = null,
-    val created: kotlinx.a.h,
-    val updated: kotlinx.a.h,
+    val lastHeartbeat: kotlinx.datetime.Instant? = null,
+    val nextHeartbeat: kotlinx.datetime.Instant? = null,
+    val created: kotlinx.datetime.Instant,
+    val updated: kotlinx.datetime.Instant,
 )

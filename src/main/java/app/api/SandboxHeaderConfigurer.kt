@@ -3,7 +3,7 @@ package app.api
 import io.ktor.client.plugins.DefaultRequest
 import io.ktor.client.request.header
 
-private class SandboxHeaderConfigurer(
+internal class SandboxHeaderConfigurer(
     private val sandbox: Boolean
 ) : (DefaultRequest.DefaultRequestBuilder) -> Unit {
     override fun invoke(builder: DefaultRequest.DefaultRequestBuilder) {

@@ -6,7 +6,7 @@ import io.ktor.client.plugins.auth.providers.BearerTokens
  * The declared type allows null, but this override always returns tokens, reusing the access token
  * as the refresh token.
  */
-private class StaticBearerTokens(
+internal class StaticBearerTokens(
     private val token: String
 ) : suspend () -> BearerTokens? {
     override suspend fun invoke(): BearerTokens {

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("sh.keygen.ValidateLicenseResponseMeta")
 data class ValidateLicenseResponseMeta(
 	// Server timestamp (optional)
-	val ts: kotlinx.a.h? = null,
+	val ts: kotlinx.datetime.Instant? = null,
 
 	// Whether or not the license is valid (optional)
 	val valid: Boolean? = null,
@@ -26,7 +26,7 @@ data class ValidateLicenseResponseMeta(
 	val nonce: Long? = null,
 
 	// (optional)
-	val scope: LicenseValidationResponse? = null,
+	val scope: ValidateLicenseResponseScope? = null,
 
 	// (optional)
 	val constant: String? = null,
