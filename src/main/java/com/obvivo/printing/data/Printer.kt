@@ -1,6 +1,6 @@
 package com.obvivo.printing.data
 
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -44,6 +44,6 @@ sealed class Printer : Labeled {
             get() = true
 
         override val label: String
-            get() = getTranslations().translate("Save As ...")
+            get() = translations.translate("Save As ...")
     }
 }

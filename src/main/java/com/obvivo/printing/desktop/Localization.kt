@@ -3,7 +3,7 @@ package com.obvivo.printing.desktop
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
-import app.i18n.plural.d_2
+import app.i18n.plural.PluralCatalog
 import okio.source
 import java.util.Locale
 
@@ -40,13 +40,13 @@ fun detectLocale(): Locale {
     return languageMatch ?: languages.first().locale
 }
 
-var translations: d_2 = d_2.a_2.a(detectLocale())
+var translations: PluralCatalog = PluralCatalog.load(detectLocale())
     private set
 
 val translationLocal = staticCompositionLocalOf { translations }
 
 // Falls back to the current translations when the po file can't be read.
-private fun loadTranslations(locale: Locale): d_2 {
+private fun loadTranslations(locale: Locale): PluralCatalog {
     return try {
         fun stream() = Thread
             .currentThread()
@@ -54,7 +54,7 @@ private fun loadTranslations(locale: Locale): d_2 {
             .getResourceAsStream("lang/${locale}.po")
             ?: error("Can't load po file")
         stream().use {
-            d_2.a_2.a(
+            PluralCatalog.load(
                 locale,
                 it.source()
             )

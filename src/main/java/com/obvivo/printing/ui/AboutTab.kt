@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
-import com.obvivo.printing.i18n.translations
+import com.obvivo.printing.desktop.translations
 
 object AboutTab : Tab {
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.MenuScope
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 
 class AppTrayMenu(
     private val viewModel: PrintViewModel,
@@ -14,10 +14,10 @@ class AppTrayMenu(
     operator fun MenuScope.invoke() {
         // The Settings entry calls startPreview on the view model; both labels are translated on
         // every recomposition.
-        Item(getTranslations().translate("Settings"), onClick = { viewModel.startPreview() })
+        Item(translations.translate("Settings"), onClick = { viewModel.startPreview() })
         Separator()
         // Exit ends the whole application through the ApplicationScope, closing every window, not
         // just this one.
-        Item(getTranslations().translate("Exit"), onClick = scope::exitApplication)
+        Item(translations.translate("Exit"), onClick = scope::exitApplication)
     }
 }

@@ -1,5 +1,6 @@
 package com.obvivo.printing.ui
 
+import app.i18n.plural.PluralCatalog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obvivo.printing.data.ColorSpec
@@ -11,7 +12,7 @@ import kotlin.reflect.typeOf
  * Pick a [ColorSpec] from the available color names.
  */
 @Composable
-fun colorOptionContent(namesKey: f.a.a.a.d_2, form: d_2<PrintSettings>, settings: PrintSettings) {
+fun colorOptionContent(namesKey: PluralCatalog, form: d_2<PrintSettings>, settings: PrintSettings) {
     // The names are rebuilt whenever the key changes.
     val names = remember(namesKey) { ColorSpec.entries.map { it.label } }
     val field = form.a(settings::colorSpec)

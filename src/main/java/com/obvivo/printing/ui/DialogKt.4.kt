@@ -28,13 +28,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.obvivo.printing.data.PaperSize2
 import com.obvivo.printing.data.PrintSettings
-import com.obvivo.printing.desktop.LocalTranslation
+import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.ui.components.OutlinedTextField
 import io.github.meldatro.b.a.a_2
 
 @Composable
 fun SizeInputFields(state: a_2<PrintSettings, PaperSize2>) {
-    val t = LocalTranslation.current
+    val t = translationLocal.current
 
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -42,7 +42,7 @@ fun SizeInputFields(state: a_2<PrintSettings, PaperSize2>) {
         verticalAlignment = Alignment.Top
     ) {
         SizeInputField(
-            t.a("Width"),
+            t.translate("Width"),
             state.a().width.toString(),
             onDigits = remember(state) { { state.setHorizontalOffset(it) } },
             onFocusLost = remember(state) { { state.validate() } },
@@ -53,7 +53,7 @@ fun SizeInputFields(state: a_2<PrintSettings, PaperSize2>) {
             modifier = Modifier.padding(horizontal = 5.dp)
         )
         SizeInputField(
-            t.a("Height"),
+            t.translate("Height"),
             state.a().height.toString(),
             onDigits = remember(state) { { state.setVerticalOffset(it) } },
             onFocusLost = remember(state) { { state.validate() } },

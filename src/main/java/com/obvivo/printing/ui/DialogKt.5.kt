@@ -26,7 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.unit.dp
-import com.obvivo.printing.desktop.getTranslationLocal
+import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.desktop.topBorder
 
@@ -36,7 +36,7 @@ private fun ToggleBar(
     modifier: Modifier = Modifier,
     onClick: (Boolean) -> Unit
 ) {
-    val tr = getTranslationLocal().current
+    val tr = translationLocal.current
 
     Box(
         modifier = modifier

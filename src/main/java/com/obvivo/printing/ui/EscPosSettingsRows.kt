@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.app.PrintPreviewController
-import com.obvivo.printing.desktop.currentLanguage
+import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.model.ContentType
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintSettings
@@ -28,18 +28,18 @@ internal class EscPosSettingsRows(
 
     @Composable
     operator fun invoke(state: a_2) {
-        // The label is looked up through currentLanguage() on each composition, so a language
+        // The label is looked up through translationLocal.current on each composition, so a language
         // change shows up on the next recomposition.
-        labeledField(currentLanguage().a("Width"), verticalAlignment = Alignment.CenterVertically) {
+        labeledField(translationLocal.current.translate("Width"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldWidth() }
         }
-        labeledField(currentLanguage().a("Feed Lines"), verticalAlignment = Alignment.CenterVertically) {
+        labeledField(translationLocal.current.translate("Feed Lines"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldFeedLines() }
         }
-        labeledField(currentLanguage().a("DPI"), verticalAlignment = Alignment.CenterVertically) {
+        labeledField(translationLocal.current.translate("DPI"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldDpi() }
         }
-        labeledField(currentLanguage().a("Cut Paper"), verticalAlignment = Alignment.CenterVertically) {
+        labeledField(translationLocal.current.translate("Cut Paper"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldCutPaper() }
         }
 

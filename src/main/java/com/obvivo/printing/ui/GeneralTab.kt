@@ -40,7 +40,7 @@ import com.obvivo.printing.desktop.DesktopUtils
 import com.obvivo.printing.util.OperatingSystem
 import com.obvivo.printing.util.pointerCursor
 import com.obvivo.printing.util.supportedLocales
-import com.obvivo.printing.util.translator
+import com.obvivo.printing.desktop.translations
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ object GeneralTab : Tab {
         @Composable
         get() = TabOptions(
             0u,
-            translator().a("Settings"),
+            translations.translate("Settings"),
             rememberVectorPainter(Icons.Filled.Settings)
         )
 
@@ -70,7 +70,7 @@ object GeneralTab : Tab {
         val licenseKey = appSettings.licenseKey
         val licenseStatus = appSettings.licenseStatus
         // Shows 0 days until the flow emits its first value.
-        val remainingTrialDays by licenseService.remainingTrialDays.collectAsState(0)
+        val remainingTrialDays by licenseService.observeSeats().collectAsState(0)
         var licenseDetailsDialogShown by remember { mutableStateOf(false) }
 
         Column(
@@ -143,23 +143,20 @@ object GeneralTab : Tab {
                                 horizontalArrangement = Arrangement.End,
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                // Disables the deactivate button from the click until
-                                // deactivateLicense returns, so repeated clicks cannot start
+                                // Disables the deactivate button from the click until the
+                                // deactivation ends, so repeated clicks cannot start
                                 // overlapping deactivations.
-                                var processing by remember { mutableStateOf(false) }
+                                val processing = remember { mutableStateOf(false) }
                                 // The local val lets licenseKey smart-cast to non-null inside the
                                 // click lambda. With no stored key, the row stays empty.
                                 if (licenseKey != null) {
                                     Button(
                                         onClick = {
-                                            processing = true
-                                            scope.launch {
-                                                licenseService.deactivateLicense(licenseKey, toast)
-                                                processing = false
-                                            }
+                                            processing.value = true
+                                            scope.launch(block = RunTaskWithErrorLambda(licenseService, licenseKey, toast, processing))
                                         },
                                         modifier = Modifier.pointerCursor(),
-                                        enabled = !processing,
+                                        enabled = !processing.value,
                                         content = SettingsDialogLambdas.licenseActionLabel(),
                                     )
                                 }
@@ -179,20 +176,20 @@ object GeneralTab : Tab {
                     // including VALID, show the stored key, or an empty string when it is null.
                     when (licenseStatus) {
                         LicenseStatus.TRIAL -> Text(
-                            translator().a(
+                            translations.format(
                                 "You are in trial, {{remainingTrialDays}} days remaining.",
                                 "remainingTrialDays" to remainingTrialDays.toString()
                             )
                         )
 
                         LicenseStatus.TRIAL_EXPIRED -> Text(
-                            translator().a("Your trial period has expired, please consider purchasing a license."),
+                            translations.translate("Your trial period has expired, please consider purchasing a license."),
                             modifier = Modifier.widthIn(max = 400.dp),
                             color = MaterialTheme.colorScheme.error,
                         )
 
                         LicenseStatus.EXPIRED, in LicenseStatus.invalidStatuses -> Text(
-                            translator().a("Your license has expired or is no longer valid, please consider purchasing a license."),
+                            translations.translate("Your license has expired or is no longer valid, please consider purchasing a license."),
                             modifier = Modifier.widthIn(max = 400.dp),
                             color = MaterialTheme.colorScheme.error,
                         )
@@ -213,9 +210,7 @@ object GeneralTab : Tab {
         // whenever the tab is shown again. The refresh is launched on the IO scope because
         // LaunchedEffect's own coroutine uses the UI dispatcher.
         LaunchedEffect(Unit) {
-            scope.launch {
-                licenseService.refreshLicense(toast)
-            }
+            scope.launch(block = RunGuardedLambda(licenseService, toast))
         }
     }
 }

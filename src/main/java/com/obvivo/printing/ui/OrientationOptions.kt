@@ -3,7 +3,7 @@ package com.obvivo.printing.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.obvivo.printing.desktop.currentLanguage
+import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.data.PrintSettings
 import io.github.meldatro.b.a.d_2
@@ -17,7 +17,7 @@ internal class OrientationOptions(
     @Composable
     operator fun invoke(column: ColumnScope) {
         // Labels depend on the current language, so they are rebuilt when it changes
-        val orientations = remember(currentLanguage()) {
+        val orientations = remember(translationLocal.current) {
             // The labels keep the declaration order of Orientation.entries.
             Orientation.entries.map { it.label }
         }

@@ -1,5 +1,6 @@
 package com.obvivo.printing.ui
 
+import app.i18n.plural.PluralCatalog
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -14,7 +15,7 @@ import io.github.meldatro.b.a.d_2
 import kotlin.reflect.typeOf
 
 internal class PageSizeContent(
-    private val sizeKey: f.a.a.a.d_2,
+    private val sizeKey: PluralCatalog,
     private val selector: d_2<PrintSettings>,
     private val settings: PrintSettings,
 ) {

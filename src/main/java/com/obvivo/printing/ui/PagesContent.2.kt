@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.obvivo.printing.data.PageRange
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.PrintSupport
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 import io.github.meldatro.b.a.a_2
 import org.apache.pdfbox.pdmodel.PDDocument
 
@@ -61,7 +61,7 @@ class PagesContent(
             )
         }.onFailure { error ->
             state.a(
-                error.message ?: getTranslations().translate("Invalid Format")
+                error.message ?: translations.translate("Invalid Format")
             )
         }
     }

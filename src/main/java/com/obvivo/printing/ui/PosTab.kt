@@ -40,7 +40,7 @@ import cafe.adriel.voyager.navigator.tab.TabOptions
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintSettingsRepository
-import com.obvivo.printing.desktop.Localization
+import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.util.TestReceipt
 import com.obvivo.printing.util.pointerCursor
 
@@ -61,7 +61,7 @@ object PosTab : Tab {
          */
         @Composable get() = TabOptions(
             3u,
-            Localization.current().translate("PoS"),
+            translationLocal.current.translate("PoS"),
             painterResource("assets/pos.svg"),
         )
 
@@ -116,7 +116,7 @@ object PosTab : Tab {
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
-                            Localization.current().translate("Enable ESC/POS printer and cash drawer integration"),
+                            translationLocal.current.translate("Enable ESC/POS printer and cash drawer integration"),
                             fontSize = 16.sp,
                         )
                         Switch(
@@ -154,7 +154,7 @@ object PosTab : Tab {
                             // The header cell takes 40% of the width and the value cell the other
                             // 60%.
                             a(Modifier.fillMaxWidth(0.4f).background(headerBackground)) {
-                                Text(Localization.current().translate("Destination"), color = headerText)
+                                Text(translationLocal.current.translate("Destination"), color = headerText)
                             }
                             a(Modifier.fillMaxWidth(0.6f)) {
                                 Text(settings.destination.displayName)
@@ -166,11 +166,11 @@ object PosTab : Tab {
                             .clip(MaterialTheme.shapes.extraSmall)
                             .border(0.5.dp, MaterialTheme.colorScheme.outlineVariant, MaterialTheme.shapes.extraSmall),
                     ) {
-                        rowInfo(Localization.current().translate("Width"), escposSettings.width.label)
-                        rowInfo(Localization.current().translate("Feed Lines"), escposSettings.feedLines.toString())
-                        rowInfo(Localization.current().translate("DPI"), escposSettings.dpi.toString())
-                        rowInfo(Localization.current().translate("Cut Paper"), d_2.a(escposSettings.cutPaper))
-                        rowInfo(Localization.current().translate("Print Directly"), d_2.a(settings.printDirectly))
+                        rowInfo(translationLocal.current.translate("Width"), escposSettings.width.label)
+                        rowInfo(translationLocal.current.translate("Feed Lines"), escposSettings.feedLines.toString())
+                        rowInfo(translationLocal.current.translate("DPI"), escposSettings.dpi.toString())
+                        rowInfo(translationLocal.current.translate("Cut Paper"), d_2.a(escposSettings.cutPaper))
+                        rowInfo(translationLocal.current.translate("Print Directly"), d_2.a(settings.printDirectly))
                     }
 
                     Button(

@@ -12,9 +12,12 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.contentColorFor
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -38,12 +41,35 @@ import org.koin.compose.scope.KoinScope
 import org.koin.core.component.getScopeId
 import org.koin.core.parameter.parametersOf
 import com.obvivo.printing.app.PrintPreviewController
+import com.obvivo.printing.app.PrintViewModel
+import com.obvivo.printing.app.SideEffect
 import com.obvivo.printing.data.PrintJob
-import com.obvivo.printing.desktop.LocalizationProvider
+import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.handCursor
+import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.di.PrintScope
-import com.obvivo.printing.mvi.collectAsState
+import com.obvivo.printing.license.LicenseService
+import com.obvivo.printing.license.collectAsState
+
+/**
+ * One print window for each job that [viewModel] hands to the UI; a window is dropped when it closes.
+ */
+@Composable
+fun showPrintWindows(viewModel: PrintViewModel, licenseService: LicenseService) {
+    val jobs = remember { mutableStateListOf<PrintJob>() }
+    LaunchedEffect(viewModel) {
+        viewModel.container.sideEffectFlow.collect { effect ->
+            if (effect is SideEffect.PrintJobRequested) jobs.add(effect.job)
+        }
+    }
+    for (job in jobs) {
+        key(job) {
+            // A job set to print directly reaches the window only when the licence refused that, so
+            // the window then shows it instead.
+            PrintWindow(job, licenseService.isExpired() || licenseService.isLicensed()) { jobs.remove(job) }
+        }
+    }
+}
 
 /**
  * Print window running inside a Koin scope bound to [job].
@@ -51,36 +77,40 @@ import com.obvivo.printing.mvi.collectAsState
 @Composable
 fun PrintWindow(
     job: PrintJob,
+    printDirectly: Boolean,
     onClose: () -> Unit,
 ) {
     // Each job gets its own Koin scope keyed by its scope id, so scoped objects such as the
     // controller are per job and are not shared between open print windows.
     KoinScope<PrintScope>(job.getScopeId()) {
-        ScopedPrintWindow(job, onClose)
+        ScopedPrintWindow(job, printDirectly, onClose)
     }
 }
 
 @Composable
-fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
+fun ScopedPrintWindow(job: PrintJob, printDirectly: Boolean, onClose: () -> Unit) {
     // The job is passed as a parameter so the controller created in this scope is tied to this
     // job.
     val controller = koinInject<PrintPreviewController>(parameters = { parametersOf(job) })
     // Runs once for as long as this composable stays composed; leaving composition cancels the
-    // wait.
-    LaunchedEffect(Unit) { controller.awaitCompletion() }
-    var message by remember { mutableStateOf("") }
-    // Each progress update replaces the message; it stays empty until the first update arrives.
-    LaunchedEffect(Unit) { controller.session.progress.collect { message = it } }
+    // wait. A job printed at once shows no window, so it is closed here.
+    LaunchedEffect(Unit) {
+        controller.initialize(printDirectly)
+        if (!controller.isBusy()) onClose()
+    }
+    val message = remember { mutableStateOf("") }
+    // Each error event replaces the message; it stays empty until the first one arrives.
+    LaunchedEffect(Unit) { controller.container.sideEffectFlow.collect(stateMessageCollector(message)) }
 
-    val translations = LocalizationProvider.current
-    val jobTitle = job.title
+    val translations = translationLocal.current
+    val jobTitle = job.displayTitle
     // A job without a title falls back to the plain translated "Print".
     val title = jobTitle?.let { translations.format("Print: {{title}}", "title" to it) }
         ?: translations.translate("Print")
     // While the controller reports not visible, no window is composed at all.
-    if (controller.isVisible) {
+    if (controller.isBusy()) {
         val windowState = rememberWindowState(size = DpSize(1024.dp, 700.dp))
-        val icon = Platform.getLogoIcon()
+        val icon = Platform.logoIcon
         Window(
             onCloseRequest = { onClose() },
             state = windowState,
@@ -91,7 +121,7 @@ fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
             onPreviewKeyEvent = { event ->
                 if (event.key == Key.Escape && event.type == KeyEventType.KeyDown) {
                     // Escape only cancels the job; it does not call onClose.
-                    controller.cancel()
+                    controller.clearBusy()
                     // Returning true consumes Escape on key down so it goes no further.
                     true
                 } else {
@@ -100,7 +130,7 @@ fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
                 }
             }
         ) {
-            PrintWindowFrame(onClose) {
+            PrintContainer(onClose) {
                 ScopedPrintWindowContent(controller, jobTitle, message)
             }
         }
@@ -109,7 +139,7 @@ fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
 
 @Composable
 fun PrintHeader(title: String, pages: Int) {
-    val translations = LocalizationProvider.current
+    val translations = translationLocal.current
     Box(Modifier, contentAlignment = Alignment.TopStart) {
         Row(
             Modifier.fillMaxWidth().padding(10.dp, 20.dp, 10.dp, 20.dp),
@@ -134,35 +164,47 @@ fun PrintHeader(title: String, pages: Int) {
 
 @Composable
 fun PrintFooter(pages: Int, modifier: Modifier = Modifier, controller: PrintPreviewController = koinInject()) {
-    val translations = LocalizationProvider.current
+    val translations = translationLocal.current
     val state by controller.collectAsState()
-    val settings = state.data.settings
+    val settings = state.report.settings
     var isBusy by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // Printing needs at least one page and no print already under way.
     val canPrint = pages > 0 && !isBusy
 
-    PrintActionBar(settings, modifier) {
+    PrintActionBar(modifier) {
         Button(
             onClick = {
                 scope.launch(Dispatchers.IO) {
-                    // Set before printing so both buttons are disabled while the print runs.
-                    isBusy = true
-                    controller.print()
+                    // Nothing changes until the settings are valid. Set before printing so both
+                    // buttons are disabled while the print runs.
+                    if (controller.settingsStore.validate()) {
+                        isBusy = true
+                        controller.complete()
+                    }
                 }
             },
-            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
+            modifier = Modifier.widthIn(min = 100.dp).pointerHoverHand(),
             enabled = canPrint,
         ) {
-            PrintButtonLabel(settings, translations)
+            SaveOrPrintButton(settings, translations)
         }
         OutlinedButton(
-            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
+            modifier = Modifier.widthIn(min = 100.dp).pointerHoverHand(),
             border = ButtonDefaults.outlinedBorder.copy(width = 0.5.dp),
             enabled = !isBusy,
-            onClick = { controller.cancel() },
+            onClick = { controller.clearBusy() },
         ) {
-            CancelButtonLabel(translations)
+            CancelButton(translations)
         }
     }
+}
+
+@Composable
+private fun PrintActionBar(modifier: Modifier, content: @Composable RowScope.() -> Unit) {
+    Row(
+        modifier.fillMaxWidth().padding(10.dp),
+        horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End),
+        content = content,
+    )
 }

@@ -43,7 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.handCursor
 import com.obvivo.printing.desktop.isColorSupported
 import com.obvivo.printing.data.PrintSettings
@@ -69,7 +69,7 @@ object ReportsTab : Tab {
         @Composable
         get() = TabOptions(
             index = 2u,
-            title = getTranslations().a("Reports"),
+            title = translations.translate("Reports"),
             icon = painterResource("assets/report.svg"),
         )
 
@@ -116,7 +116,7 @@ object ReportsTab : Tab {
                         modifier = Modifier.padding(10.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        Text(getTranslations().a("Reports"), modifier = Modifier.weight(1f))
+                        Text(translations.translate("Reports"), modifier = Modifier.weight(1f))
                         Icon(
                             if (settingsState.expanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
                             contentDescription = null,
@@ -185,8 +185,8 @@ object ReportsTab : Tab {
 
         if (settingsReport != null && showConfirm) {
             ConfirmationDialog(
-                title = getTranslations().a("Confirm to delete"),
-                message = getTranslations().a(
+                title = translations.translate("Confirm to delete"),
+                message = translations.format(
                     "You want to delete report: {{report}}",
                     "report" to settingsReport!!.name
                 ),
@@ -226,12 +226,12 @@ object ReportsTab : Tab {
                     headerBackground {
                         Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.primary))
                     }
-                    column(Modifier.height(50.dp)) { Text(getTranslations().a("ID"), style = headerStyle) }
-                    column { Text(getTranslations().a("Name"), style = headerStyle) }
-                    column { Text(getTranslations().a("Printer"), style = headerStyle) }
-                    column { Text(getTranslations().a("Copies"), style = headerStyle) }
-                    column { Text(getTranslations().a("Paper Size"), style = headerStyle) }
-                    column { Text(getTranslations().a("Layout"), style = headerStyle) }
+                    column(Modifier.height(50.dp)) { Text(translations.translate("ID"), style = headerStyle) }
+                    column { Text(translations.translate("Name"), style = headerStyle) }
+                    column { Text(translations.translate("Printer"), style = headerStyle) }
+                    column { Text(translations.translate("Copies"), style = headerStyle) }
+                    column { Text(translations.translate("Paper Size"), style = headerStyle) }
+                    column { Text(translations.translate("Layout"), style = headerStyle) }
                     column { }
                 },
                 paginationState = paginationState,
@@ -272,7 +272,7 @@ object ReportsTab : Tab {
         DataTable(
             columns = {
                 column(Modifier.fillMaxWidth(0.4f).background(labelBackground)) {
-                    Text(getTranslations().a("Printer"), color = labelColor)
+                    Text(translations.translate("Printer"), color = labelColor)
                 }
                 column(Modifier.fillMaxWidth(0.6f)) {
                     Text(settings.printer.toString())
@@ -290,16 +290,16 @@ object ReportsTab : Tab {
                 }
             }
 
-            settingRow(getTranslations().a("Copies"), settings.copies.toString())
-            settingRow(getTranslations().a("Layout"), settings.layout.displayName)
+            settingRow(translations.translate("Copies"), settings.copies.toString())
+            settingRow(translations.translate("Layout"), settings.layout.displayName)
             // The Color row is shown only when the printer reports color support, so monochrome
             // printers get one row fewer.
             if (isColorSupported(settings.printer)) {
-                settingRow(getTranslations().a("Color"), settings.colorSpec.displayName)
+                settingRow(translations.translate("Color"), settings.colorSpec.displayName)
             }
-            settingRow(getTranslations().a("Paper Size"), settings.paperSize.displayName)
-            settingRow(getTranslations().a("Pages per Sheets"), settings.pagesPerSheet.toString())
-            settingRow(getTranslations().a("Print Directly"), d.a(settings.printDirectly))
+            settingRow(translations.translate("Paper Size"), settings.paperSize.displayName)
+            settingRow(translations.translate("Pages per Sheets"), settings.pagesPerSheet.toString())
+            settingRow(translations.translate("Print Directly"), d.a(settings.printDirectly))
         }
     }
 }

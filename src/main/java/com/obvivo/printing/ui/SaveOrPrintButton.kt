@@ -5,14 +5,14 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.Printer
-import app.i18n.plural.d_2
+import app.i18n.plural.PluralCatalog
 
 @Composable
-fun RowScope.SaveOrPrintButton(settings: PrintSettings, i18n: d_2) {
+fun RowScope.SaveOrPrintButton(settings: PrintSettings, i18n: PluralCatalog) {
     // The label follows the chosen printer: Save for SaveAsFile, Print for any other.
     if (settings.printer == Printer.SaveAsFile) {
-        Text(i18n.a("Save"))
+        Text(i18n.translate("Save"))
     } else {
-        Text(i18n.a("Print"))
+        Text(i18n.translate("Print"))
     }
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import com.obvivo.printing.data.Printer
-import com.obvivo.printing.desktop.LocalizationKt
+import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
 import kotlin.jvm.internal.Intrinsics
@@ -76,7 +76,7 @@ internal class SelectCashDrawerContent(private val printers: State<List<Printer>
             val composer5 = composer4
             // The English sentence is the translation key, so rewording it needs a matching
             // catalog entry. 131070 (0x1FFFE) leaves every argument after the text at its default.
-            cp.a(LocalizationKt.getTranslations().translate("Select the printer that connects to the cash drawer:"), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070)
+            cp.a(translations.translate("Select the printer that connects to the cash drawer:"), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070)
             aa.a(aC.b(Modifier.Companion_2, Dp.constructor_impl(20.0f)), composer5, 6)
             // The list is read from the state here, so a change to the printers recomposes this
             // body and refills the dropdown.

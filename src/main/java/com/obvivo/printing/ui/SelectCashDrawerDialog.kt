@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.rememberWindowState
 import com.obvivo.printing.app.PrintViewModel
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.handCursor
 import com.obvivo.printing.desktop.saveCashDrawerPrinter
 import com.obvivo.printing.spooler.PrintEngine
@@ -43,7 +43,7 @@ fun SelectCashDrawerDialog(onDismiss: () -> Unit) {
             height = 350.dp
         )
     )
-    val title = getTranslations().translate("Select Printer")
+    val title = translations.translate("Select Printer")
 
     val viewModel = koinInject<PrintViewModel>()
     val printEngine = koinInject<PrintEngine>()

@@ -14,14 +14,14 @@ import com.obvivo.printing.desktop.translations
  */
 internal object SelectCashDrawerDialogSingletons {
     /**
-     * Labels are looked up through translations.msg on each composition.
+     * Labels are looked up through translations.translate on each composition.
      */
     val openButtonLambda: @Composable (ay) -> Unit = {
-        Text(translations.msg("Open"))
+        Text(translations.translate("Open"))
     }
 
     val dismissButtonLambda: @Composable (ay) -> Unit = {
-        Text(translations.msg("Dismiss"))
+        Text(translations.translate("Dismiss"))
     }
 
     /**

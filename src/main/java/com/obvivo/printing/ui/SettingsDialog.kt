@@ -41,7 +41,7 @@ import cafe.adriel.voyager.navigator.tab.LocalTabNavigator
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabNavigator
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.settings.AppSettings
 import com.obvivo.printing.settings.SettingsStore
@@ -62,7 +62,7 @@ fun SettingsDialog(tab: Tab = GeneralTab, onDismiss: () -> Unit) {
         DialogWindow(
             onCloseRequest = onDismiss,
             state = dialogState,
-            title = getTranslations().translate("Settings"),
+            title = translations.translate("Settings"),
             icon = Platform.getLogoIcon(),
             onPreviewKeyEvent = remember(onDismiss) {
                 { event ->
@@ -133,14 +133,14 @@ private fun Footer(
             modifier = Modifier.pointerHoverHand(),
             enabled = hasChanges
         ) {
-            Text(getTranslations().translate("Save"))
+            Text(translations.translate("Save"))
         }
         OutlinedButton(
             onClick = onDismiss,
             modifier = Modifier.pointerHoverHand(),
             border = ButtonDefaults.outlinedButtonBorder(true).copy(width = 0.5.dp)
         ) {
-            Text(getTranslations().translate("Close"))
+            Text(translations.translate("Close"))
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextDecoration
 import com.obvivo.printing.desktop.BrowserLauncher
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.noRippleClickable
 import com.obvivo.printing.desktop.onHover
 import com.obvivo.printing.desktop.pointerHoverHand
@@ -22,11 +22,11 @@ import com.obvivo.printing.desktop.pointerHoverHand
  */
 object SettingsDialogLambdas {
 
-    val runOnStartupLabel = @Composable { Text(getTranslations().translate("Run on system startup")) }
+    val runOnStartupLabel = @Composable { Text(translations.translate("Run on system startup")) }
 
-    val languageLabel = @Composable { Text(getTranslations().translate("Language")) }
+    val languageLabel = @Composable { Text(translations.translate("Language")) }
 
-    val licenseLabel = @Composable { Text(getTranslations().translate("License")) }
+    val licenseLabel = @Composable { Text(translations.translate("License")) }
 
     /**
      * These take a RowScope receiver argument only to fit row-based slots; the scope is never
@@ -34,12 +34,12 @@ object SettingsDialogLambdas {
      */
     val enterLicenseKeyHint =
         @Composable
-        { _: RowScope -> Text(getTranslations().translate("Enter License Key ...")) }
+        { _: RowScope -> Text(translations.translate("Enter License Key ...")) }
 
     val deactivateLabel =
-        @Composable { _: RowScope -> Text(getTranslations().translate("Deactivate")) }
+        @Composable { _: RowScope -> Text(translations.translate("Deactivate")) }
 
-    val versionLabel = @Composable { Text(getTranslations().translate("Version")) }
+    val versionLabel = @Composable { Text(translations.translate("Version")) }
 
     /**
      * The version text is a fixed literal and is not passed through translate.
@@ -48,7 +48,7 @@ object SettingsDialogLambdas {
         Text("1.2.8")
     }
 
-    val websiteLabel = @Composable { Text(getTranslations().translate("Website")) }
+    val websiteLabel = @Composable { Text(translations.translate("Website")) }
 
     // Link text that is underlined while hovered and opens the website when clicked
     val websiteLink = @Composable { _: x ->
@@ -69,7 +69,7 @@ object SettingsDialogLambdas {
         c.a.a.b.c.d_2.a()
     }
 
-    val applyLabel = @Composable { _: RowScope -> Text(getTranslations().translate("Apply")) }
+    val applyLabel = @Composable { _: RowScope -> Text(translations.translate("Apply")) }
 
-    val dismissLabel = @Composable { _: RowScope -> Text(getTranslations().translate("Dismiss")) }
+    val dismissLabel = @Composable { _: RowScope -> Text(translations.translate("Dismiss")) }
 }
