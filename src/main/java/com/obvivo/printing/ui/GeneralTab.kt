@@ -70,7 +70,7 @@ object GeneralTab : Tab {
         val licenseKey = appSettings.licenseKey
         val licenseStatus = appSettings.licenseStatus
         // Shows 0 days until the flow emits its first value.
-        val remainingTrialDays by licenseService.observeSeats().collectAsState(0)
+        val remainingTrialDays by licenseService.remainingTrialDays.collectAsState(0)
         var licenseDetailsDialogShown by remember { mutableStateOf(false) }
 
         Column(
@@ -143,20 +143,23 @@ object GeneralTab : Tab {
                                 horizontalArrangement = Arrangement.End,
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                // Disables the deactivate button from the click until the
-                                // deactivation ends, so repeated clicks cannot start
+                                // Disables the deactivate button from the click until
+                                // deactivateLicense returns, so repeated clicks cannot start
                                 // overlapping deactivations.
-                                val processing = remember { mutableStateOf(false) }
+                                var processing by remember { mutableStateOf(false) }
                                 // The local val lets licenseKey smart-cast to non-null inside the
                                 // click lambda. With no stored key, the row stays empty.
                                 if (licenseKey != null) {
                                     Button(
                                         onClick = {
-                                            processing.value = true
-                                            scope.launch(block = RunTaskWithErrorLambda(licenseService, licenseKey, toast, processing))
+                                            processing = true
+                                            scope.launch {
+                                                licenseService.deactivateLicense(licenseKey, toast)
+                                                processing = false
+                                            }
                                         },
                                         modifier = Modifier.pointerCursor(),
-                                        enabled = !processing.value,
+                                        enabled = !processing,
                                         content = SettingsDialogLambdas.licenseActionLabel(),
                                     )
                                 }
@@ -210,7 +213,9 @@ object GeneralTab : Tab {
         // whenever the tab is shown again. The refresh is launched on the IO scope because
         // LaunchedEffect's own coroutine uses the UI dispatcher.
         LaunchedEffect(Unit) {
-            scope.launch(block = RunGuardedLambda(licenseService, toast))
+            scope.launch {
+                licenseService.refreshLicense(toast)
+            }
         }
     }
 }

@@ -12,12 +12,9 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.contentColorFor
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -41,35 +38,12 @@ import org.koin.compose.scope.KoinScope
 import org.koin.core.component.getScopeId
 import org.koin.core.parameter.parametersOf
 import com.obvivo.printing.app.PrintPreviewController
-import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.app.SideEffect
 import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.pointerHoverHand
+import com.obvivo.printing.desktop.handCursor
 import com.obvivo.printing.di.PrintScope
-import com.obvivo.printing.license.LicenseService
-import com.obvivo.printing.license.collectAsState
-
-/**
- * One print window for each job that [viewModel] hands to the UI; a window is dropped when it closes.
- */
-@Composable
-fun showPrintWindows(viewModel: PrintViewModel, licenseService: LicenseService) {
-    val jobs = remember { mutableStateListOf<PrintJob>() }
-    LaunchedEffect(viewModel) {
-        viewModel.container.sideEffectFlow.collect { effect ->
-            if (effect is SideEffect.PrintJobRequested) jobs.add(effect.job)
-        }
-    }
-    for (job in jobs) {
-        key(job) {
-            // A job set to print directly reaches the window only when the licence refused that, so
-            // the window then shows it instead.
-            PrintWindow(job, licenseService.isExpired() || licenseService.isLicensed()) { jobs.remove(job) }
-        }
-    }
-}
+import com.obvivo.printing.mvi.collectAsState
 
 /**
  * Print window running inside a Koin scope bound to [job].
@@ -77,40 +51,36 @@ fun showPrintWindows(viewModel: PrintViewModel, licenseService: LicenseService) 
 @Composable
 fun PrintWindow(
     job: PrintJob,
-    printDirectly: Boolean,
     onClose: () -> Unit,
 ) {
     // Each job gets its own Koin scope keyed by its scope id, so scoped objects such as the
     // controller are per job and are not shared between open print windows.
     KoinScope<PrintScope>(job.getScopeId()) {
-        ScopedPrintWindow(job, printDirectly, onClose)
+        ScopedPrintWindow(job, onClose)
     }
 }
 
 @Composable
-fun ScopedPrintWindow(job: PrintJob, printDirectly: Boolean, onClose: () -> Unit) {
+fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
     // The job is passed as a parameter so the controller created in this scope is tied to this
     // job.
     val controller = koinInject<PrintPreviewController>(parameters = { parametersOf(job) })
     // Runs once for as long as this composable stays composed; leaving composition cancels the
-    // wait. A job printed at once shows no window, so it is closed here.
-    LaunchedEffect(Unit) {
-        controller.initialize(printDirectly)
-        if (!controller.isBusy()) onClose()
-    }
-    val message = remember { mutableStateOf("") }
-    // Each error event replaces the message; it stays empty until the first one arrives.
-    LaunchedEffect(Unit) { controller.container.sideEffectFlow.collect(stateMessageCollector(message)) }
+    // wait.
+    LaunchedEffect(Unit) { controller.awaitCompletion() }
+    var message by remember { mutableStateOf("") }
+    // Each progress update replaces the message; it stays empty until the first update arrives.
+    LaunchedEffect(Unit) { controller.session.progress.collect { message = it } }
 
     val translations = translationLocal.current
-    val jobTitle = job.displayTitle
+    val jobTitle = job.title
     // A job without a title falls back to the plain translated "Print".
     val title = jobTitle?.let { translations.format("Print: {{title}}", "title" to it) }
         ?: translations.translate("Print")
     // While the controller reports not visible, no window is composed at all.
-    if (controller.isBusy()) {
+    if (controller.isVisible) {
         val windowState = rememberWindowState(size = DpSize(1024.dp, 700.dp))
-        val icon = Platform.logoIcon
+        val icon = Platform.getLogoIcon()
         Window(
             onCloseRequest = { onClose() },
             state = windowState,
@@ -121,7 +91,7 @@ fun ScopedPrintWindow(job: PrintJob, printDirectly: Boolean, onClose: () -> Unit
             onPreviewKeyEvent = { event ->
                 if (event.key == Key.Escape && event.type == KeyEventType.KeyDown) {
                     // Escape only cancels the job; it does not call onClose.
-                    controller.clearBusy()
+                    controller.cancel()
                     // Returning true consumes Escape on key down so it goes no further.
                     true
                 } else {
@@ -130,7 +100,7 @@ fun ScopedPrintWindow(job: PrintJob, printDirectly: Boolean, onClose: () -> Unit
                 }
             }
         ) {
-            PrintContainer(onClose) {
+            PrintWindowFrame(onClose) {
                 ScopedPrintWindowContent(controller, jobTitle, message)
             }
         }
@@ -166,45 +136,33 @@ fun PrintHeader(title: String, pages: Int) {
 fun PrintFooter(pages: Int, modifier: Modifier = Modifier, controller: PrintPreviewController = koinInject()) {
     val translations = translationLocal.current
     val state by controller.collectAsState()
-    val settings = state.report.settings
+    val settings = state.data.settings
     var isBusy by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // Printing needs at least one page and no print already under way.
     val canPrint = pages > 0 && !isBusy
 
-    PrintActionBar(modifier) {
+    PrintActionBar(settings, modifier) {
         Button(
             onClick = {
                 scope.launch(Dispatchers.IO) {
-                    // Nothing changes until the settings are valid. Set before printing so both
-                    // buttons are disabled while the print runs.
-                    if (controller.settingsStore.validate()) {
-                        isBusy = true
-                        controller.complete()
-                    }
+                    // Set before printing so both buttons are disabled while the print runs.
+                    isBusy = true
+                    controller.print()
                 }
             },
-            modifier = Modifier.widthIn(min = 100.dp).pointerHoverHand(),
+            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
             enabled = canPrint,
         ) {
-            SaveOrPrintButton(settings, translations)
+            PrintButtonLabel(settings, translations)
         }
         OutlinedButton(
-            modifier = Modifier.widthIn(min = 100.dp).pointerHoverHand(),
+            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
             border = ButtonDefaults.outlinedBorder.copy(width = 0.5.dp),
             enabled = !isBusy,
-            onClick = { controller.clearBusy() },
+            onClick = { controller.cancel() },
         ) {
-            CancelButton(translations)
+            CancelButtonLabel(translations)
         }
     }
-}
-
-@Composable
-private fun PrintActionBar(modifier: Modifier, content: @Composable RowScope.() -> Unit) {
-    Row(
-        modifier.fillMaxWidth().padding(10.dp),
-        horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End),
-        content = content,
-    )
 }
