@@ -1,6 +1,5 @@
 package com.obvivo.printing.pdf
 
-import com.obvivo.printing.desktop.Platform
 import io.woo.htmltopdf.HtmlToPdf
 import io.woo.htmltopdf.HtmlToPdfObject
 import io.woo.htmltopdf.PdfOrientation
@@ -45,17 +44,13 @@ class HtmlToPdfRenderer(settings: GlobalSettings) : PdfRenderer {
 
   override fun convertUrl(url: String, settings: ObjectSettings?) {
     val obj = HtmlToPdfObject.forUrl(url)!!
-    // Without object settings the URL is added with the library defaults and no cache directory.
+    // Without object settings the URL is added with the library defaults. The library's object has
+    // no cache directory, cookie or viewport setting, so those settings are not passed on here.
     settings?.let {
-      obj.cacheDir(Platform.cachePath)
       // The configured delay is scaled down by 10; 100 is used when none is set
       val delay = settings.javascriptDelay?.div(10) ?: 100
       obj.javascriptDelay(delay)
       obj.enableJavascript(settings.enableJavaScript)
-      settings.cookies.forEach { cookie ->
-        obj.cookie(cookie.first, cookie.second)
-      }
-      settings.viewportSize?.let { obj.viewportSize(it) }
       // These three are called only when the setting differs from the library default.
       if (settings.disableLocalFileAccess) obj.blockLocalFileAccess(true)
       if (!settings.enableSmartShrinking) obj.enableIntelligentShrinking(false)

@@ -64,10 +64,10 @@ class OutlineReader(private val document: PDDocument) {
     if (dest is PDPageDestination) {
       dest.page?.let { return it }
       val index = dest.pageNumber
-      // A non-negative index outside 1 to the page count returns null without trying the GoTo
+      // A page number (0-based) past the last page returns null without trying the GoTo
       // action.
       if (index >= 0) {
-        return if (index in 1..document.numberOfPages) document.getPage(index) else null
+        return if (index in 0 until document.numberOfPages) document.getPage(index) else null
       }
     }
     if (dest is PDNamedDestination) {
@@ -76,7 +76,7 @@ class OutlineReader(private val document: PDDocument) {
         namedDest.page?.let { return it }
         val index = namedDest.pageNumber
         if (index >= 0) {
-          return if (index in 1..document.numberOfPages) document.getPage(index) else null
+          return if (index in 0 until document.numberOfPages) document.getPage(index) else null
         }
       }
     }
@@ -85,14 +85,14 @@ class OutlineReader(private val document: PDDocument) {
       val actionDest = action.destination
       if (actionDest is PDPageDestination) {
         return actionDest.page ?: actionDest.pageNumber.let { index ->
-          if (index < 0) null else if (index in 1..document.numberOfPages) document.getPage(index) else null
+          if (index < 0) null else if (index in 0 until document.numberOfPages) document.getPage(index) else null
         }
       }
       if (actionDest is PDNamedDestination) {
         val namedDest = document.documentCatalog.findNamedDestinationPage(actionDest)
         if (namedDest != null) {
           return namedDest.page ?: namedDest.pageNumber.let { index ->
-            if (index < 0) null else if (index in 1..document.numberOfPages) document.getPage(index) else null
+            if (index < 0) null else if (index in 0 until document.numberOfPages) document.getPage(index) else null
           }
         }
       }

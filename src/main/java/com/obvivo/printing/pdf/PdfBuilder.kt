@@ -28,7 +28,7 @@ internal class PdfBuilder(settings: GlobalSettings, private val renderer: Wkhtml
 
     override fun convertHtml(html: String) {
         // Renders all objects queued so far by convertUrl in one call.
-        renderer.convert(settings, objects, File(html))
+        renderer.convert(settings, objects, File(html), null)
     }
 
     companion object {

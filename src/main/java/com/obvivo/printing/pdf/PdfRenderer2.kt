@@ -1,14 +1,14 @@
 package com.obvivo.printing.pdf
 
-import com.obvivo.printing.desktop.DesktopUtils
-import com.obvivo.printing.desktop.OperatingSystem2
+import com.obvivo.printing.desktop.OperatingSystem
+import com.obvivo.printing.desktop.detectOs
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.io.MemoryUsageSetting
 import org.apache.pdfbox.io.RandomAccessReadBuffer
 import org.apache.pdfbox.multipdf.PDFMergerUtility
 import org.apache.pdfbox.pdmodel.PDDocument
-import org.b.d.E
-import org.b.e.h
+import org.jsoup.parser.Parser
+import org.jsoup.select.Selector
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.io.ByteArrayOutputStream
@@ -59,7 +59,7 @@ class PdfRenderer2 {
 
                 // 需要使用wkhtmltopdf渲染为PDF文件
                 val buildRenderer = {
-                    if (DesktopUtils.detectOs() == OperatingSystem2.WINDOWS) {
+                    if (detectOs() == OperatingSystem.WINDOWS) {
                         HtmlToPdfRenderer(globalSettings)
                     } else {
                         // The executable path and version are cached on PdfBuilder, so lookup runs
@@ -125,7 +125,7 @@ class PdfRenderer2 {
                     // "{t}" is the page count of that range, and also falls back to 1.
                     placeholderReplacer.register("{t}") { pageIndex ->
                         val splitRange = outlineReader.findRange(pageIndex)
-                        (splitRange?.pageCount ?: 1).toString()
+                        (splitRange?.getPageCount() ?: 1).toString()
                     }
 
                 }
@@ -182,50 +182,50 @@ class PdfRenderer2 {
     }
 
     private fun injectHeader(headerHtml: String, index: Int): String {
-        val doc = E.a(headerHtml, "")
-        doc.c("script").forEach { e -> e.R() }
-        doc.c("body").forEach { e -> e.h("onload") }
-        val headerElements = doc.e("header")
+        val doc = Parser.parse(headerHtml, "")
+        doc.getElementsByTag("script").forEach { e -> e.remove() }
+        doc.getElementsByTag("body").forEach { e -> e.removeAttr("onload") }
+        val headerElements = doc.getElementsByClass("header")
         val headerEle = headerElements.toList()
             .getOrNull(index)
-        headerElements.forEach { e -> e.R() }
+        headerElements.forEach { e -> e.remove() }
         headerEle?.let { e ->
-            doc.d("minimal_layout_report_headers")?.let { pe ->
-                pe.a(e)
+            doc.getElementById("minimal_layout_report_headers")?.let { pe ->
+                pe.appendChild(e)
             }
         }
-        return doc.J()
+        return doc.outerHtml()
     }
 
     private fun injectFooter(footerHtml: String, index: Int): String {
-        val doc = E.a(footerHtml, "")
-        doc.c("script").forEach { e -> e.R() }
-        doc.c("body").forEach { e -> e.h("onload") }
-        val footerElements = doc.e("footer")
+        val doc = Parser.parse(footerHtml, "")
+        doc.getElementsByTag("script").forEach { e -> e.remove() }
+        doc.getElementsByTag("body").forEach { e -> e.removeAttr("onload") }
+        val footerElements = doc.getElementsByClass("footer")
         val footerEle = footerElements.toList()
             .getOrNull(index)
         footerElements.forEach { e ->
-            e.R()
+            e.remove()
         }
         footerEle?.let { e ->
-            h.a(".page", e).forEach { pe ->
-                pe.g("{p}")
-                val n = pe.t()
-                if (n?.o() == "strong") {
-                    pe.t()?.S()
+            Selector.select(".page", e).forEach { pe ->
+                pe.text("{p}")
+                val n = pe.parent()
+                if (n?.normalName() == "strong") {
+                    pe.parent()?.unwrap()
                 }
             }
-            h.a(".topage", e).forEach { pe ->
-                pe.g("{t}")
-                val n = pe.t()
-                if (n?.o() == "strong") {
-                    pe.t()?.S()
+            Selector.select(".topage", e).forEach { pe ->
+                pe.text("{t}")
+                val n = pe.parent()
+                if (n?.normalName() == "strong") {
+                    pe.parent()?.unwrap()
                 }
             }
-            doc.d("minimal_layout_report_footers")?.let { pe ->
-                pe.a(e)
+            doc.getElementById("minimal_layout_report_footers")?.let { pe ->
+                pe.appendChild(e)
             }
         }
-        return doc.J()
+        return doc.outerHtml()
     }
 }

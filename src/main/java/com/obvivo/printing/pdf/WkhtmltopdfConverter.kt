@@ -1,6 +1,6 @@
 package com.obvivo.printing.pdf
 
-import io.github.a.a.d_2
+import io.github.oshai.kotlinlogging.KotlinLogging
 import java.io.File
 
 /**
@@ -10,7 +10,7 @@ import java.io.File
 class WkhtmltopdfConverter(
     private val wkhtmltopdfPath: String = "wkhtmltopdf"
 ) {
-    private val logger = d_2.a {}
+    private val logger = KotlinLogging.logger {}
 
     /**
      * Converts the given input objects to a PDF file using wkhtmltopdf.
@@ -21,19 +21,19 @@ class WkhtmltopdfConverter(
         outputFile: File,
         listener: ConversionListener?
     ) {
-        logger.c { "Starting PDF conversion with ${inputs.size} input objects" }
+        logger.info { "Starting PDF conversion with ${inputs.size} input objects" }
 
         try {
             settings.validate()
         } catch (e: IllegalArgumentException) {
-            logger.b(e) { "Global settings validation failed" }
+            logger.error(e) { "Global settings validation failed" }
             // Rethrows with only the message, so callers see an IllegalArgumentException instead
             // of the validator's own exception.
             throw IllegalArgumentException("Invalid settings: ${e.message}")
         }
 
         if (inputs.isEmpty()) {
-            logger.d { "No input objects provided for conversion" }
+            logger.warn { "No input objects provided for conversion" }
             throw IllegalArgumentException("No input objects provided")
         }
 
@@ -65,7 +65,7 @@ class WkhtmltopdfConverter(
             }
 
             command.add(outputFile.absolutePath)
-            logger.b { "Starting wkhtmltopdf process: ${command.joinToString(" ")}" }
+            logger.debug { "Starting wkhtmltopdf process: ${command.joinToString(" ")}" }
 
             // Merging stderr into stdout lets one reader drain both, so the child cannot stall on
             // a full error pipe.
@@ -77,26 +77,26 @@ class WkhtmltopdfConverter(
             process.inputStream.bufferedReader().useLines { lines ->
                 lines.forEach {
                     output.add(it)
-                    logger.b { "wkhtmltopdf output: $it" }
+                    logger.debug { "wkhtmltopdf output: $it" }
                 }
             }
 
             // Reached only after the output stream ends, so waitFor runs once the process has
             // closed its output.
             val exitCode = process.waitFor()
-            logger.b { "wkhtmltopdf process completed with exit code: $exitCode" }
+            logger.debug { "wkhtmltopdf process completed with exit code: $exitCode" }
 
             if (exitCode == 0) {
                 // A zero exit code is not enough on its own; the output file must also exist.
                 if (!outputFile.exists()) {
-                    logger.d { "PDF file was not created despite successful exit code" }
+                    logger.warn { "PDF file was not created despite successful exit code" }
                     throw RuntimeException("PDF file was not created")
                 }
-                logger.b { "PDF generated successfully at: ${outputFile.absolutePath}" }
+                logger.debug { "PDF generated successfully at: ${outputFile.absolutePath}" }
             } else {
-                logger.d { "wkhtmltopdf failed with exit code $exitCode" }
-                logger.d { "Command used: ${command.joinToString(" ")}" }
-                logger.d { "Process output:\n${output.joinToString("\n")}" }
+                logger.warn { "wkhtmltopdf failed with exit code $exitCode" }
+                logger.warn { "Command used: ${command.joinToString(" ")}" }
+                logger.warn { "Process output:\n${output.joinToString("\n")}" }
 
                 throw RuntimeException(
                     "wkhtmltopdf failed with exit code $exitCode\n" +
@@ -107,7 +107,7 @@ class WkhtmltopdfConverter(
         } catch (e: Exception) {
             // Every failure inside the try is rethrown as a RuntimeException with a prefixed
             // message, including the ones thrown above.
-            logger.b(e) { "PDF conversion failed" }
+            logger.error(e) { "PDF conversion failed" }
             throw RuntimeException("Failed to process input sources: ${e.message}")
         }
     }

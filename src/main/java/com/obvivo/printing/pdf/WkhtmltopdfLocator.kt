@@ -1,7 +1,7 @@
 package com.obvivo.printing.pdf
 
-import com.obvivo.printing.desktop.DesktopUtils
 import com.obvivo.printing.desktop.OperatingSystem
+import com.obvivo.printing.desktop.detectOs
 import io.github.oshai.kotlinlogging.KotlinLogging
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -31,12 +31,12 @@ object WkhtmltopdfLocator {
     )
 
     fun findExecutable(): String? {
-        val os = DesktopUtils.detectOs()
+        val os = detectOs()
         val exeName = if (os == OperatingSystem.WINDOWS) "wkhtmltopdf.exe" else "wkhtmltopdf"
 
         // First check PATH
         val pathExecutable = System.getenv("PATH")?.split(
-            if (DesktopUtils.detectOs() == OperatingSystem.WINDOWS) ";" else ":"
+            if (detectOs() == OperatingSystem.WINDOWS) ";" else ":"
         )?.firstNotNullOfOrNull { dir ->
             val file = File(dir, exeName)
             if (file.exists() && file.canExecute()) File(dir, exeName).absolutePath else null
@@ -67,7 +67,7 @@ object WkhtmltopdfLocator {
             // Waits at most 10 seconds; a hung process is destroyed and gives null instead of
             // blocking the caller.
             if (!process.waitFor(10, TimeUnit.SECONDS)) {
-                logger.d { "Timeout while checking wkhtmltopdf version" }
+                logger.warn { "Timeout while checking wkhtmltopdf version" }
                 process.destroy()
                 return null
             }
@@ -86,11 +86,11 @@ object WkhtmltopdfLocator {
                 .contains("patched qt", ignoreCase = true)
 
             version?.let { WkhtmltopdfVersion(it, hasPatched) } ?: run {
-                logger.d { "Failed to parse wkhtmltopdf version from output: $output" }
+                logger.warn { "Failed to parse wkhtmltopdf version from output: $output" }
                 null
             }
         } catch (e: Exception) {
-            logger.b(e) { "Failed to check wkhtmltopdf version" }
+            logger.error(e) { "Failed to check wkhtmltopdf version" }
             null
         }
     }
