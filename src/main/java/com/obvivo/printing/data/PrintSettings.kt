@@ -18,7 +18,7 @@ data class PrintSettings(
     val colorSpec: ColorSpec = ColorSpec.Color,
 
     val paperSize: PaperSize = PaperSize.AUTO,
-    val customSize: PaperSize2 = PaperSize2.a4,
+    val customSize: SizeMM = SizeMM.A4,
     val pagesPerSheet: Int = 1, //for Multiple pages on one sheet
 
     val scaleOption: ScaleMode = ScaleMode.FitToPrintable,
@@ -64,7 +64,7 @@ data class PrintSettings(
             "layout" to Orientation::class,
             "colorSpec" to ColorSpec::class,
             "paperSize" to PaperSize::class,
-            "customSize" to PaperSize2::class,
+            "customSize" to SizeMM::class,
             "pagesPerSheet" to Int::class,
             "scaleOption" to ScaleMode::class,
             "customScale" to Double::class,
@@ -145,7 +145,7 @@ data class PrintSettings(
                 layout = get("layout") as Orientation,
                 colorSpec = get("colorSpec") as ColorSpec,
                 paperSize = get("paperSize") as PaperSize,
-                customSize = get("customSize") as PaperSize2,
+                customSize = get("customSize") as SizeMM,
                 pagesPerSheet = get("pagesPerSheet") as Int,
                 scaleOption = get("scaleOption") as ScaleMode,
                 customScale = get("customScale") as Double,

@@ -1,9 +1,9 @@
 package com.obvivo.printing.db
 
-import b.a.a.d.a_2
-import b.a.a.d.c_2
-import b.a.a.d.e_2
-import b.a.a.k
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 import com.obvivo.printing.data.db.ReportDatabaseFactory
 import com.obvivo.printing.data.db.ReportDatabaseImpl
 import com.obvivo.printing.report.PrintLog
@@ -11,22 +11,22 @@ import com.obvivo.printing.report.PrintLogQueries
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.report.ReportQueries
 
-interface AppStorage : k {
-    val migrator: ReportQueries
-    val driver: PrintLogQueries
+interface AppStorage : Transacter {
+    val reportQueries: ReportQueries
+    val printLogQueries: PrintLogQueries
 
     companion object FACTORY {
         /**
          * DatabaseOpener uses this same schema both when creating a new file and when upgrading an
          * older version.
          */
-        fun migrations(): e_2<a_2.b_2<Unit>> = ReportDatabaseImpl.ReportSchema
+        fun migrations(): SqlSchema<QueryResult.Value<Unit>> = ReportDatabaseImpl.ReportSchema
 
         /**
          * Expects a driver that is already open; both adapters go straight to
          * ReportDatabaseFactory.
          */
-        fun create(driver: c_2, printLogAdapter: PrintLog.Adapter, reportAdapter: Report.Adapter): AppStorage =
+        operator fun invoke(driver: SqlDriver, printLogAdapter: PrintLog.Adapter, reportAdapter: Report.Adapter): AppStorage =
             ReportDatabaseFactory.create(AppStorage::class, driver, printLogAdapter, reportAdapter)
     }
 }

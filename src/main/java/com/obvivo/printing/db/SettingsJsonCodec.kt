@@ -1,15 +1,15 @@
 package com.obvivo.printing.db
 
-import b.a.a.d_2
+import app.cash.sqldelight.ColumnAdapter
 import com.obvivo.printing.data.PrintProtocol
-import com.obvivo.printing.desktop.JsonConfig
+import com.obvivo.printing.desktop.json
 import kotlinx.serialization.encodeToString
 
 /**
  * PrintProtocol is stored as JsonConfig JSON. Changing those JSON settings can stop existing rows
  * from decoding.
  */
-object SettingsJsonCodec : d_2<PrintProtocol, String> {
-    override fun a(databaseValue: String): PrintProtocol = JsonConfig.decodeFromString<PrintProtocol>(databaseValue)
-    override fun b(value: PrintProtocol): String = JsonConfig.encodeToString(value)
+object SettingsJsonCodec : ColumnAdapter<PrintProtocol, String> {
+    override fun decode(databaseValue: String): PrintProtocol = json.decodeFromString<PrintProtocol>(databaseValue)
+    override fun encode(value: PrintProtocol): String = json.encodeToString(value)
 }

@@ -1,12 +1,12 @@
 package com.obvivo.printing.db
 
-import b.a.a.d_2
-import kotlinx.a.h
+import app.cash.sqldelight.ColumnAdapter
+import kotlinx.datetime.Instant
 
 /**
- * Stored as the toString text of h; a must read back whatever b writes.
+ * Stored as the toString text of Instant; decode must read back whatever encode writes.
  */
-object ValueCodec : d_2<h, String> {
-    override fun a(databaseValue: String): h = h.a(databaseValue)
-    override fun b(value: h): String = value.toString()
+object ValueCodec : ColumnAdapter<Instant, String> {
+    override fun decode(databaseValue: String): Instant = Instant.parse(databaseValue)
+    override fun encode(value: Instant): String = value.toString()
 }

@@ -2,8 +2,8 @@ package com.obvivo.printing.desktop
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.res.openResource
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.useResource
 import java.io.File
 
 object Platform {
@@ -52,8 +52,8 @@ object Platform {
     /**
      * Reads the whole bundled resource into memory and closes the stream.
      */
-    fun getDemoPdfBytes(): ByteArray = openResource("assets/demo.pdf").use { it.readAllBytes() }
-    fun getPosReceiptImageBytes(): ByteArray = openResource("assets/pos-receipt.jpg").use { it.readAllBytes() }
+    fun getDemoPdfBytes(): ByteArray = useResource("assets/demo.pdf") { it.readAllBytes() }
+    fun getPosReceiptImageBytes(): ByteArray = useResource("assets/pos-receipt.jpg") { it.readAllBytes() }
 
     val sanitizedName by lazy { sanitizeAppName() }
     val cachePath: String by lazy { ensureCacheDir() }
@@ -61,8 +61,8 @@ object Platform {
     private fun resolveSettingsPath() = File(appDataDir).resolve("settings.json").absolutePath
 
     private fun sanitizeAppName(): String {
-        // Sanitizes the directory name, not the display name with its space.
-        return MachineId.sanitize(DIR_NAME)
+        // The machine fingerprint, keyed with the directory name, not the display name with its space.
+        return MachineId.computeHmac(DIR_NAME)
     }
 
     /**

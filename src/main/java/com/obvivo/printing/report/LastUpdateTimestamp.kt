@@ -1,10 +1,10 @@
 package com.obvivo.printing.report
 
-import kotlinx.a.h
+import kotlinx.datetime.Instant
 
 /**
  * Nullable, so a missing timestamp needs no sentinel value.
  */
 data class LastUpdateTimestamp(
-    val updatedAt: h?
+    val updatedAt: Instant?
 )

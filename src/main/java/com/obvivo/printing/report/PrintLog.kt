@@ -1,7 +1,7 @@
 package com.obvivo.printing.report
 
-import b.a.a.d_2
-import kotlinx.a.h
+import app.cash.sqldelight.ColumnAdapter
+import kotlinx.datetime.Instant
 
 data class PrintLog(
     val id: Long,
@@ -13,14 +13,14 @@ data class PrintLog(
     val layout: String?,
     val result: Boolean,
     val remark: String?,
-    val printedAt: h
+    val printedAt: Instant
 ) {
     /**
-     * idAdapter converts pages between Int and stored Long; printedAtAdapter converts h to and
-     * from String.
+     * idAdapter converts pages between Int and stored Long; printedAtAdapter converts Instant to
+     * and from String.
      */
-    class PrintLogAdapter(
-        val idAdapter: d_2<Int, Long>,
-        val printedAtAdapter: d_2<h, String>
+    class Adapter(
+        val idAdapter: ColumnAdapter<Int, Long>,
+        val printedAtAdapter: ColumnAdapter<Instant, String>
     )
 }

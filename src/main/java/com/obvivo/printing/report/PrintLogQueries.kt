@@ -1,14 +1,17 @@
 package com.obvivo.printing.report
 
-import b.a.a.d.c_2
-import b.a.a.k
-import b.a.a.l
-import kotlinx.a.h
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import kotlinx.datetime.Instant
 
 class PrintLogQueries(
-    driver: c_2,
-    private val adapters: PrintLog.PrintLogAdapter
-) : l(driver) {
+    driver: SqlDriver,
+    private val adapters: PrintLog.Adapter
+) : TransacterImpl(driver) {
 
     /**
      * Cursor indexes 0–9 must follow the SELECT column order. Columns read with !! throw when the
@@ -27,20 +30,20 @@ class PrintLogQueries(
             layout: String?,
             result: Boolean,
             remark: String?,
-            printedAt: h
+            printedAt: Instant
         ) -> T
-    ): b.a.a.h<T> = SelectPrintLogsQuery(limit, offset) { cursor ->
+    ): Query<T> = SelectPrintLogsQuery(limit, offset) { cursor ->
         mapper(
-            cursor.b(0)!!,
-            cursor.a(1)!!,
-            cursor.a(2),
-            cursor.a(3),
-            cursor.b(4)?.let { adapters.idAdapter.a(it) },
-            cursor.a(5),
-            cursor.a(6),
-            cursor.c(7)!!,
-            cursor.a(8),
-            adapters.printedAtAdapter.a(cursor.a(9)!!)
+            cursor.getLong(0)!!,
+            cursor.getString(1)!!,
+            cursor.getString(2),
+            cursor.getString(3),
+            cursor.getLong(4)?.let { adapters.idAdapter.decode(it) },
+            cursor.getString(5),
+            cursor.getString(6),
+            cursor.getBoolean(7)!!,
+            cursor.getString(8),
+            adapters.printedAtAdapter.decode(cursor.getString(9)!!)
         )
     }
 
@@ -48,7 +51,7 @@ class PrintLogQueries(
      * Maps rows straight into PrintLog, so the mapper's parameter order must match its
      * constructor.
      */
-    fun selectPrintLogs(limit: Long, offset: Long): b.a.a.h<PrintLog> =
+    fun selectPrintLogs(limit: Long, offset: Long): Query<PrintLog> =
         selectPrintLogs(limit, offset, ::PrintLog)
 
     /**
@@ -63,65 +66,67 @@ class PrintLogQueries(
         layout: String?,
         result: Boolean,
         remark: String?,
-        printedAt: h
-    ): b.a.a.e_2<Long> = InsertPrintLogQuery(
+        printedAt: Instant
+    ): ExecutableQuery<Long> = InsertPrintLogQuery(
         name, report, printer, pages, paper, layout, result, remark, printedAt
-    ) { cursor -> cursor.b(0)!! }
+    ) { cursor -> cursor.getLong(0)!! }
 
     /**
      * MIN over an empty table yields NULL, so the mapper then receives null.
      */
     fun <T : Any> selectEarliestPrintDate(
-        mapper: (printedAt: h?) -> T
-    ): b.a.a.h<T> = k.a_2.a(
+        mapper: (printedAt: Instant?) -> T
+    ): Query<T> = Query(
         -1340859152,
         arrayOf("printLog"),
-        a_(),
+        driver,
         "PrintLog.sq",
         "selectEarliestPrintDate",
         "SELECT MIN(printedAt) FROM printLog"
-    ) { cursor -> mapper(cursor.a(0)?.let { adapters.printedAtAdapter.a(it) }) }
+    ) { cursor -> mapper(cursor.getString(0)?.let { adapters.printedAtAdapter.decode(it) }) }
 
-    fun selectEarliestPrintDate(): b.a.a.h<SelectEarliestPrintDate> =
+    fun selectEarliestPrintDate(): Query<SelectEarliestPrintDate> =
         selectEarliestPrintDate(::SelectEarliestPrintDate)
 
     /**
      * COUNT always returns exactly one row, so the !! holds even for an empty table.
      */
-    fun countPrintLogs(): b.a.a.h<Long> = k.a_2.a(
+    fun countPrintLogs(): Query<Long> = Query(
         1500173491,
         arrayOf("printLog"),
-        a_(),
+        driver,
         "PrintLog.sq",
         "count",
         "SELECT COUNT(1) FROM printLog"
-    ) { cursor -> cursor.b(0)!! }
+    ) { cursor -> cursor.getLong(0)!! }
 
     private inner class SelectPrintLogsQuery<out T : Any>(
         private val limit: Long,
         private val offset: Long,
-        mapper: (b.a.a.d.b_2) -> T
-    ) : b.a.a.h<T>(mapper) {
-        override fun a(listener: b.a.a.h.a_2) {
-            a_().a(arrayOf("printLog"), listener)
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(mapper) {
+        override fun addListener(listener: Query.Listener) {
+            driver.addListener("printLog", listener = listener)
         }
 
-        override fun b(listener: b.a.a.h.a_2) {
-            a_().b(arrayOf("printLog"), listener)
+        override fun removeListener(listener: Query.Listener) {
+            driver.removeListener("printLog", listener = listener)
         }
 
         /**
          * Newest ids come first. For example, limit 20 with offset 40 returns rows 41–60 of that
          * order.
          */
-        override fun <R> a(mapper: (b.a.a.d.b_2) -> b.a.a.d.a_2<R>): b.a.a.d.a_2<R> =
-            a_().a(
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+            driver.executeQuery(
+                -1406880580,
                 "SELECT printLog.id, printLog.name, printLog.report, printLog.printer, printLog.pages, printLog.paper, printLog.layout, printLog.result, printLog.remark, printLog.printedAt FROM printLog ORDER BY id DESC LIMIT ? OFFSET ?",
-                mapper
+                mapper,
+                2
             ) {
                 // Bind indexes follow the placeholder order, LIMIT first and then OFFSET.
-                a(0, limit)
-                a(1, offset)
+                bindLong(0, limit)
+                bindLong(1, offset)
             }
 
         override fun toString(): String = "PrintLog.sq:selectPrintLogs"
@@ -136,28 +141,32 @@ class PrintLogQueries(
         private val layout: String?,
         private val result: Boolean,
         private val remark: String?,
-        private val printedAt: h,
-        mapper: (b.a.a.d.b_2) -> T
-    ) : b.a.a.e_2<T>(mapper) {
-        override fun <R> a(mapper: (b.a.a.d.b_2) -> b.a.a.d.a_2<R>): b.a.a.d.a_2<R> =
-            a_().a(
+        private val printedAt: Instant,
+        mapper: (SqlCursor) -> T
+    ) : ExecutableQuery<T>(mapper) {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+            driver.executeQuery(
+                -1151180468,
                 """
   |INSERT INTO printLog(name, report, printer, pages, paper, layout, result, remark, printedAt)
   |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?) RETURNING id
   """.trimMargin(),
-                mapper
+                mapper,
+                9
             ) {
                 // Bind indexes 0–8 follow the INSERT column list. Pages are widened to Long and
                 // printedAt is stored as a String.
-                a(0, name)
-                a(1, report)
-                a(2, printer)
-                a(3, pages?.let { adapters.idAdapter.b(it) })
-                a(4, paper)
-                a(5, layout)
-                a(6, result)
-                a(7, remark)
-                a(8, adapters.printedAtAdapter.b(printedAt))
+                bindString(0, name)
+                bindString(1, report)
+                bindString(2, printer)
+                bindLong(3, pages?.let { adapters.idAdapter.encode(it) })
+                bindString(4, paper)
+                bindString(5, layout)
+                bindBoolean(6, result)
+                bindString(7, remark)
+                bindString(8, adapters.printedAtAdapter.encode(printedAt))
+            }.also {
+                notifyQueries(-1151180468) { emit -> emit("printLog") }
             }
 
         override fun toString(): String = "PrintLog.sq:insertPrintLog"

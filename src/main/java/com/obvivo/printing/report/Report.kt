@@ -1,9 +1,9 @@
 package com.obvivo.printing.report
 
-import b.a.a.d_2
+import app.cash.sqldelight.ColumnAdapter
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
-import kotlinx.a.h
+import kotlinx.datetime.Instant
 
 /**
  * Represents a single report.
@@ -22,20 +22,20 @@ data class Report(
     val label: String,
     val global: Boolean,
     val settings: PrintSettings,
-    val createdAt: h?,
-    val updatedAt: h?,
+    val createdAt: Instant?,
+    val updatedAt: Instant?,
     val protocol: PrintProtocol
 ) {
 
     /**
      * Pairs each of the report's id, settings, timestamp and protocol types with the type it is stored as.
      */
-    class ReportLookups(
-        val versionTimes: d_2<Int, Long>,
-        val settingsNames: d_2<PrintSettings, String>,
-        val createdNames: d_2<h, String>,
-        val updatedNames: d_2<h, String>,
-        val protocolNames: d_2<PrintProtocol, String>
+    class Adapter(
+        val versionTimes: ColumnAdapter<Int, Long>,
+        val settingsNames: ColumnAdapter<PrintSettings, String>,
+        val createdNames: ColumnAdapter<Instant, String>,
+        val updatedNames: ColumnAdapter<Instant, String>,
+        val protocolNames: ColumnAdapter<PrintProtocol, String>
     )
 
 }

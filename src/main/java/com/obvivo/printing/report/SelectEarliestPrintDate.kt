@@ -1,8 +1,8 @@
 package com.obvivo.printing.report
 
-import kotlinx.a.h
+import kotlinx.datetime.Instant
 
 /**
  * Holds the MIN aggregate, which is null when no rows matched.
  */
-data class SelectEarliestPrintDate(val MIN: h?)
+data class SelectEarliestPrintDate(val MIN: Instant?)

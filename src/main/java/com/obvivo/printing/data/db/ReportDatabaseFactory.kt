@@ -1,6 +1,6 @@
 package com.obvivo.printing.data.db
 
-import b.a.a.d.c_2
+import app.cash.sqldelight.db.SqlDriver
 import com.obvivo.printing.db.AppStorage
 import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
@@ -10,15 +10,15 @@ object ReportDatabaseFactory {
     @JvmStatic
     fun create(
         client: KClass<AppStorage>,
-        driver: c_2,
+        driver: SqlDriver,
         printLogAdapter: PrintLog.Adapter,
-        reportLookUps: Report.ReportLookUps
+        reportAdapter: Report.Adapter
     ): AppStorage {
         // Each call returns a new ReportDatabaseImpl over the given driver and adapters.
         return ReportDatabaseImpl(
             driver,
             printLogAdapter,
-            reportLookUps
+            reportAdapter
         )
     }
 }
