@@ -3,11 +3,12 @@ package com.obvivo.printing.repository
 import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
 import kotlinx.coroutines.flow.Flow
+import kotlinx.datetime.Instant
 
 interface PrintRepository {
 
     fun queryRange(offset: Int, limit: Int): List<PrintLog>
-    fun findLatest(): Any?
+    fun findLatest(): Instant?
     suspend fun insertJob(job: PrintLog): Long
     fun observeCount(): Flow<Int>
     /**

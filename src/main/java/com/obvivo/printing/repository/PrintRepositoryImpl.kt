@@ -1,6 +1,7 @@
 package com.obvivo.printing.repository
 
-import b.a.a.c.a
+import app.cash.sqldelight.coroutines.asFlow
+import app.cash.sqldelight.coroutines.mapToOne
 import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.db.AppStorage
@@ -8,28 +9,30 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
 
 class PrintRepositoryImpl(storage: AppStorage) : PrintRepository {
 
-    private val dao = storage.driver
+    private val dao = storage.printLogQueries
     /**
      * Its job is not tied to any caller, so launched saves keep running after the caller's
      * coroutine is cancelled.
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override fun observeCount(): Flow<Int> = IntegerCastFlow(dao.countPrintLogs().a().a(Dispatchers.IO))
+    override fun observeCount(): Flow<Int> = IntegerCastFlow(dao.countPrintLogs().asFlow().mapToOne(Dispatchers.IO))
 
     /**
      * Any exception from the query becomes null, so an empty table and a failed query look the
      * same.
      */
-    override fun findLatest(): Any? = runCatching {
-        dao.selectEarliestPrintDate().d()?.earliest
+    override fun findLatest(): Instant? = runCatching {
+        dao.selectEarliestPrintDate().executeAsOneOrNull()?.MIN
     }.getOrNull()
 
     override fun queryRange(offset: Int, limit: Int): List<PrintLog> {
-        return dao.selectPrintLogs(offset.toLong(), limit.toLong()).b()
+        return dao.selectPrintLogs(limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun insertJob(job: PrintLog): Long {
@@ -43,7 +46,7 @@ class PrintRepositoryImpl(storage: AppStorage) : PrintRepository {
             result = job.result,
             remark = job.remark,
             printedAt = job.printedAt
-        ).c().toLong()
+        ).executeAsOne()
     }
 
     override suspend fun enqueueSave(report: Report, pages: Int, result: Boolean, name: String?, remark: String?) {
@@ -61,7 +64,7 @@ class PrintRepositoryImpl(storage: AppStorage) : PrintRepository {
                     layout = report.settings.layout.label,
                     result = result,
                     remark = remark,
-                    printedAt = kotlinx.a.a_2.b_2.a()
+                    printedAt = Clock.System.now()
                 )
             )
         }
@@ -83,7 +86,7 @@ class PrintRepositoryImpl(storage: AppStorage) : PrintRepository {
                 layout = null,
                 result = false,
                 remark = e.message,
-                printedAt = kotlinx.a.a_2.b_2.a()
+                printedAt = Clock.System.now()
             )
         )
     }

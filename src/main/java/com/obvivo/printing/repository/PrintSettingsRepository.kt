@@ -1,8 +1,9 @@
 package com.obvivo.printing.repository
 
-import b.a.a.c.a
-import b.a.a.c.b
-import com.obvivo.printing.data.ContentType2
+import app.cash.sqldelight.coroutines.asFlow
+import app.cash.sqldelight.coroutines.mapToOne
+import app.cash.sqldelight.coroutines.mapToOneOrNull
+import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
@@ -12,44 +13,45 @@ import com.obvivo.printing.report.Report
 import com.obvivo.printing.db.AppStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.datetime.Instant
 
 class PrintSettingsRepository(storage: AppStorage) {
 
-    private val settingsDao = storage.migrator
+    private val settingsDao = storage.reportQueries
 
     fun observeCount(): Flow<Int> = IntegerCountFlow(
-        settingsDao.countReports()
-            .a().a(Dispatchers.IO)
+        settingsDao.count()
+            .asFlow().mapToOne(Dispatchers.IO)
     )
 
 
-    fun observeSettings(): Flow<kotlinx.a.h?> = SettingFlow(
-        settingsDao.selectLastUpdate()
-            .a().b(Dispatchers.IO)
+    fun observeSettings(): Flow<Instant?> = SettingFlow(
+        settingsDao.lastUpdateTimestamp()
+            .asFlow().mapToOneOrNull(Dispatchers.IO)
     )
 
 
     fun findSetting(name: String): Report? {
-        return settingsDao.selectByName(name).d()
+        return settingsDao.findByName(name).executeAsOneOrNull()
     }
 
     fun querySettings(offset: Int, limit: Int): List<Report> {
-        return settingsDao.selectReports(offset, limit).b()
+        return settingsDao.selectReports(limit.toLong(), offset.toLong()).executeAsList()
     }
 
     /**
-     * Returns the row read back by selectLastInserted rather than the argument, so the caller gets
+     * Returns the row read back by getLastInsertedReport rather than the argument, so the caller gets
      * its stored id in place of the 0 passed in.
      */
     fun saveSettingInTransaction(report: Report): Report {
-        return (settingsDao as b.a.a.k).a(false) {
-            settingsDao.insertReport(report.name, report.label, report.global, report.settings, report.component6())
-            settingsDao.selectLastInserted().c()
+        return settingsDao.transactionWithResult {
+            settingsDao.insert(report.name, report.label, report.global, report.settings, report.protocol)
+            settingsDao.getLastInsertedReport().executeAsOne()
         }
     }
 
     fun updateSetting(report: Report) {
-        settingsDao.updateReport(report.name, report.label, report.global, report.settings, report.component6(), report.reportId)
+        settingsDao.update(report.name, report.label, report.global, report.settings, report.protocol, report.id)
     }
 
     /**
@@ -57,35 +59,35 @@ class PrintSettingsRepository(storage: AppStorage) {
      * the PIXEL protocol.
      */
     fun getGlobalSetting(): Report {
-        return settingsDao.selectGlobal().d() ?: saveSettingInTransaction(
+        return settingsDao.getGlobalSetting().executeAsOneOrNull() ?: saveSettingInTransaction(
             Report(0, "<global>", "Global Setting", true, PrintSettings(), null, null, PrintProtocol.PIXEL)
         )
     }
 
     fun deleteSetting(name: String) {
-        settingsDao.deleteReport(name)
+        settingsDao.delete(name)
     }
 
     // Creates the global setting on first use.
     fun observeAllSettings(): Flow<Report?> {
         // This check runs once, when the flow is built, and not again on each collection.
-        if (settingsDao.selectGlobal().b().isEmpty()) {
+        if (settingsDao.getGlobalSetting().executeAsList().isEmpty()) {
             saveSettingInTransaction(
                 Report(0, "<global>", "Global Setting", true, PrintSettings(), null, null, PrintProtocol.PIXEL)
             )
         }
-        return settingsDao.selectGlobal().a().b(Dispatchers.IO)
+        return settingsDao.getGlobalSetting().asFlow().mapToOneOrNull(Dispatchers.IO)
     }
 
     // Receipt settings without ESC/POS options get the defaults.
     fun observePosReceipt(): Flow<Report?> {
-        val pos = settingsDao.selectByName("pos_receipt").d()
+        val pos = settingsDao.findByName("pos_receipt").executeAsOneOrNull()
         // A missing pos_receipt row is not created here; buildReceiptSetting creates it.
         if (pos != null && pos.settings.escpos == null) {
             updateSetting(pos.copy(settings = pos.settings.copy(escpos = ESCPosSettings())))
         }
         // Queries afresh instead of reusing pos, so the flow starts from the patched row.
-        return settingsDao.selectByName("pos_receipt").a().b(Dispatchers.IO)
+        return settingsDao.findByName("pos_receipt").asFlow().mapToOneOrNull(Dispatchers.IO)
     }
 
     /**
@@ -103,7 +105,7 @@ class PrintSettingsRepository(storage: AppStorage) {
                     protocol = PrintProtocol.ESCPOS,
                     printer = name?.let { Printer.GenericPrinter(it) } ?: Printer.SaveAsFile,
                     escpos = ESCPosSettings(),
-                    contentType = ContentType2.IMAGE,
+                    contentType = ContentType.IMAGE,
                     printDirectly = true
                 ),
                 null,

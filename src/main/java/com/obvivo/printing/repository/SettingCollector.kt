@@ -2,9 +2,10 @@ package com.obvivo.printing.repository
 
 import com.obvivo.printing.report.LastUpdateTimestamp
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.datetime.Instant
 
 class SettingCollector(
-    private val downstream: FlowCollector<kotlinx.a.h?>
+    private val downstream: FlowCollector<Instant?>
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // A null row is passed on as null, while any other non-matching type throws

@@ -13,8 +13,6 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.container
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.reduce
 import java.io.File
 import java.util.Locale
 
@@ -51,10 +49,10 @@ class SettingsRepository(
    * Each call writes the current state to disk and syncs autostart off the caller's thread, then
    * returns a copy.
    */
-  override fun getSettings(): AppSettings = container.stateFlow.value.also {
+  override val settings: AppSettings get() = container.stateFlow.value.also {
     writeSettings(it)
     scope.launch {
-      if (it.realAutoStart) prefs.enable()
+      if (it.autoStart) prefs.enable()
       else prefs.disable()
     }
   }.copy()
@@ -63,14 +61,14 @@ class SettingsRepository(
     intent {
       reduce { settings }
     }.invokeOnCompletion {
-      getSettings()
+      settings
     }
   }
 
   override fun reset() {
     intent {
-      // This only flips realAutoStart and does not write to disk.
-      reduce { state.copy(realAutoStart = !state.realAutoStart) }
+      // This only flips autoStart and does not write to disk.
+      reduce { state.copy(autoStart = !state.autoStart) }
     }
   }
 
@@ -91,11 +89,11 @@ class SettingsRepository(
   }
 
   override fun setLicenseStatus(status: LicenseStatus) {
-    queue.a { "update licenseStatus to: $status" }
+    queue.trace { "update licenseStatus to: $status" }
     intent {
       reduce { state.copy(licenseStatus = status) }
     }.invokeOnCompletion {
-      getSettings()
+      settings
     }
   }
 
@@ -103,7 +101,7 @@ class SettingsRepository(
     intent {
       reduce { state.copy(licenseKey = key, licenseStatus = status) }
     }.invokeOnCompletion {
-      getSettings()
+      settings
     }
   }
 }

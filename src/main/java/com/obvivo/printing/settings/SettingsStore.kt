@@ -1,10 +1,11 @@
 package com.obvivo.printing.settings
 
 import com.obvivo.printing.license.LicenseStatus
+import org.orbitmvi.orbit.ContainerHost
 
 import java.util.Locale
 
-interface SettingsStore : org.d.a.b_2 {
+interface SettingsStore : ContainerHost<AppSettings, Nothing> {
     /**
      * AppSettings has only vals, so changes must go through the setters below.
      */
@@ -17,5 +18,5 @@ interface SettingsStore : org.d.a.b_2 {
 
     fun setLocale(locale: java.util.Locale)
     fun setLicenseStatus(status: LicenseStatus)
-    fun setLicense(key: String, status: LicenseStatus)
+    fun setLicense(key: String?, status: LicenseStatus)
 }
