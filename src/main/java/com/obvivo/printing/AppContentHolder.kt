@@ -3,23 +3,29 @@ package com.obvivo.printing
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.window.ApplicationScope
-import com.obvivo.printing.di.AppModules
-import com.obvivo.printing.server.PrintServer
-import com.obvivo.printing.ui.App
+import com.obvivo.printing.di.coreModule
+import com.obvivo.printing.di.dataModule
+import com.obvivo.printing.di.uiModule
+import com.obvivo.printing.server.start
+import com.obvivo.printing.ui.AppContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.koin.compose.KoinApplication
+import org.koin.compose.koinInject
+import org.koin.core.logger.Level
+import org.koin.logger.SLF4JLogger
 
 object AppContentHolder {
 
     val content: @Composable ApplicationScope.() -> Unit = {
         val scope = this
-        org.c.a.a_2.a(::installPlugins) {
-            App.AppContent(scope)
+        KoinApplication(::installPlugins) {
+            scope.AppContent(koinInject(), koinInject())
             //Start server
             LaunchedEffect(Unit) {
                 // The server runs on the IO dispatcher so it does not block the UI thread.
                 launch(Dispatchers.IO) {
-                    PrintServer.start()
+                    start()
                 }
             }
         }
@@ -28,8 +34,8 @@ object AppContentHolder {
     /**
      * Registers INFO-level logging and the core, data and UI modules.
      */
-    private fun installPlugins(config: org.c.b.a_2) {
-        config.a(org.c.e.a_2(org.c.b.f.b_2.INFO))
-        config.a(AppModules.coreModule, AppModules.dataModule, AppModules.uiModule)
+    private fun installPlugins(config: org.koin.core.KoinApplication) {
+        config.logger(SLF4JLogger(Level.INFO))
+        config.modules(coreModule, dataModule, uiModule)
     }
 }

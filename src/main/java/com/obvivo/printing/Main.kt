@@ -8,10 +8,9 @@ import java.nio.file.Paths
 fun main() {
     //Setup App Dir
     val path = Paths.get(Platform.appDataDir)
-    // createDirectory makes only the last path element, so the parent directory must already
-    // exist.
+    // createDirectories also makes the missing parent directories.
     if (!Files.exists(path)) {
-        Files.createDirectory(path)
+        Files.createDirectories(path)
     }
     // Set before application() so code started from it can read APP_DIR.
     System.setProperty("APP_DIR", Platform.appDataDir)

@@ -1,38 +1,38 @@
 package com.obvivo.printing.server
 
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.data.ContentType2
+import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.repository.PrintRepository
 import kotlin.Lazy
 
 private const val IMG_FAIL = "Failed to process image: "
 
-private class ImagePrintJob(
+internal class ImagePrintJob(
     private val imageBytes: ByteArray?,
     private val request: ImagePayload,
-    private val printer: Lazy<PrintViewModel?>,
-    private val fallback: Lazy<PrintRepository?>,
+    private val printer: Lazy<PrintViewModel>,
+    private val fallback: Lazy<PrintRepository>,
 ) {
     suspend fun run() {
         try {
             // A null imageBytes throws here, inside the try, so it is handled like any other print
             // failure instead of escaping run().
-            PrintServer.resolveCashbox(printer).printBytes(
-                bytes = imageBytes!!,
-                reportName = request.reportName,
-                title = request.reportTitle,
-                identifier = request.docNames,
-                printProtocol = request.protocol,
-                contentType = ContentType2.IMAGE,
+            printer.value.printBytes(
+                payload = imageBytes!!,
+                name = request.reportName,
+                label = request.reportTitle,
+                jobName = request.docNames,
+                type = request.protocol,
+                contentType = ContentType.IMAGE,
                 printerName = request.printerName,
-                settings = request.escposSettings,
+                escPosSettings = request.escposSettings,
             )
         } catch (e: Throwable) {
-            PrintServer.injector.b(e) { failureMessage(request) }
+            logger.debug(e) { failureMessage(request) }
 
             // The failure is recorded under the same docNames and title that were sent for
             // printing.
-            PrintServer.resolveImageProcessor(fallback)
+            fallback.value
                 .logError(request.docNames, request.reportTitle, e)
         }
     }

@@ -2,11 +2,10 @@ package com.obvivo.printing.server
 
 import io.ktor.http.content.PartData
 import io.ktor.http.content.streamProvider
-import kotlin.jvm.internal.Ref
 
-private class MultipartPartHandler(
+internal class MultipartPartHandler(
     private val fields: MutableMap<String, String>,
-    private val fileBytes: Ref.ObjectRef<ByteArray?>
+    private val fileBytes: (ByteArray) -> Unit
 ) {
     suspend fun handle(part: PartData) {
         when (part) {
@@ -18,9 +17,9 @@ private class MultipartPartHandler(
             }
             is PartData.FileItem -> {
                 // The whole file is read into memory. A later file part replaces an earlier one.
-                fileBytes.element = part.streamProvider().readAllBytes()
+                fileBytes(part.streamProvider().readAllBytes())
             }
-            else -> PrintServer.log.b { describeUnexpectedPart(part) }
+            else -> logger.debug { describeUnexpectedPart(part) }
         }
         // Every part is disposed, unexpected kinds included.
         part.dispose()

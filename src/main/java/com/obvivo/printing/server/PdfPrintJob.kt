@@ -1,7 +1,7 @@
 package com.obvivo.printing.server
 
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.data.ContentType2
+import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.pdf.RenderData
 import com.obvivo.printing.repository.PrintRepository
@@ -12,32 +12,32 @@ import kotlin.Lazy
 // Wraps a single PDF print job. Sends the PDF bytes to the cashbox service
 // and records the failure in the repository if printing throws.
 
-private class PdfPrintJob(
+internal class PdfPrintJob(
     private val pdfBytes: ByteArray,
     private val batch: RenderData,
     private val fileName: String,
-    private val printer: Lazy<PrintViewModel?>,
-    private val fallback: Lazy<PrintRepository?>,
+    private val printer: Lazy<PrintViewModel>,
+    private val fallback: Lazy<PrintRepository>,
 ) {
     suspend fun run() {
         try {
             // Protocol is always PIXEL and content type PDF; no printer name or settings are
             // passed.
-            PrintServer.resolveCashbox(printer).printBytes(
-                bytes = pdfBytes,
-                reportName = batch.meta.reportName,
-                title = fileName,
-                identifier = batch.documents.joinToString(",") { it.name },
-                printProtocol = PrintProtocol.PIXEL,
-                contentType = ContentType2.PDF,
+            printer.value.printBytes(
+                payload = pdfBytes,
+                name = batch.meta.reportName,
+                label = fileName,
+                jobName = batch.documents.joinToString(",") { it.name },
+                type = PrintProtocol.PIXEL,
+                contentType = ContentType.PDF,
             )
         } catch (e: Throwable) {
             // A null exception message is rendered as "null" by the string template.
-            PrintServer.injector.b(e) { "PDF printing failed: ${e.message}" }
+            logger.debug(e) { "PDF printing failed: ${e.message}" }
 
             // Uses the same comma-joined names as printing, so documents "a" and "b" give "a,b" in
             // both places.
-            PrintServer.resolveImageProcessor(fallback).logError(
+            fallback.value.logError(
                 batch.documents.joinToString(",") { it.name },
                 fileName,
                 e,

@@ -1,12 +1,12 @@
 package com.obvivo.printing.server
 
-import com.obvivo.printing.data.ContentType2
+import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.desktop.Notifications
-import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.mergePdfZip
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.license.ContainerHostUtils
+import com.obvivo.printing.license.currentState
 import com.obvivo.printing.pdf.PdfRenderer2
 import com.obvivo.printing.pdf.RenderData
 import com.obvivo.printing.repository.PrintRepository
@@ -18,6 +18,7 @@ import io.ktor.http.content.MultiPartData
 import io.ktor.http.content.forEachPart
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.server.application.Application
+import io.ktor.server.application.call
 import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.embeddedServer
@@ -38,6 +39,8 @@ import io.ktor.server.routing.post
 import io.ktor.server.routing.routing
 import io.ktor.server.websocket.WebSockets
 import io.ktor.server.websocket.webSocket
+import io.github.oshai.kotlinlogging.KLogger
+import io.github.oshai.kotlinlogging.KotlinLogging
 import java.io.IOException
 import java.util.Base64
 import kotlin.time.measureTimedValue
@@ -45,15 +48,19 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import org.koin.ktor.ext.getKoin
+import org.koin.mp.KoinPlatform
 import org.slf4j.event.Level
 
-private val logger: io.github.a.a.a_2 = io.github.a.a.d_2.a {}
+internal val logger: KLogger = KotlinLogging.logger {}
 
 fun start() {
-    val settingsStore: SettingsStore = org.c.f.a_2.a().a().a().a(SettingsStore::class, null, null)
-    val settings: AppSettings = ContainerHostUtils.currentState(settingsStore)
+    val settingsStore: SettingsStore = KoinPlatform.getKoin().get()
+    val settings: AppSettings = settingsStore.currentState()
     embeddedServer(CIO, port = settings.port, host = "127.0.0.1", module = {
-        androidx.compose.a.d_2.a { koinApplication -> configureApplication(this, koinApplication) }
+        module { configureApplication(this@embeddedServer, this) }
     }).apply {
         stopServerOnCancellation()
         start(wait = false)
@@ -63,21 +70,21 @@ fun start() {
 private fun configureApplication(
     application: Application,
     @Suppress("unused")
-    koinApplication: org.c.b.g.a_2,
+    koinApplication: Module,
 ) {
     application.configurePlugins()
-    logger.b { "configure routing" }
-    val cashbox = lazy<PrintViewModel> { androidx.compose.a.d_2.a(application).a().a().a(PrintViewModel::class, null, null) }
-    val imageProcessor = lazy<PrintRepository> { androidx.compose.a.d_2.a(application).a().a().a(PrintRepository::class, null, null) }
-    val pdfRenderer = lazy<PdfRenderer2> { androidx.compose.a.d_2.a(application).a().a().a(PdfRenderer2::class, null, null) }
-    val printers = lazy<PrintEngine> { androidx.compose.a.d_2.a(application).a().a().a(PrintEngine::class, null, null) }
+    logger.debug { "configure routing" }
+    val cashbox = lazy<PrintViewModel> { application.getKoin().get() }
+    val imageProcessor = lazy<PrintRepository> { application.getKoin().get() }
+    val pdfRenderer = lazy<PdfRenderer2> { application.getKoin().get() }
+    val printers = lazy<PrintEngine> { application.getKoin().get() }
     application.routing {
         webSocket("/ping") {
-            logger.b { "websocket connected" }
+            logger.debug { "websocket connected" }
             for (frame in incoming) {
-                logger.b { "frame = $frame, type: ${frame.frameType}" }
+                logger.debug { "frame = $frame, type: ${frame.frameType}" }
             }
-            logger.b { "leave websocket" }
+            logger.debug { "leave websocket" }
         }
 
         post("/print/{format}") {
@@ -90,9 +97,9 @@ private fun configureApplication(
             }
 
             val (printContentType, protocol) = when (format) {
-                "pdf" -> ContentType2.PDF to PrintProtocol.PIXEL
-                "zip" -> ContentType2.PDF to PrintProtocol.PIXEL
-                "zpl" -> ContentType2.ZPL to PrintProtocol.ZPL
+                "pdf" -> ContentType.PDF to PrintProtocol.PIXEL
+                "zip" -> ContentType.PDF to PrintProtocol.PIXEL
+                "zpl" -> ContentType.ZPL to PrintProtocol.ZPL
                 else -> {
                     call.response.status(HttpStatusCode.BadRequest)
                     call.respond("Invalid format parameter")
@@ -105,29 +112,29 @@ private fun configureApplication(
             val formData = mutableMapOf<String, String>()
             var byteArray: ByteArray = byteArrayOf()
 
-            multipart.forEachPart { part -> com.obvivo.printing.server.MultipartPartHandler(formData) { byteArray = it } }
+            multipart.forEachPart { part -> MultipartPartHandler(formData) { byteArray = it }.handle(part) }
 
             val reportName = formData["reportName"].orEmpty()
             val reportTitle = formData["reportTitle"].orEmpty()
             val docNames = formData["docNames"].orEmpty()
 
             val data: ByteArray = if (format == "zip") {
-                byteArray.mergePdfZip()
+                mergePdfZip(byteArray)
             } else {
                 byteArray
             }
 
             launch {
                 ReportPrintTask(
-                    data = data,
+                    resultBytes = data,
                     reportName = reportName,
                     reportTitle = reportTitle,
-                    docNames = docNames,
+                    printerName = docNames,
                     protocol = protocol,
-                    contentType = printContentType,
-                    cashbox = cashbox,
-                    imageProcessor = imageProcessor,
-                )
+                    printerConfig = printContentType,
+                    printJobLazy = cashbox,
+                    reportSenderLazy = imageProcessor,
+                ).run()
             }
 
             call.respond(HttpStatusCode.OK)
@@ -135,7 +142,7 @@ private fun configureApplication(
 
         post("/print/img") {
             try {
-                logger.b { "Received data for image processing" }
+                logger.debug { "Received data for image processing" }
                 val payload = call.receive<ImagePayload>()
                 val imageData = Base64.getDecoder().decode(payload.image)
 
@@ -145,7 +152,7 @@ private fun configureApplication(
                         payload,
                         cashbox,
                         imageProcessor
-                    )
+                    ).run()
                 }
 
                 call.respond(buildJsonObject {
@@ -153,7 +160,7 @@ private fun configureApplication(
                     put("message", "Image received.")
                 })
             } catch (e: Exception) {
-                logger.b(e) { "Failed to process or save image" }
+                logger.debug(e) { "Failed to process or save image" }
                 call.respondText(
                     buildJsonObject {
                         put("success", false)
@@ -172,16 +179,16 @@ private fun configureApplication(
         }
 
         post("/render/pdf") {
-            logger.b { "Received PDF rendering request" }
+            logger.debug { "Received PDF rendering request" }
             try {
                 val o = call.receive<RenderData>()
                 val (licenseStatus, duration) = measureTimedValue {
                     pdfRenderer.value.renderDocuments(o)
                 }
                 val (fileName, pdfData) = licenseStatus
-                logger.b { "PDF rendering took: ${duration.inWholeMilliseconds}ms" }
-                launch { PdfPrintJob(pdfData, o, fileName, cashbox, imageProcessor) }
-                logger.b { "PDF rendering request processed, sent to print queue" }
+                logger.debug { "PDF rendering took: ${duration.inWholeMilliseconds}ms" }
+                launch { PdfPrintJob(pdfData, o, fileName, cashbox, imageProcessor).run() }
+                logger.debug { "PDF rendering request processed, sent to print queue" }
                 call.respond(buildJsonObject {
                     put("success", true)
                     put("message", "PDF sent to print queue")
@@ -189,15 +196,15 @@ private fun configureApplication(
                 })
             } catch (e: IOException) {
                 val message =
-                    getTranslations().get("Wkhtmltopdf not found or not using patched QT version. Please ensure wkhtmltopdf is in your PATH.")
-                logger.b(e) { e.message }
-                Notifications.show(getTranslations().get("Error"), message, Notifications.Severity.WARNING)
+                    translations.translate("Wkhtmltopdf not found or not using patched QT version. Please ensure wkhtmltopdf is in your PATH.")
+                logger.debug(e) { e.message }
+                Notifications.show(translations.translate("Error"), message, Notifications.Severity.WARNING)
                 call.respond(buildJsonObject {
                     put("success", false)
                     put("message", message)
                 })
             } catch (e: Exception) {
-                logger.b(e) { "PDF rendering failed: ${e.message}" }
+                logger.debug(e) { "PDF rendering failed: ${e.message}" }
                 val message = e.message ?: "PDF rendering failed"
                 call.respond(buildJsonObject {
                     put("success", false)
@@ -245,7 +252,7 @@ private fun Application.configurePlugins() {
         })
     }
 
-    install(CallLogging) { configureCallLogging(this) }
+    install(CallLogging) { this@configurePlugins.configureCallLogging(this) }
 
     install(CORS) { configureCORS(this) }
 

@@ -1,22 +1,21 @@
 package com.obvivo.printing.server
 
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.data.ContentType2
+import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.repository.PrintRepository
-import kotlin.jvm.internal.Ref
 
 /**
  * Holds everything needed for one print so it can be run later through run().
  */
 @Suppress("LongParameterList")
-private class ReportPrintTask(
-    private val resultBytes: Ref.ObjectRef<ByteArray>,
+internal class ReportPrintTask(
+    private val resultBytes: ByteArray,
     private val reportName: String,
     private val reportTitle: String,
     private val printerName: String,
     private val protocol: PrintProtocol,
-    private val printerConfig: ContentType2,
+    private val printerConfig: ContentType,
     private val printJobLazy: Lazy<PrintViewModel>,
     private val reportSenderLazy: Lazy<PrintRepository>
 ) {
@@ -26,8 +25,8 @@ private class ReportPrintTask(
      */
     suspend fun run() {
         try {
-            PrintServer.resolveCashbox(printJobLazy).printBytes(
-                resultBytes.element,
+            printJobLazy.value.printBytes(
+                resultBytes,
                 reportName,
                 reportTitle,
                 printerName,
@@ -35,10 +34,10 @@ private class ReportPrintTask(
                 printerConfig
             )
         } catch (e: Throwable) {
-            PrintServer.log.b(e) { describeFailure(reportTitle) }
+            logger.debug(e) { describeFailure(reportTitle) }
             // Passes the printer name and title along with the error so the report of the failure
             // can identify the job.
-            PrintServer.resolveImageProcessor(reportSenderLazy).logError(
+            reportSenderLazy.value.logError(
                 printerName,
                 reportTitle,
                 e

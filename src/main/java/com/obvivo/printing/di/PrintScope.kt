@@ -3,4 +3,4 @@ package com.obvivo.printing.di
 /**
  * Used for a scope
  */
-object StabilityMarker
+object PrintScope

@@ -1,0 +1,200 @@
+package com.obvivo.printing.server
+
+import com.obvivo.printing.app.PrintViewModel
+import com.obvivo.printing.app.SideEffect
+import com.obvivo.printing.data.ContentType
+import com.obvivo.printing.data.PrintProtocol
+import com.obvivo.printing.data.PrintSettings
+import com.obvivo.printing.data.Printer
+import com.obvivo.printing.di.coreModule
+import com.obvivo.printing.di.dataModule
+import com.obvivo.printing.di.uiModule
+import com.obvivo.printing.license.LicenseService
+import com.obvivo.printing.license.currentState
+import com.obvivo.printing.report.Report
+import com.obvivo.printing.repository.PrintRepository
+import com.obvivo.printing.repository.PrintSettingsRepository
+import com.obvivo.printing.settings.SettingsStore
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.request.forms.formData
+import io.ktor.client.request.forms.submitFormWithBinaryData
+import io.ktor.client.request.get
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType as HttpContentType
+import io.ktor.http.Headers
+import io.ktor.http.HttpHeaders
+import io.ktor.http.contentType
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.ServerSocket
+import java.util.Base64
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import javax.imageio.ImageIO
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+
+/** The print server, started by its own start() with the program's modules, against the stand-in printers. */
+class PrintServerTest {
+    companion object {
+        private lateinit var koin: Koin
+        private lateinit var base: String
+        private val client = HttpClient(CIO)
+        private val stubDir = File(System.getenv("PRINTER_STUB_DIR") ?: "/tmp/printer-stubs")
+        private val pdfOut = File(System.getenv("HOME"), "PDF")
+
+        @JvmStatic
+        @BeforeAll
+        fun startServer() {
+            koin = startKoin { modules(coreModule, dataModule, uiModule) }.koin
+            val store = koin.get<SettingsStore>()
+            val port = ServerSocket(0).use { it.localPort }
+            store.setSettings(store.currentState().copy(port = port))
+            koin.get<LicenseService>().refresh() // starts the trial of a fresh install
+            start()
+            base = "http://127.0.0.1:$port"
+        }
+
+        @JvmStatic
+        @AfterAll
+        fun stop() = stopKoin()
+    }
+
+    private val tag = "srv${System.nanoTime()}"
+    private val viewModel get() = koin.get<PrintViewModel>()
+
+    private fun <T : Any> waitFor(what: String, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
+            probe()?.let { return it }
+            Thread.sleep(250)
+        }
+        error("timed out waiting for $what")
+    }
+
+    private fun pdf(pages: Int): ByteArray = PDDocument().use { doc ->
+        repeat(pages) { doc.addPage(PDPage()) }
+        ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
+    }
+
+    private fun directReport(printer: String, protocol: PrintProtocol, contentType: ContentType) {
+        val settings = PrintSettings(Printer.GenericPrinter(printer), contentType, protocol, printDirectly = true)
+        koin.get<PrintSettingsRepository>().saveSettingInTransaction(Report(0, tag, tag, false, settings, null, null, protocol))
+    }
+
+    private suspend fun postFile(format: String, bytes: ByteArray): HttpResponse =
+        client.submitFormWithBinaryData("$base/print/$format", formData {
+            append("reportName", tag)
+            append("reportTitle", "Title $tag")
+            append("docNames", "doc-$tag")
+            append("file", bytes, Headers.build { append(HttpHeaders.ContentDisposition, "filename=\"f.$format\"") })
+        })
+
+    private fun File.sizeOrZero() = if (exists()) length() else 0L
+
+    @Test
+    fun `printers are listed and a direct PDF job comes out of the PDF queue into the history`() = runBlocking {
+        val printers = waitFor("the stand-in queues") {
+            runBlocking { client.get("$base/printers").bodyAsText() }.takeIf { "\"Label\"" in it }
+        }
+        assertTrue("\"PDF\"" in printers && "\"Receipt\"" in printers, printers)
+
+        val before = pdfOut.listFiles().orEmpty().toSet()
+        directReport("PDF", PrintProtocol.PIXEL, ContentType.PDF)
+        assertEquals(200, postFile("pdf", pdf(2)).status.value)
+
+        val out = waitFor("the cups-pdf output") { pdfOut.listFiles().orEmpty().firstOrNull { it !in before && it.length() > 0 } }
+        Thread.sleep(1000) // cups-pdf may still be writing
+        assertEquals(2, Loader.loadPDF(out).use { it.numberOfPages })
+        val log = waitFor("the history row") { koin.get<PrintRepository>().queryRange(0, 50).firstOrNull { it.name == "doc-$tag" } }
+        assertEquals(true to 2, log.result to log.pages)
+    }
+
+    @Test
+    fun `a job not set to print directly goes to the print window, a zip as one merged PDF`() = runBlocking {
+        val effect = async {
+            withTimeout(30_000) {
+                viewModel.container.sideEffectFlow.first { it is SideEffect.PrintJobRequested && it.job.docNames == "doc-$tag" }
+            }
+        }
+        val zip = ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { z -> listOf("a.pdf", "b.pdf").forEach { z.putNextEntry(ZipEntry(it)); z.write(pdf(1)) } }
+        }.toByteArray()
+        assertEquals(200, postFile("zip", zip).status.value)
+        val job = (effect.await() as SideEffect.PrintJobRequested).job
+        assertEquals(2, Loader.loadPDF(job.data).use { it.numberOfPages })
+        assertEquals("Title $tag", job.reportTitle)
+    }
+
+    @Test
+    fun `ZPL reaches the label queue and a Base64 image the receipt queue`() = runBlocking {
+        val label = File(stubDir, "Label.bin")
+        val labelStart = label.sizeOrZero()
+        directReport("Label", PrintProtocol.ZPL, ContentType.ZPL)
+        postFile("zpl", "^XA^FD$tag^FS^XZ".toByteArray())
+        waitFor("the label bytes") { label.takeIf { it.sizeOrZero() > labelStart && tag in it.readText() } }
+
+        val receipt = File(stubDir, "Receipt.bin")
+        val receiptStart = receipt.sizeOrZero()
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val body = """{"image":"${Base64.getEncoder().encodeToString(png.toByteArray())}","doc_names":"doc-$tag",""" +
+            """"printer_name":"Receipt","escpos_settings":{}}"""
+        val answer = client.post("$base/print/img") { contentType(HttpContentType.Application.Json); setBody(body) }
+        assertTrue("\"success\": true" in answer.bodyAsText(), answer.bodyAsText())
+        val raster = byteArrayOf(0x1D, 0x76, 0x30, 0x00).toList()
+        waitFor("the receipt raster") {
+            receipt.takeIf { it.sizeOrZero() > receiptStart }?.readBytes()?.drop(receiptStart.toInt())
+                ?.windowed(4)?.firstOrNull { it == raster }
+        }
+    }
+
+    @Test
+    fun `the cash drawer asks for a printer when none is set and is kicked on the POS printer`() = runBlocking {
+        koin.get<PrintSettingsRepository>().deleteSetting("pos_receipt")
+        client.post("$base/cashbox/open")
+        waitFor("the cash-drawer dialog") { true.takeIf { viewModel.container.stateFlow.value.isSelectCashDrawer } }
+        viewModel.clearError()
+
+        viewModel.selectPrinter("Receipt")
+        val receipt = File(stubDir, "Receipt.bin")
+        val start = receipt.sizeOrZero()
+        assertEquals(200, client.post("$base/cashbox/open").status.value)
+        val kick = byteArrayOf(0x1B, 0x70, 0x00, 0x37, 0x79).toList()
+        waitFor("the drawer kick") {
+            receipt.takeIf { it.sizeOrZero() > start }?.readBytes()?.drop(start.toInt())?.windowed(5)?.firstOrNull { it == kick }
+        }
+    }
+
+    @Test
+    fun `bad requests answer with their errors`() = runBlocking {
+        val unknown = postFile("doc", pdf(1))
+        assertEquals(400 to "Invalid format parameter", unknown.status.value to unknown.bodyAsText())
+        val missing = client.post("$base/print/")
+        assertEquals(400 to "Missing format parameter", missing.status.value to missing.bodyAsText())
+
+        val bad = client.post("$base/print/img") {
+            contentType(HttpContentType.Application.Json)
+            setBody("""{"image":"@@not base64@@","doc_names":"x"}""")
+        }
+        assertEquals(500, bad.status.value)
+        assertTrue("\"success\":false" in bad.bodyAsText(), bad.bodyAsText())
+    }
+}
