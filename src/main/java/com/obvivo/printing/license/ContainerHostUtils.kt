@@ -5,12 +5,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import org.d.a.b_2
+import org.orbitmvi.orbit.ContainerHost
 
 @Composable
-fun <STATE : Any, SIDE_EFFECT : Any> b_2<STATE, SIDE_EFFECT>.collectAsState(context: CoroutineContext = EmptyCoroutineContext): State<STATE> = d().c().collectAsState(context)
+fun <STATE : Any, SIDE_EFFECT : Any> ContainerHost<STATE, SIDE_EFFECT>.collectAsState(context: CoroutineContext = EmptyCoroutineContext): State<STATE> = container.stateFlow.collectAsState(context)
 
 /**
  * Reads the value once; unlike collectAsState, callers are not recomposed when it changes.
  */
-fun <STATE : Any, SIDE_EFFECT : Any> b_2<STATE, SIDE_EFFECT>.currentState(): STATE = d().c().value
+fun <STATE : Any, SIDE_EFFECT : Any> ContainerHost<STATE, SIDE_EFFECT>.currentState(): STATE = container.stateFlow.value

@@ -1,17 +1,17 @@
 package com.obvivo.printing.license
 
-import app.api.z
-import io.github.a.a.d_2
+import app.api.KeygenResponse
+import io.github.oshai.kotlinlogging.KotlinLogging
 
 private fun noop() {}
 
-val logger = d_2.a.a(::noop)
+val logger = KotlinLogging.logger(::noop)
 
 /**
  * Formats the first error of [response] into an error message.
  */
-fun formatError(response: z): String {
-    // Throws if c() is null or empty, so pass only failed responses.
-    val error = response.c()!!.first()
-    return "${error.a()}: ${error.b()}"
+fun formatError(response: KeygenResponse<*, *>): String {
+    // Throws if errors is null or empty, so pass only failed responses.
+    val error = response.errors!!.first()
+    return "${error.title}: ${error.detail}"
 }

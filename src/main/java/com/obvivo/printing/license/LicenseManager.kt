@@ -1,7 +1,7 @@
 package com.obvivo.printing.license
 
 import app.api.ActivateMachineRequest
-import app.api.ApiResult
+import app.api.KeygenResponse
 import app.api.License
 import app.api.LicensingClient
 import app.api.MachineAttributes
@@ -13,8 +13,8 @@ import app.api.ValidateLicenseKeyMeta
 import app.api.ValidateLicenseKeyRequest
 import app.api.ValidateLicenseResponseMeta
 import app.api.ValidateLicenseScope
-import com.obvivo.printing.desktop.FileDates
 import com.obvivo.printing.desktop.Platform
+import com.obvivo.printing.desktop.readCreationDate
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.settings.SettingsStore
@@ -34,12 +34,13 @@ import kotlin.time.Duration
 import kotlin.time.ExperimentalTime
 
 class LicenseManager(
-    private val preferences: SettingsStore,
+    internal val preferences: SettingsStore,
     private val fileDateSource: PrintRepository
 ) : LicenseService {
-    private val licenseClient = LicensingClient(
+    internal val licenseClient = LicensingClient(
         accountId = "YOUR_ACCOUNT_ID",
-        baseUrl = "https://account.licensing.example/v1",
+        // -Dlicensing.baseUrl points the client at another server, such as the stand-in in stubs/.
+        baseUrl = System.getProperty("licensing.baseUrl") ?: "https://account.licensing.example/v1",
     )
     private var trialJob: Job? = null
     private val scope = CoroutineScope(Dispatchers.IO)
@@ -60,13 +61,13 @@ class LicenseManager(
         val now = Clock.System.now()
 
         // Date the settings file was first created on disk
-        val fileCreationDate = FileDates.readCreationDate(Platform.settingsPath) ?: now
+        val fileCreationDate = readCreationDate(Platform.settingsPath) ?: now
 
         // Earliest print activity (fallback to now if no prints exist)
         val earliestPrintDate = runBlocking { fileDateSource.findLatest() } ?: now
 
-        LicenseLog.logger.info {"fileCreationDate = $fileCreationDate"}
-        LicenseLog.logger.info {"earliestPrintDate = $earliestPrintDate"}
+        logger.info {"fileCreationDate = $fileCreationDate"}
+        logger.info {"earliestPrintDate = $earliestPrintDate"}
 
         // The earliest of the three dates wins, so the start can only move back. A missing file
         // date or repository date falls back to now and never pulls the start earlier.
@@ -87,7 +88,7 @@ class LicenseManager(
     @OptIn(ExperimentalTime::class)
     private fun refreshTrialDays() {
         remainingDays.value = getRemainingTrialDays()
-        LicenseLog.logger.debug { "Your trial period has ${remainingDays.value} days remaining." }
+        logger.debug { "Your trial period has ${remainingDays.value} days remaining." }
     }
 
     @OptIn(ExperimentalTime::class)
@@ -115,7 +116,7 @@ class LicenseManager(
 
     internal fun expireTrial() {
         preferences.setLicenseStatus(LicenseStatus.TRIAL_EXPIRED)
-        LicenseLog.logger.debug { "Your trial is expired." }
+        logger.debug { "Your trial is expired." }
     }
 
     /**
@@ -126,10 +127,10 @@ class LicenseManager(
         var result = fetchLicense(key = licenseKey, identity = identity)
         if (result.isError) {
             val reason = formatError(result)
-            LicenseLog.logger.warn { reason }
+            logger.warn { reason }
             throw LicenseException(reason)
         }
-        LicenseLog.logger.info { "Validate license key, result: ${result.meta?.code}" }
+        logger.info { "Validate license key, result: ${result.meta?.code}" }
 
         // valueOf throws IllegalArgumentException for a code with no matching enum name. A missing
         // meta or code gives null and ends in the else branch.
@@ -150,7 +151,7 @@ class LicenseManager(
         }
     }
 
-    private suspend fun fetchLicense(key: String, identity: String): ApiResult<License, ValidateLicenseResponseMeta> =
+    private suspend fun fetchLicense(key: String, identity: String): KeygenResponse<License, ValidateLicenseResponseMeta> =
         licenseClient.validateLicense(
             ValidateLicenseKeyRequest(
                 meta = ValidateLicenseKeyMeta(
@@ -175,7 +176,7 @@ class LicenseManager(
 
         if (result.isError) {
             val reason = formatError(result)
-            LicenseLog.logger.warn { reason }
+            logger.warn { reason }
             throw LicenseException(reason)
         }
     }
@@ -185,9 +186,9 @@ class LicenseManager(
      * known, pending and VALID sets, or a missing code, become UNLICENSED.
      */
     private fun handleValidationResult(
-        result: ApiResult<License, ValidateLicenseResponseMeta>, licenseKey: String?
+        result: KeygenResponse<License, ValidateLicenseResponseMeta>, licenseKey: String?
     ): Pair<LicenseStatus, Boolean> {
-        LicenseLog.logger.info { "determine LicenseStatus with code: ${result.meta?.code}" }
+        logger.info { "determine LicenseStatus with code: ${result.meta?.code}" }
 
         val status = result.meta?.code?.let { LicenseStatus.valueOf(it) }
 
@@ -219,19 +220,19 @@ class LicenseManager(
     override fun deactivate(licenseKey: String, identity: String): Unit = runBlocking {
         licenseClient.withLicense(
             licenseKey = licenseKey,
-            block = ActivateLambda(this@LicenseManager, identity, licenseKey, null)
+            block = ActivateLambda(this@LicenseManager, identity, licenseKey)
         )
     }
 
     override fun refresh(): Unit = runBlocking {
-        LicenseLog.logger.info { "Check License Status ..." }
+        logger.info { "Check License Status ..." }
         when (val currentStatus = status) {
             LicenseStatus.UNLICENSED -> startTrial()
             // isLicensed recomputes the days on its own. The flow is updated only while the trial
             // is still running.
             LicenseStatus.TRIAL -> if (!isLicensed()) expireTrial() else refreshTrialDays()
             LicenseStatus.TRIAL_EXPIRED -> {
-                LicenseLog.logger.debug { "Your trial period has already expired." }
+                logger.debug { "Your trial period has already expired." }
             }
 
             LicenseStatus.VALID -> {
@@ -250,7 +251,7 @@ class LicenseManager(
                 // A failed request is only logged. The stored status and key stay as they were, so
                 // an unreachable server does not revoke a VALID license.
                 if (result.isError) {
-                    LicenseLog.logger.warn {
+                    logger.warn {
                         formatError(result)
                     }
                 } else {
@@ -259,7 +260,7 @@ class LicenseManager(
             }
 
             else -> {
-                LicenseLog.logger.debug { "Unhandled license status: $currentStatus" }
+                logger.debug { "Unhandled license status: $currentStatus" }
             }
         }
     }
@@ -278,13 +279,13 @@ class LicenseManager(
         trialJob = null
         trialJob = scope.launch {
             while (isActive) {
-                LicenseLog.logger.debug { "Check licensing..." }
+                logger.debug { "Check licensing..." }
                 // Exceptions from refresh, such as the LicenseException from startTrial, are
                 // logged so the loop keeps running.
                 try {
                     refresh()
                 } catch (ex: Throwable) {
-                    LicenseLog.logger.error(ex) { ex.message }
+                    logger.error(ex) { ex.message }
                 }
                 delay(interval)
             }

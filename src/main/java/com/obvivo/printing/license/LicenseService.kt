@@ -1,6 +1,7 @@
 package com.obvivo.printing.license
 
 import kotlinx.coroutines.flow.Flow
+import kotlin.time.Duration
 
 interface LicenseService {
 
@@ -15,7 +16,7 @@ interface LicenseService {
 
     fun refresh()
 
-    fun setLastCheck(datetime: Long)
+    fun setLastCheck(interval: Duration)
 
     fun isLicensed(): Boolean
 
