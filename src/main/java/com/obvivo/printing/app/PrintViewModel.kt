@@ -1,20 +1,20 @@
 package com.obvivo.printing.app
 
 import androidx.compose.runtime.mutableStateOf
-import com.obvivo.printing.data.ContentType2
+import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
-import com.obvivo.printing.desktop.PdfOps
-import com.obvivo.printing.desktop.PrintFileSaver
-import com.obvivo.printing.desktop.ReceiptPrinter
-import com.obvivo.printing.license.ContainerHostUtils
+import com.obvivo.printing.desktop.kickCashDrawer
+import com.obvivo.printing.desktop.pageCount
+import com.obvivo.printing.desktop.savePrintJob
+import com.obvivo.printing.license.currentState
 import com.obvivo.printing.license.LicenseService
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.repository.PrintSettingsRepository
-import com.obvivo.printing.settings.SettingsState
+import com.obvivo.printing.settings.AppSettings
 import com.obvivo.printing.settings.SettingsStore
 import com.obvivo.printing.spooler.PrintEngine
 import kotlinx.coroutines.CoroutineScope
@@ -24,9 +24,6 @@ import kotlinx.coroutines.runBlocking
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
 import org.orbitmvi.orbit.container
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 
 class PrintViewModel(
     private val repository: PrintSettingsRepository,
@@ -70,7 +67,7 @@ class PrintViewModel(
         // Once a "pos_receipt" setting exists the receipt prints to its printer; otherwise only
         // the isSelectCashDrawer flag is raised.
         if (settings != null) {
-            ReceiptPrinter.printPdf(settings.settings.printer.name)
+            kickCashDrawer(settings.settings.printer.name)
             return
         }
         intent {
@@ -95,11 +92,11 @@ class PrintViewModel(
         label: String,
         jobName: String?,
         type: PrintProtocol,
-        contentType: ContentType2,
+        contentType: ContentType,
         printerName: String? = null,
         escPosSettings: ESCPosSettings? = null
     ): Job = intent {
-        val config = ContainerHostUtils.currentState(stateHolder)
+        val config = stateHolder.currentState()
         val report = resolveJob(config, name, label, printerName, escPosSettings, type, contentType)
         val bypass = printerConfig.isExpired() || printerConfig.isLicensed()
         // Direct printing needs both the resolved settings' printDirectly flag and a license that
@@ -113,17 +110,17 @@ class PrintViewModel(
     }
 
     private fun resolveJob(
-        config: SettingsState,
+        config: AppSettings,
         name: String,
         label: String,
         printerName: String?,
         escPosSettings: ESCPosSettings?,
         protocol: PrintProtocol,
-        contentType: ContentType2
+        contentType: ContentType
     ): Report {
         val printer = if (printerName != null) {
             // An unknown printer name yields null, so the report falls back to stored settings.
-            devices.printers.value.firstOrNull { it.name == printerName }
+            devices.observePrinters().value.firstOrNull { it.name == printerName }
         } else {
             null
         }
@@ -131,7 +128,7 @@ class PrintViewModel(
         // prints directly and skips stored settings entirely.
         if (printer != null && escPosSettings != null) {
             return Report(
-                reportId = -1,
+                id = -1,
                 name = name,
                 label = label,
                 global = false,
@@ -140,7 +137,7 @@ class PrintViewModel(
                     contentType = contentType,
                     protocol = protocol,
                     printDirectly = true,
-                    escPosSettings = escPosSettings
+                    escpos = escPosSettings
                 ),
                 createdAt = null,
                 updatedAt = null,
@@ -149,15 +146,15 @@ class PrintViewModel(
         }
         // Default settings cover every name except "pos_receipt", which always uses its own stored
         // setting.
-        val stored = if (config.useDefaultSettings && name != "pos_receipt") {
-            repository.findDefaultSetting()
+        val stored = if (config.useGlobal && name != "pos_receipt") {
+            repository.getGlobalSetting()
         } else {
             repository.findSetting(name)
         }
         var report = if (stored != null) {
             // A stored POS receipt setting that prints PDF is switched to image output.
-            if (stored.name == "pos_receipt" && stored.settings.contentType == ContentType2.PDF) {
-                repository.saveSetting(stored.copy(settings = stored.settings.copy(contentType = ContentType2.IMAGE)))
+            if (stored.name == "pos_receipt" && stored.settings.contentType == ContentType.PDF) {
+                repository.updateSetting(stored.copy(settings = stored.settings.copy(contentType = ContentType.IMAGE)))
                 // Re-read after saving so the returned report is the stored copy; if that lookup
                 // returns null, a fresh report is built below.
                 repository.findSetting(name)
@@ -172,14 +169,14 @@ class PrintViewModel(
         if (report == null) {
             val escPos = if (protocol == PrintProtocol.ESCPOS) ESCPosSettings() else null
             report = Report(
-                reportId = 0,
+                id = 0,
                 name = name,
                 label = label,
                 global = false,
                 settings = PrintSettings(
                     contentType = contentType,
                     protocol = protocol,
-                    escPosSettings = escPos
+                    escpos = escPos
                 ),
                 createdAt = null,
                 updatedAt = null,
@@ -191,11 +188,11 @@ class PrintViewModel(
 
     private suspend fun sendJob(report: Report, data: ByteArray, jobName: String?) {
         try {
-            PrintFileSaver.savePrintJob(report, data, jobName)
+            savePrintJob(report, data, jobName)
             // Only PDF payloads are counted page by page; any other content type counts as one
             // page.
-            val total = if (report.settings.contentType == ContentType2.PDF) {
-                PdfOps.pageCount(data, report.settings)
+            val total = if (report.settings.contentType == ContentType.PDF) {
+                pageCount(data, report.settings)
             } else {
                 1
             }
@@ -204,7 +201,7 @@ class PrintViewModel(
             // On failure the result is still stored, with 0 pages and the exception message as the
             // error.
             val name = jobName ?: report.name
-            submit(report, 0, name, true, ex.message)
+            submit(report, 0, name, false, ex.message)
         }
     }
 }
