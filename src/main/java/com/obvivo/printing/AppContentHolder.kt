@@ -6,6 +6,7 @@ import androidx.compose.ui.window.ApplicationScope
 import com.obvivo.printing.di.coreModule
 import com.obvivo.printing.di.dataModule
 import com.obvivo.printing.di.uiModule
+import com.obvivo.printing.license.LicenseService
 import com.obvivo.printing.server.start
 import com.obvivo.printing.ui.AppContent
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ import org.koin.compose.KoinApplication
 import org.koin.compose.koinInject
 import org.koin.core.logger.Level
 import org.koin.logger.SLF4JLogger
+import kotlin.time.Duration.Companion.hours
 
 object AppContentHolder {
 
@@ -21,8 +23,11 @@ object AppContentHolder {
         val scope = this
         KoinApplication(::installPlugins) {
             scope.AppContent(koinInject(), koinInject())
+            val licenseService = koinInject<LicenseService>()
             //Start server
             LaunchedEffect(Unit) {
+                // Checks the licence now and then every hour: starts or ends the trial, revalidates a key.
+                licenseService.setLastCheck(1.hours)
                 // The server runs on the IO dispatcher so it does not block the UI thread.
                 launch(Dispatchers.IO) {
                     start()
