@@ -8,4 +8,7 @@ object IconDefaults {
      * Receiver for the drawable resource accessors.
      */
     object Holder
+
+    /** Receiver of the icon properties in io.github.meldatro.table.icons. */
+    object All
 }

@@ -2,13 +2,12 @@ package io.github.meldatro.paginator
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import io.github.meldatro.icons.IconDefaults
 import io.github.meldatro.table.icons.arrowLeft
 import io.github.meldatro.table.icons.arrowRight
 import io.github.meldatro.table.icons.skipLeft
 import io.github.meldatro.table.icons.skipRight
-import org.jetbrains.a.a.i
+import org.jetbrains.compose.resources.painterResource
 
 /**
  * Each icon lambda lives in this object, so every use shares one instance.
@@ -20,28 +19,28 @@ internal object PaginatorSingletons {
    */
   val lambda1: @Composable () -> Unit = {
     Icon(
-      i.a(IconDefaults.All.skipLeft, currentComposer, 0),
+      painterResource(IconDefaults.All.skipLeft),
       contentDescription = "First"
     )
   }
 
   val lambda2: @Composable () -> Unit = {
     Icon(
-      i.a(IconDefaults.All.arrowLeft, currentComposer, 0),
+      painterResource(IconDefaults.All.arrowLeft),
       contentDescription = "Previous"
     )
   }
 
   val lambda3: @Composable () -> Unit = {
     Icon(
-      i.a(IconDefaults.All.arrowRight, currentComposer, 0),
+      painterResource(IconDefaults.All.arrowRight),
       contentDescription = "Next"
     )
   }
 
   val lambda4: @Composable () -> Unit = {
     Icon(
-      i.a(IconDefaults.All.skipRight, currentComposer, 0),
+      painterResource(IconDefaults.All.skipRight),
       contentDescription = "Last"
     )
   }
