@@ -27,16 +27,17 @@ import androidx.compose.ui.unit.dp
 
 import com.app.toast.icons.CloseIcon
 
-import io.github.meldatro.b.a.d_2
-import io.github.meldatro.b.b.a_2
-import io.github.meldatro.b.b.c_2
-import io.github.meldatro.b.b.i
-import io.github.meldatro.b.b.k
-import io.github.meldatro.b.b.l
-import io.github.meldatro.b.b.n
-import io.github.meldatro.b.b.p
+import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.b.b.Custom
+import io.github.meldatro.b.b.FieldValidator
+import io.github.meldatro.b.b.FormHost
+import io.github.meldatro.b.b.GreaterThanOrEquals
+import io.github.meldatro.b.b.LesserThanOrEquals
+import io.github.meldatro.b.b.Required
+import io.github.meldatro.b.b.ValidatorContainer
 
-import org.jetbrains.a.a.K
+import org.jetbrains.compose.resources.ExperimentalResourceApi
+import org.jetbrains.compose.resources.ResourceReader
 
 /**
  * With the default offset, the button is drawn 8dp left of and 8dp above where it is laid out. The
@@ -80,55 +81,56 @@ fun CloseButton(
 
 @Composable
 fun <T> useForm(
-    form: i<T>,
-    content: @Composable (d_2<T>, T) -> Unit
+    form: FormHost<T>,
+    content: @Composable (FormScope<T>, T) -> Unit
 ) {
-    // Each new value collected from form.b recomposes content with that value.
-    val state = form.b.collectAsState()
-    // A new d_2 wraps form on every recomposition.
+    // Each new value collected from form.stateFlow recomposes content with that value.
+    val state = form.stateFlow.collectAsState()
+    // A new FormScope wraps form on every recomposition.
     content(
-        d_2(form),
+        FormScope(form),
         state.value
     )
 }
 
 /** Adds the rule built by [supplier] to this field and returns the field. */
-fun <V> p<V>.withSupplier(
-    supplier: () -> c_2<V>
-): p<V> {
+fun <V> ValidatorContainer<V>.withSupplier(
+    supplier: () -> FieldValidator<V>
+): ValidatorContainer<V> {
     // The supplier runs once, right away, and this is returned so calls can be chained.
-    this.a(supplier.invoke())
+    this.addValidator(supplier.invoke())
     return this
 }
 
-fun <V> p<V>.withValidator(
+fun <V> ValidatorContainer<V>.withValidator(
     errorMessage: String?,
     invoke: (value: V) -> Boolean
-): p<V> {
-    return withSupplier { a_2(invoke, errorMessage) }
+): ValidatorContainer<V> {
+    return withSupplier { Custom(invoke, errorMessage) }
 }
 
-fun <V> p<V>.withRequired(
+fun <V> ValidatorContainer<V>.withRequired(
     errorMessage: String? = null
-): p<V> {
-    return withSupplier { n(errorMessage) }
+): ValidatorContainer<V> {
+    return withSupplier { Required(errorMessage) }
 }
 
-fun <V> p<V>.withMinValue(
+fun <V> ValidatorContainer<V>.withMinValue(
     minValue: Number,
     errorMessage: String? = null
-): p<V> {
-    return withSupplier { k(minValue, errorMessage) }
+): ValidatorContainer<V> {
+    return withSupplier { GreaterThanOrEquals(minValue, errorMessage) }
 }
 
-fun <V> p<V>.withMaxValue(
+fun <V> ValidatorContainer<V>.withMaxValue(
     maxValue: Number,
     errorMessage: String? = null
-): p<V> {
-    return withSupplier { l(maxValue, errorMessage) }
+): ValidatorContainer<V> {
+    return withSupplier { LesserThanOrEquals(maxValue, errorMessage) }
 }
 
+@OptIn(ExperimentalResourceApi::class)
 @Composable
-fun getCurrentOrPreview(local: ProvidableCompositionLocal<K>): K {
+fun getCurrentOrPreview(local: ProvidableCompositionLocal<ResourceReader>): ResourceReader {
     return local.current
 }

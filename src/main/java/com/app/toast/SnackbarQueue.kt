@@ -18,7 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @Stable
-internal class SnackbarQueue(
+class SnackbarQueue(
     private val scope: CoroutineScope,
     private var onDismissed: ((ToastItem) -> Unit)?
 ) {
@@ -36,21 +36,21 @@ internal class SnackbarQueue(
      * Adds an item for [id], or replaces the one already shown under that id, and starts its auto-dismiss timer.
      */
     fun show(
-        id: Any,
-        title: Any = ThemeDefaults.defaultTitle(),
+        text: Any,
+        id: Any = ThemeDefaults.defaultTitle(),
         subtitle: Any? = null,
         icon: Any? = null,
-        style: ItemOptions,
+        options: ItemOptions = ItemOptions.Normal,
         duration: Duration = DefaultSettings.defaultDuration()
     ): ToastItem {
         // The id is stored in the item's title field, and every lookup in this class matches on
         // that field.
         val newItem = ToastItem(
+            id = text,
             title = id,
-            label = title,
-            description = subtitle,
-            graphic = icon,
-            options = style,
+            subtitle = subtitle,
+            icon = icon,
+            type = options,
             duration = duration
         )
 
@@ -83,7 +83,7 @@ internal class SnackbarQueue(
         if (index != -1) {
             val current = items[index]
             val updated =
-                if (current.isDismissing()) {
+                if (current.isShowing()) {
                     current.copy(
                         visibility = VisibilityState.Dismissing,
                     )

@@ -1,8 +1,8 @@
 package com.app.toast
 
-import androidx.compose.b.H
-import androidx.compose.b.c.am
-import androidx.compose.b.c.x
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -21,24 +21,24 @@ internal class SurfaceContent(
     private val rowCount: Int,
     private val source: DataSource,
     private val colCount: Int,
-    private val iconBuilder: @Composable (ToastItem) -> SlotBuilder,
+    private val iconBuilder: @Composable (ToastItem) -> ToastWidth,
     private val selected: Boolean,
     private val weight: Float,
     private val fillColor: Long,
     private val borderColor: Long,
     private val clipShape: @Composable (ToastItem) -> Shape,
-    private val paddingBuilder: @Composable (ToastItem) -> am,
+    private val paddingBuilder: @Composable (ToastItem) -> PaddingValues,
     private val alignment: Alignment,
     private val minWidth: Int,
     private val minHeight: Int,
     private val config: ToastOffsetCalculator,
     private val defaults: ToastHost,
-    private val textStyle: H,
+    private val textStyle: BorderStroke,
     private val background: Brush,
     private val headerContent: @Composable (ToastItem) -> Unit,
     private val bodyContent: @Composable (ToastItem) -> Unit,
     private val footerContent: @Composable (ToastItem) -> Unit,
-    private val slotContent: @Composable (x, ToastItem) -> Unit
+    private val slotContent: @Composable (BoxScope, ToastItem) -> Unit
 ) {
 
     @Composable
@@ -62,8 +62,8 @@ internal class SurfaceContent(
             },
             enabled = enabled,
             kind = rowCount,
-            item = source.getItem(),
-            selected = source.isEnabled(),
+            item = source.item,
+            selected = source.isDismissing(),
             colCount = colCount,
             iconBuilder = iconBuilder(item),
             trailingIconDesign = selected,

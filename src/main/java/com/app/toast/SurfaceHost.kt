@@ -1,8 +1,8 @@
 package com.app.toast
 
-import androidx.compose.b.H
-import androidx.compose.b.c.am
-import androidx.compose.b.c.x
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Brush
@@ -20,24 +20,24 @@ internal class SurfaceHost(
     private val enabled: Boolean,
     private val rowCount: Int,
     private val colCount: Int,
-    private val iconBuilder: @Composable (ToastItem) -> SlotBuilder,
+    private val iconBuilder: @Composable (ToastItem) -> ToastWidth,
     private val selected: Boolean,
     private val weight: Float,
     private val fillColor: Long,
     private val borderColor: Long,
     private val clipShape: @Composable (ToastItem) -> Shape,
-    private val paddingBuilder: @Composable (ToastItem) -> am,
+    private val paddingBuilder: @Composable (ToastItem) -> PaddingValues,
     private val alignment: Alignment,
     private val minWidth: Int,
     private val minHeight: Int,
     private val config: ToastOffsetCalculator,
     private val defaults: ToastHost,
-    private val textStyle: H,
+    private val textStyle: BorderStroke,
     private val background: Brush,
     private val headerContent: @Composable (ToastItem) -> Unit,
     private val bodyContent: @Composable (ToastItem) -> Unit,
     private val footerContent: @Composable (ToastItem) -> Unit,
-    private val slotContent: @Composable (x, ToastItem) -> Unit
+    private val slotContent: @Composable (BoxScope, ToastItem) -> Unit
 ) {
 
     @Composable
@@ -46,7 +46,7 @@ internal class SurfaceHost(
 
         // The item handed to the outer content slot is read from source on each composition. It is
         // not taken from the item field.
-        content(source.getItem()) {
+        content(source.item) {
             // A new SurfaceContent is built each time the inner slot runs, so no state carries
             // over between compositions.
             SurfaceContent(

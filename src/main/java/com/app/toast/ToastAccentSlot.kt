@@ -1,11 +1,11 @@
 package com.app.toast
 
-import androidx.compose.b.H
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.runtime.Composable
 
 /**
  * The two flags are fixed when the slot is made; each call passes them with the item to
  * DefaultSettings.border.
  */
-internal fun ToastAccentSlot(firstFlag: Boolean, secondFlag: Boolean): @Composable (ToastItem) -> H =
+internal fun ToastAccentSlot(firstFlag: Boolean, secondFlag: Boolean): @Composable (ToastItem) -> BorderStroke =
     { item -> DefaultSettings.border(item, firstFlag, secondFlag) }

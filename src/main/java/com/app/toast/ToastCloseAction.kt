@@ -1,6 +1,6 @@
 package com.app.toast
 
-import androidx.compose.b.c.x
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
 /**
@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 @Composable
 fun ToastCloseAction(
     queue: SnackbarQueue,
-    scope: x,
+    scope: BoxScope,
     item: ToastItem,
-) = ComposeUtils.CloseButton { queue.dispatchSelection(item) }
+) = CloseButton(onClick = { queue.dispatchSelection(item) })
 
 // Dismisses the toast by the item's title.
 private fun SnackbarQueue.dispatchSelection(item: ToastItem) {

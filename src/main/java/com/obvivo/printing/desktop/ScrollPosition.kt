@@ -1,6 +1,6 @@
 package com.obvivo.printing.desktop
 
-import androidx.compose.b.d.G
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 
 @Composable
-fun G.onBottomReached(buffer: Int = 0, onBottom: () -> Unit) {
+fun LazyListState.onBottomReached(buffer: Int = 0, onBottom: () -> Unit) {
     // A negative buffer throws IllegalArgumentException during composition.
     require(buffer >= 0) { "buffer cannot be negative, but was $buffer" }
 
@@ -28,25 +28,25 @@ fun G.onBottomReached(buffer: Int = 0, onBottom: () -> Unit) {
 }
 
 @Composable
-fun G.isScrollingUp(): Boolean {
-    val previousIndex = remember(this) { mutableStateOf(c()) }
-    val previousScrollOffset = remember(this) { mutableStateOf(d()) }
+fun LazyListState.isScrollingUp(): Boolean {
+    val previousIndex = remember(this) { mutableStateOf(firstVisibleItemIndex) }
+    val previousScrollOffset = remember(this) { mutableStateOf(firstVisibleItemScrollOffset) }
 
     return remember(this) {
         derivedStateOf {
             var isScrollingUp = false
 
             // Compare with the position seen last time, then remember the current one.
-            if (previousIndex.value != c()) {
-                isScrollingUp = previousIndex.value > c()
+            if (previousIndex.value != firstVisibleItemIndex) {
+                isScrollingUp = previousIndex.value > firstVisibleItemIndex
             } else {
                 // When the index is unchanged, an equal offset counts as scrolling up, so a list
                 // that has not moved reports true.
-                isScrollingUp = previousScrollOffset.value >= d()
+                isScrollingUp = previousScrollOffset.value >= firstVisibleItemScrollOffset
             }
 
-            previousIndex.value = c()
-            previousScrollOffset.value = d()
+            previousIndex.value = firstVisibleItemIndex
+            previousScrollOffset.value = firstVisibleItemScrollOffset
 
             isScrollingUp
         }
@@ -54,10 +54,10 @@ fun G.isScrollingUp(): Boolean {
 }
 
 // True when there are no visible items or the last visible one is within `buffer` of the end.
-private fun isNearEnd(state: G, buffer: Int): Boolean {
-    val lastVisibleItem = state.h().a().lastOrNull()
+private fun isNearEnd(state: LazyListState, buffer: Int): Boolean {
+    val lastVisibleItem = state.layoutInfo.visibleItemsInfo.lastOrNull()
         ?: return true
 
-    // With d() of 20 and buffer 2, this is true once the last visible a() is 17 or more.
-    return lastVisibleItem.a() >= state.h().d() - 1 - buffer
+    // With 20 items and buffer 2, this is true once the last visible index is 17 or more.
+    return lastVisibleItem.index >= state.layoutInfo.totalItemsCount - 1 - buffer
 }

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.obvivo.printing.ui.animatedShadow
+import androidx.compose.animation.AnimatedVisibility
 
 @Composable
 fun TopShadow(alpha: Float = 0.1f, height: Dp = 5.dp) {
@@ -74,12 +74,12 @@ fun InnerShadowedColumn(
         contentAlignment = Alignment.TopStart
     ){
         // Inner Shadows
-        animatedShadow(visible = showTopShadow.value, modifier = Modifier.align(Alignment.TopCenter)) {
+        AnimatedVisibility(visible = showTopShadow.value, modifier = Modifier.align(Alignment.TopCenter)) {
             // The top edge uses BottomShadow because its gradient is dark at the top and fades
             // downward, so the shade falls inward over the content.
             BottomShadow(height = height)
         }
-        animatedShadow(visible = showBottomShadow.value, modifier = Modifier.align(Alignment.BottomCenter)) {
+        AnimatedVisibility(visible = showBottomShadow.value, modifier = Modifier.align(Alignment.BottomCenter)) {
             // The bottom edge uses TopShadow for the same reason: dark at the bottom, fading
             // upward.
             TopShadow(height = height)

@@ -1,39 +1,40 @@
 package com.obvivo.printing.ui.components
 
-import androidx.compose.d.cp
-import androidx.compose.d.r
-import androidx.compose.d.z
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
 /**
- * Holds no state of its own, and onConfirm does not also invoke onDismiss.
+ * Holds no state of its own, and confirmAction does not also invoke closeAction.
  */
 @Composable
 fun ConfirmationDialog(
     title: String,
     message: String,
-    onConfirm: () -> Unit,
-    onDismiss: () -> Unit
+    confirmAction: () -> Unit,
+    closeAction: () -> Unit
 ) {
-    r.a(
-        onDismissRequest = { onDismiss() },
+    AlertDialog(
+        onDismissRequest = { closeAction() },
         confirmButton = {
-            z.a(onClick = { onConfirm() }) {
-                cp.a(text = "OK")
+            Button(onClick = { confirmAction() }) {
+                Text(text = "OK")
             }
         },
         dismissButton = {
-            z.b(onClick = { onDismiss() }) {
-                // Cancel and the dismiss request both invoke onDismiss, so callers cannot tell
+            TextButton(onClick = { closeAction() }) {
+                // Cancel and the dismiss request both invoke closeAction, so callers cannot tell
                 // them apart.
-                cp.a(text = "Cancel")
+                Text(text = "Cancel")
             }
         },
         title = {
-            cp.a(text = title)
+            Text(text = title)
         },
         text = {
-            cp.a(text = message)
+            Text(text = message)
         }
     )
 }

@@ -1,9 +1,9 @@
 package com.obvivo.printing.ui.components
 
-import androidx.compose.b.c.D
-import androidx.compose.b.c.aC
-import androidx.compose.b.x
-import androidx.compose.d.bK
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Dp
 import com.obvivo.printing.desktop.pointerHoverHand
 
 // Composable lambda that renders the list of dropdown items inside a DropdownMenu.
-private class DropdownItemsContent(
+internal class DropdownItemsContent(
     private val items: List<Any>,
     private val selectedItem: Any?,
     private val selectedColor: Color,
@@ -20,9 +20,9 @@ private class DropdownItemsContent(
     private val onItemSelected: (Any) -> Unit,
     private val itemContent: @Composable (Int, Any) -> Unit,
     private val contentFlags: Int,
-    private val expandedState: MutableState<Boolean>) : @Composable (D) -> Unit {
+    private val expandedState: MutableState<Boolean>) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(scope: D) {
+    override fun invoke(scope: ColumnScope) {
         // Selection is decided by position, so only the first item equal to selectedItem is
         // highlighted, and a null or absent selectedItem gives index -1, leaving every item
         // unselected.
@@ -30,14 +30,9 @@ private class DropdownItemsContent(
             val isSelected = index == items.indexOf(selectedItem)
             val backgroundColor = if (isSelected) selectedColor else unselectedColor
 
-            val itemModifier = pointerHoverHand(
-                x.a(
-                    aC.b(Modifier, Dp(30f)),
-                    backgroundColor
-                )
-            )
+            val itemModifier = Modifier.height(Dp(30f)).background(backgroundColor).pointerHoverHand()
 
-            bK.a(
+            DropdownMenuItem(
                 { itemContent(index, item) },
                 { dismissAndSelect(onItemSelected, item, expandedState) },
                 itemModifier
@@ -52,7 +47,7 @@ private class DropdownItemsContent(
     ) {
         // The expanded state is set before the callback runs, so it is already updated even if
         // onItemSelected throws.
-        collapse(expandedState, false)
+        expandedState.value = false
         onItemSelected(item)
     }
 }

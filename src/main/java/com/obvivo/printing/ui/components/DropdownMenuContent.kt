@@ -1,11 +1,13 @@
 package com.obvivo.printing.ui.components
 
 import androidx.compose.animation.core.animateFloatAsState
-import androidx.compose.b.c.aC
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -29,20 +31,19 @@ internal class DropdownMenuContent(
     private val isExpanded: MutableState<Boolean>
 ) {
     /**
-     * Every hover write goes through StateWriter.setExpanded rather than assigning the state's
-     * value directly.
+     * Every hover write goes through here.
      */
     private fun setStateValue(state: MutableState<Boolean>, value: Boolean) {
-        StateWriter.setExpanded(state, value)
+        state.value = value
     }
 
     @Composable
     operator fun invoke(content: @Composable () -> Unit) {
         // The Boolean from onHover is passed straight to expandedState on every hover change.
         Row(
-            modifier = aC.b(Modifier, 30.dp)
+            modifier = Modifier.height(30.dp)
                 .pointerHoverHand()
-                .clip(MaterialTheme.shapes.b())
+                .clip(MaterialTheme.shapes.small)
                 .background(color = color)
                 .onHover { setStateValue(expandedState, it) },
             verticalAlignment = Alignment.CenterVertically
@@ -61,7 +62,7 @@ internal class DropdownMenuContent(
             // Rotation animates between 0 and 180 degrees, so the arrow flips smoothly instead of
             // jumping.
             Icon(
-                imageVector = androidx.compose.c.a.a.a_2.a(androidx.compose.c.a.a_2.a()),
+                imageVector = Icons.Default.ArrowDropDown,
                 contentDescription = "Dropdown Arrow",
                 modifier = Modifier.rotate(currentRotation.value)
             )

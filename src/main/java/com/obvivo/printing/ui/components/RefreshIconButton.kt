@@ -1,9 +1,12 @@
 package com.obvivo.printing.ui.components
 
-import androidx.compose.a.a.g_2
-import androidx.compose.a.a.p
-import androidx.compose.b.c.af
-import androidx.compose.d.ay
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -11,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import com.obvivo.printing.desktop.pointerHoverHand
 
 @Composable
@@ -20,29 +23,26 @@ fun RefreshIconButton(onClick: () -> Unit, modifier: Modifier) {
     // 1080.
     var rotationValue by remember { mutableStateOf(0f) }
 
-    val rotation by g_2.a(
+    val rotation by animateFloatAsState(
         rotationValue,
-        p.a(1000)
+        tween(1000)
     )
 
     Tooltip(
         text = "Refresh"
     ){
         // Each click adds a full turn; the button stays disabled until the spin has finished.
-        ay.a(
+        IconButton(
             {
                 rotationValue = rotationValue + 360f
                 onClick()
             },
-            af.a(
-                pointerHoverHand(modifier).graphicsLayer {
+            modifier.pointerHoverHand().graphicsLayer {
                     // Every target is a multiple of 360 degrees, so at rest the icon always looks
                     // the same as it did before the first click.
                     rotationZ = rotation
-                },
-                Dp(10f)
-            ),
+                }.padding(10.dp),
             (rotation == rotationValue)
-        ) { RefreshIconButtonLambdas.instance.refreshIconLambda() }
+        ) { Icon(Icons.Default.Refresh, contentDescription = "Refresh") }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.window.WindowScope
-import com.obvivo.printing.desktop.DesktopUtils
+import com.obvivo.printing.desktop.bringToFront
 
 @Composable
 fun ToFrontable(state: WindowScope, update: MutableState<Boolean>) {
@@ -12,7 +12,7 @@ fun ToFrontable(state: WindowScope, update: MutableState<Boolean>) {
     // again.
     LaunchedEffect(update.value) {
         if (update.value) {
-            DesktopUtils.bringToFront(state.window)
+            bringToFront(state.window)
             update.value = false
         }
     }

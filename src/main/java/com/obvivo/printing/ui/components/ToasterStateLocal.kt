@@ -2,11 +2,11 @@ package com.obvivo.printing.ui.components
 
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
-import com.app.toast.ag
+import com.app.toast.SnackbarQueue
 
 /**
  * Reading this with no provider above the caller throws.
  */
-val LocalToasterState: ProvidableCompositionLocal<ag> = staticCompositionLocalOf {
+val LocalToasterState: ProvidableCompositionLocal<SnackbarQueue> = staticCompositionLocalOf {
     error("ToasterState not provided")
 }

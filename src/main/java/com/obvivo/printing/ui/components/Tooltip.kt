@@ -1,9 +1,12 @@
 package com.obvivo.printing.ui.components
 
-import androidx.compose.d.R
-import androidx.compose.d.aK
-import androidx.compose.d.cB
-import androidx.compose.d.cp
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.PlainTooltip
+import androidx.compose.material3.Text
+import androidx.compose.material3.TooltipBox
+import androidx.compose.material3.contentColorFor
+import androidx.compose.material3.rememberTooltipState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.window.PopupPositionProvider
@@ -13,25 +16,25 @@ import androidx.compose.ui.window.rememberComponentRectPositionProvider
  * By default the tooltip is anchored at the bottom-end corner of the wrapped content and aligned
  * to its bottom-end.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun Tooltip(
     text: String,
     positionProvider: PopupPositionProvider = rememberComponentRectPositionProvider(Alignment.BottomEnd, Alignment.BottomEnd),
     content: @Composable () -> Unit
 ) {
-    cB.a(
+    TooltipBox(
         positionProvider,
         {
             // tooltip colored from the theme, with a matching content color
-            cB.a(
-                this,
-                contentColor = R.a(aK.a.c()),
-                containerColor = aK.a.c()
+            PlainTooltip(
+                contentColor = contentColorFor(MaterialTheme.colorScheme.primaryContainer),
+                containerColor = MaterialTheme.colorScheme.primaryContainer
             ) {
-                cp.a(text)
+                Text(text)
             }
         },
-        cB.a()
+        rememberTooltipState()
     ) {
         content()
     }

@@ -1,12 +1,14 @@
 package com.obvivo.printing.ui.components
 
-import androidx.compose.b.c.af
-import androidx.compose.d.aD
-import androidx.compose.d.aK
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,12 +26,12 @@ fun UpDownTextField(
     onUp: () -> Unit,
     onDown: () -> Unit,
     isError: Boolean = false,
-    shape: Shape = aK.c.b(),
+    shape: Shape = MaterialTheme.shapes.small,
 ) {
     // Clip to the same shape given to TextField, so content stays inside its corners.
     val modifier = modifier.clip(shape)
 
-    val contentPadding = af.a(5.dp)
+    val contentPadding = PaddingValues(5.dp)
 
     TextField(
         value = text,
@@ -43,16 +45,16 @@ fun UpDownTextField(
                 horizontalAlignment = Alignment.Start
             ) {
                 // One icon serves both arrows; the Up arrow is the same icon turned 180 degrees.
-                val icon = androidx.compose.c.a.a.a_2.a(androidx.compose.c.a.a_2.a_3.a)
+                val icon = Icons.Default.ArrowDropDown
                 // Both arrows take weight 1f, so they split the column's height evenly.
-                aD.a(
+                Icon(
                     icon,
                     "Up",
                     Modifier.rotate(180f).weight(1f).pointerHoverHand().clickable { onUp.invoke() }
                 )
                 // The arrows never change the text themselves; onUp and onDown must update the
                 // value the caller passes back in.
-                aD.a(
+                Icon(
                     icon,
                     "Down",
                     Modifier.weight(1f)

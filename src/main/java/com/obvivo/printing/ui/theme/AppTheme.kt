@@ -1,6 +1,6 @@
 package com.obvivo.printing.ui.theme
 
-import androidx.compose.a.d_2
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -86,9 +86,13 @@ object AppTheme {
      * Typography comes from ThemeDefaults. No shapes are passed, so MaterialTheme's default shapes
      * apply rather than AppSpacing.spacing.
      */
+    /** The same as [ThemeContent]: callers write AppTheme { ... }. */
+    @Composable
+    operator fun invoke(content: @Composable () -> Unit) = ThemeContent(content = content)
+
     @Composable
     fun ThemeContent(
-        darkTheme: Boolean = d_2.a(),
+        darkTheme: Boolean = isSystemInDarkTheme(),
         content: @Composable () -> Unit
     ) {
         // The light color scheme is used regardless of darkTheme

@@ -1,0 +1,6 @@
+package com.app.toast
+
+object ThemeDefaults {
+    /** The id of a toast shown without one. */
+    fun defaultTitle(): Any = System.nanoTime()
+}
