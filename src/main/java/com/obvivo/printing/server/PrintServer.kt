@@ -87,7 +87,7 @@ private fun configureApplication(
             logger.debug { "leave websocket" }
         }
 
-        post("/print/{format}") {
+        post("/print/{format?}") {
             val format = call.parameters["format"]
 
             if (format == null) {

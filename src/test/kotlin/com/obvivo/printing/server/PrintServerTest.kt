@@ -10,7 +10,13 @@ import com.obvivo.printing.di.coreModule
 import com.obvivo.printing.di.dataModule
 import com.obvivo.printing.di.uiModule
 import com.obvivo.printing.license.LicenseService
+import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.license.currentState
+import com.obvivo.printing.pdf.PdfBuilder
+import com.obvivo.printing.pdf.htmlDocuments
+import com.obvivo.printing.pdf.pageTexts
+import com.obvivo.printing.pdf.pdfDocument
+import com.obvivo.printing.pdf.reportJson
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.repository.PrintSettingsRepository
@@ -43,6 +49,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -111,7 +119,7 @@ class PrintServerTest {
     private fun File.sizeOrZero() = if (exists()) length() else 0L
 
     @Test
-    fun `printers are listed and a direct PDF job comes out of the PDF queue into the history`() = runBlocking {
+    fun `printers are listed and a direct PDF job comes out of the PDF queue into the history`() = runBlocking<Unit> {
         val printers = waitFor("the stand-in queues") {
             runBlocking { client.get("$base/printers").bodyAsText() }.takeIf { "\"Label\"" in it }
         }
@@ -121,15 +129,16 @@ class PrintServerTest {
         directReport("PDF", PrintProtocol.PIXEL, ContentType.PDF)
         assertEquals(200, postFile("pdf", pdf(2)).status.value)
 
-        val out = waitFor("the cups-pdf output") { pdfOut.listFiles().orEmpty().firstOrNull { it !in before && it.length() > 0 } }
-        Thread.sleep(1000) // cups-pdf may still be writing
-        assertEquals(2, Loader.loadPDF(out).use { it.numberOfPages })
+        val pages = waitFor("the cups-pdf output") {
+            pdfOut.listFiles().orEmpty().filter { it !in before }.firstNotNullOfOrNull { f -> runCatching { Loader.loadPDF(f).use { it.numberOfPages } }.getOrNull() }
+        }
+        assertEquals(2, pages)
         val log = waitFor("the history row") { koin.get<PrintRepository>().queryRange(0, 50).firstOrNull { it.name == "doc-$tag" } }
         assertEquals(true to 2, log.result to log.pages)
     }
 
     @Test
-    fun `a job not set to print directly goes to the print window, a zip as one merged PDF`() = runBlocking {
+    fun `a job not set to print directly goes to the print window, a zip as one merged PDF`() = runBlocking<Unit> {
         val effect = async {
             withTimeout(30_000) {
                 viewModel.container.sideEffectFlow.first { it is SideEffect.PrintJobRequested && it.job.docNames == "doc-$tag" }
@@ -145,7 +154,7 @@ class PrintServerTest {
     }
 
     @Test
-    fun `ZPL reaches the label queue and a Base64 image the receipt queue`() = runBlocking {
+    fun `ZPL reaches the label queue and a Base64 image the receipt queue`() = runBlocking<Unit> {
         val label = File(stubDir, "Label.bin")
         val labelStart = label.sizeOrZero()
         directReport("Label", PrintProtocol.ZPL, ContentType.ZPL)
@@ -160,14 +169,14 @@ class PrintServerTest {
         val answer = client.post("$base/print/img") { contentType(HttpContentType.Application.Json); setBody(body) }
         assertTrue("\"success\": true" in answer.bodyAsText(), answer.bodyAsText())
         val raster = byteArrayOf(0x1D, 0x76, 0x30, 0x00).toList()
-        waitFor("the receipt raster") {
+        waitFor<List<Byte>>("the receipt raster") {
             receipt.takeIf { it.sizeOrZero() > receiptStart }?.readBytes()?.drop(receiptStart.toInt())
                 ?.windowed(4)?.firstOrNull { it == raster }
         }
     }
 
     @Test
-    fun `the cash drawer asks for a printer when none is set and is kicked on the POS printer`() = runBlocking {
+    fun `the cash drawer asks for a printer when none is set and is kicked on the POS printer`() = runBlocking<Unit> {
         koin.get<PrintSettingsRepository>().deleteSetting("pos_receipt")
         client.post("$base/cashbox/open")
         waitFor("the cash-drawer dialog") { true.takeIf { viewModel.container.stateFlow.value.isSelectCashDrawer } }
@@ -178,16 +187,16 @@ class PrintServerTest {
         val start = receipt.sizeOrZero()
         assertEquals(200, client.post("$base/cashbox/open").status.value)
         val kick = byteArrayOf(0x1B, 0x70, 0x00, 0x37, 0x79).toList()
-        waitFor("the drawer kick") {
+        waitFor<List<Byte>>("the drawer kick") {
             receipt.takeIf { it.sizeOrZero() > start }?.readBytes()?.drop(start.toInt())?.windowed(5)?.firstOrNull { it == kick }
         }
     }
 
     @Test
-    fun `bad requests answer with their errors`() = runBlocking {
+    fun `bad requests answer with their errors`() = runBlocking<Unit> {
         val unknown = postFile("doc", pdf(1))
         assertEquals(400 to "Invalid format parameter", unknown.status.value to unknown.bodyAsText())
-        val missing = client.post("$base/print/")
+        val missing = client.post("$base/print")
         assertEquals(400 to "Missing format parameter", missing.status.value to missing.bodyAsText())
 
         val bad = client.post("$base/print/img") {
@@ -196,5 +205,38 @@ class PrintServerTest {
         }
         assertEquals(500, bad.status.value)
         assertTrue("\"success\":false" in bad.bodyAsText(), bad.bodyAsText())
+    }
+
+    // Needs stubs/ first on PATH: the wkhtmltopdf stand-in is found there as a patched build.
+    @Test
+    fun `a report of HTML and PDF documents comes out as one PDF with its page numbers, HTML only through a patched wkhtmltopdf`() = runBlocking<Unit> {
+        suspend fun render(vararg documents: String) = Json.parseToJsonElement(client.post("$base/render/pdf") {
+            contentType(HttpContentType.Application.Json)
+            setBody(reportJson(*documents))
+        }.bodyAsText()).jsonObject.mapValues { it.value.toString().trim('"') }
+        try {
+            val effect = async {
+                withTimeout(60_000) {
+                    viewModel.container.sideEffectFlow.first { it is SideEffect.PrintJobRequested && it.job.docNames == "A$tag,SO1,SO2" }
+                }
+            }
+            assertEquals("true", render(pdfDocument("A$tag"), *htmlDocuments.toTypedArray())["success"])
+            val job = (effect.await() as SideEffect.PrintJobRequested).job
+            assertEquals(
+                listOf("A$tag", "Page 1 of 2 Order 0123456789", "Lines - 2 -", "Page 1 of 1 Order 1042 - 1 -"),
+                pageTexts(job.data)
+            )
+
+            PdfBuilder.wkhtmltopdfPath = "/nonexistent/wkhtmltopdf"
+            assertEquals("true", render(pdfDocument("B$tag"), pdfDocument("C$tag"))["success"])
+
+            PdfBuilder.wkhtmltopdfPath = "/usr/bin/wkhtmltopdf" // Debian's unpatched build
+            PdfBuilder.wkhtmltopdfVersion = null
+            val message = "Wkhtmltopdf not found or not using patched QT version. Please ensure wkhtmltopdf is in your PATH."
+            assertEquals(mapOf("success" to "false", "message" to translations.translate(message)), render(htmlDocuments[1]))
+        } finally {
+            PdfBuilder.wkhtmltopdfPath = null
+            PdfBuilder.wkhtmltopdfVersion = null
+        }
     }
 }
