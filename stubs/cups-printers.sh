@@ -3,6 +3,7 @@
 #   PDF      a virtual PDF printer (cups-pdf): each job becomes a PDF under $HOME/PDF
 #   Receipt  a raw queue on socket://127.0.0.1:9100 (an ESC/POS receipt printer)
 #   Label    a raw queue on socket://127.0.0.1:9101 (a ZPL label printer)
+#   Offline  a stopped raw queue (a printer that is switched off)
 # The two socket printers are RawPrinterListener.java, which appends what each job sends to
 # $PRINTER_STUB_DIR/Receipt.bin and $PRINTER_STUB_DIR/Label.bin (default /tmp/printer-stubs).
 # Run it before the JVM starts (the JDK reads the CUPS queue list once). Needs Debian's
@@ -34,4 +35,6 @@ fi
 lpadmin -p PDF -E -v cups-pdf:/ -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd
 lpadmin -p Receipt -E -v socket://127.0.0.1:9100 2>/dev/null
 lpadmin -p Label -E -v socket://127.0.0.1:9101 2>/dev/null
+lpadmin -p Offline -v socket://127.0.0.1:9102 2>/dev/null
+cupsdisable Offline
 lpstat -p
