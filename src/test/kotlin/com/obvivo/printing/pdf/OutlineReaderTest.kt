@@ -1,12 +1,9 @@
 package com.obvivo.printing.pdf
 
 import java.io.ByteArrayOutputStream
-import java.io.IOException
 import java.util.Base64
-import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFailsWith
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -17,6 +14,8 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPa
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
 import org.apache.pdfbox.text.PDFTextStripper
+
+// Payload helpers for the /render/pdf test in server/PrintServerTest
 
 /** Page texts of a PDF, whitespace collapsed. */
 fun pageTexts(pdf: ByteArray): List<String> = Loader.loadPDF(pdf).use { doc ->
@@ -47,42 +46,7 @@ val htmlDocuments = listOf(
     """{"name":"SO2","content":"<html><body><p>Order 1042</p></body></html>","content_type":"html"}""",
 )
 
-class PdfRenderer2Test {
-    private val json = kotlinx.serialization.json.Json
-
-    @AfterTest
-    fun forgetExecutable() {
-        PdfBuilder.wkhtmltopdfPath = null
-        PdfBuilder.wkhtmltopdfVersion = null
-    }
-
-    private fun render(vararg documents: String) =
-        PdfRenderer2().renderDocuments(json.decodeFromString<RenderData>(reportJson(*documents)))
-
-    // Needs stubs/ first on PATH: the stand-in is found there as a patched build.
-    @Test
-    fun mergesPdfFirstThenHtmlPagesWithPageNumbersPerDocument() {
-        val (name, pdf) = render(pdfDocument("Attached"), *htmlDocuments.toTypedArray())
-        assertEquals("Orders", name)
-        assertEquals(
-            listOf("Attached", "Page 1 of 2 Order 0123456789", "Lines - 2 -", "Page 1 of 1 Order 1042 - 1 -"),
-            pageTexts(pdf)
-        )
-    }
-
-    @Test
-    fun pdfDocumentsAloneNeedNoWkhtmltopdf() {
-        PdfBuilder.wkhtmltopdfPath = "/nonexistent/wkhtmltopdf"
-        assertEquals(listOf("A", "B"), pageTexts(render(pdfDocument("A"), pdfDocument("B")).second))
-    }
-
-    @Test
-    fun unpatchedBuildIsRefused() {
-        PdfBuilder.wkhtmltopdfPath = "/usr/bin/wkhtmltopdf"
-        val e = assertFailsWith<IOException> { render(htmlDocuments[1]) }
-        assertEquals("wkhtmltopdf is not patched", e.message)
-    }
-
+class OutlineReaderTest {
     // Outline entries given as page numbers (0-based) instead of page references
     @Test
     fun outlineRangesFromPageNumberDestinations() = PDDocument().use { doc ->
