@@ -17,8 +17,9 @@ interface PrintEngine {
     companion object {
         /**
          * Chooses the implementation from the detected OS. UNKNOWN fails here instead of returning
-         * an engine. The engines refresh only on a timer or on request, so the first list is
-         * loaded here, in the background.
+         * an engine.
+         * The engines refresh only on a timer or on request, so the first list is loaded here, in
+         * the background.
          */
         fun createEngine(): PrintEngine {
             return when (detectOs()) {
