@@ -12,7 +12,7 @@ import com.obvivo.printing.report.Report
 import com.obvivo.printing.report.ReportQueries
 
 interface AppStorage : Transacter {
-    val reportQueries: ReportQueries
+    val migrator: ReportQueries
     val printLogQueries: PrintLogQueries
 
     companion object FACTORY {

@@ -16,8 +16,8 @@ data class PrintLog(
     val printedAt: Instant
 ) {
     /**
-     * idAdapter converts pages between Int and stored Long; printedAtAdapter converts Instant to
-     * and from String.
+     * idAdapter converts pages between Int and stored Long; printedAtAdapter converts Instant to and
+     * from String.
      */
     class Adapter(
         val idAdapter: ColumnAdapter<Int, Long>,

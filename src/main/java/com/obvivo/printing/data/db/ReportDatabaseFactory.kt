@@ -12,13 +12,13 @@ object ReportDatabaseFactory {
         client: KClass<AppStorage>,
         driver: SqlDriver,
         printLogAdapter: PrintLog.Adapter,
-        reportAdapter: Report.Adapter
+        reportLookUps: Report.Adapter
     ): AppStorage {
         // Each call returns a new ReportDatabaseImpl over the given driver and adapters.
         return ReportDatabaseImpl(
             driver,
             printLogAdapter,
-            reportAdapter
+            reportLookUps
         )
     }
 }

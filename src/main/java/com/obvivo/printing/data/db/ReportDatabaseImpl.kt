@@ -14,13 +14,13 @@ import com.obvivo.printing.report.ReportQueries
 class ReportDatabaseImpl(
     driver: SqlDriver,
     printLogAdapter: PrintLog.Adapter,
-    reportAdapter: Report.Adapter
+    reportLookUps: Report.Adapter
 ) : TransacterImpl(
     driver
 ), AppStorage {
 
     override val printLogQueries = PrintLogQueries(driver, printLogAdapter)
-    override val reportQueries = ReportQueries(driver, reportAdapter)
+    override val migrator = ReportQueries(driver, reportLookUps)
 
     object ReportSchema : SqlSchema<QueryResult.Value<Unit>> {
         override val version: Long
