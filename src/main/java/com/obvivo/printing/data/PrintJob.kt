@@ -1,7 +1,7 @@
 package com.obvivo.printing.data
 
 import androidx.compose.ui.graphics.ImageBitmap
-import com.obvivo.printing.desktop.truncate
+import com.obvivo.printing.desktop.DocumentNames
 import com.obvivo.printing.report.Report
 import org.apache.pdfbox.pdmodel.PDDocument
 
@@ -17,13 +17,13 @@ class PrintJob(
     val image: ImageBitmap? = null,
 ) {
     /**
-     * Combines the title with docNames shortened by truncate(names, 10), giving
+     * Combines the title with docNames shortened by DocumentNames.truncate(names, 10), giving
      * "title(names)". Either value alone is returned as is, and the result is null only when both
      * are null.
      */
     val displayTitle: String?
         get() {
-            val title = docNames?.let { names -> truncate(names, 10) }
+            val title = docNames?.let { names -> DocumentNames.truncate(names, 10) }
             return reportTitle?.let { baseTitle -> if (title != null) "$baseTitle($title)" else baseTitle }
                 ?: title
         }

@@ -6,22 +6,24 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.format
 import kotlinx.datetime.toLocalDateTime
 
-/**
- * Truncate the document name with an ellipsis if it exceeds the limit.
- */
-fun truncate(documentName: String, max: Int): String {
-    if (documentName.length <= max) {
-        return documentName
-    }
+object DocumentNames {
+    /**
+     * Truncate the document name with an ellipsis if it exceeds the limit.
+     */
+    fun truncate(documentName: String, max: Int): String {
+        if (documentName.length <= max) {
+            return documentName
+        }
 
-    // We're pointing towards the last 3 characters being the ellipsis
-    val endIndex = if (max > ELLIPSIS.length) {
-        max - ELLIPSIS.length
-    } else {
-        0
-    }
+        // We're pointing towards the last 3 characters being the ellipsis
+        val endIndex = if (max > ELLIPSIS.length) {
+            max - ELLIPSIS.length
+        } else {
+            0
+        }
 
-    return documentName.substring(0, endIndex) + ELLIPSIS
+        return documentName.substring(0, endIndex) + ELLIPSIS
+    }
 }
 
 

@@ -9,18 +9,20 @@ import kotlinx.datetime.Instant
 
 private val logger = KotlinLogging.logger {}
 
-/**
- * Any failure, such as a missing file or an invalid path, is logged and gives null instead of an
- * exception.
- */
-fun readCreationDate(path: String): Instant? {
-    return runCatching {
-        val p: Path = Paths.get(path)
-        val attrs = Files.readAttributes(p, BasicFileAttributes::class.java)
-        val instant = attrs.creationTime().toInstant()
-        Instant.fromEpochSeconds(instant.epochSecond, instant.nano)
-    }.getOrElse { e ->
-        logger.debug(e) { "Error reading $path creation date" }
-        null
+object FileDates {
+    /**
+     * Any failure, such as a missing file or an invalid path, is logged and gives null instead of an
+     * exception.
+     */
+    fun readCreationDate(path: String): Instant? {
+        return runCatching {
+            val p: Path = Paths.get(path)
+            val attrs = Files.readAttributes(p, BasicFileAttributes::class.java)
+            val instant = attrs.creationTime().toInstant()
+            Instant.fromEpochSeconds(instant.epochSecond, instant.nano)
+        }.getOrElse { e ->
+            logger.debug(e) { "Error reading $path creation date" }
+            null
+        }
     }
 }

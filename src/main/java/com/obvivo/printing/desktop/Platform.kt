@@ -61,7 +61,7 @@ object Platform {
     private fun resolveSettingsPath() = File(appDataDir).resolve("settings.json").absolutePath
 
     private fun sanitizeAppName(): String {
-        // The machine fingerprint, keyed with the directory name, not the display name with its space.
+        // Sanitizes the directory name, not the display name with its space.
         return MachineId.computeHmac(DIR_NAME)
     }
 

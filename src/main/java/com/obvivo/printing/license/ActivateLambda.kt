@@ -12,15 +12,15 @@ internal class ActivateLambda(
     private val owner: LicenseManager,
     private val key: String,
     private val deviceId: String
-) : suspend () -> Unit {
-    override suspend fun invoke() {
+) {
+    suspend operator fun invoke() {
         // Only key and the count 10 are passed; every other argument is null.
         val lookupResult = owner.licenseClient.listMachines(null, null, 10, key, null, null, null, null, null, null, null)
 
         // On failure, the first reported error is formatted, logged and thrown.
         if (lookupResult.isError) {
             val message = formatError(lookupResult)
-            logger.warn { message }
+            LicenseLog.logger.warn { message }
             throw LicenseException(message)
         }
 
@@ -35,7 +35,7 @@ internal class ActivateLambda(
 
         if (deactivateResult.isError) {
             val message = formatError(deactivateResult)
-            logger.warn { message }
+            LicenseLog.logger.warn { message }
             throw LicenseException(message)
         }
 

@@ -5,7 +5,9 @@ import io.github.oshai.kotlinlogging.KotlinLogging
 
 private fun noop() {}
 
-val logger = KotlinLogging.logger(::noop)
+object LicenseLog {
+    val logger = KotlinLogging.logger(::noop)
+}
 
 /**
  * Formats the first error of [response] into an error message.

@@ -13,8 +13,8 @@ import app.api.ValidateLicenseKeyMeta
 import app.api.ValidateLicenseKeyRequest
 import app.api.ValidateLicenseResponseMeta
 import app.api.ValidateLicenseScope
+import com.obvivo.printing.desktop.FileDates
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.readCreationDate
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.settings.SettingsStore
@@ -61,13 +61,13 @@ class LicenseManager(
         val now = Clock.System.now()
 
         // Date the settings file was first created on disk
-        val fileCreationDate = readCreationDate(Platform.settingsPath) ?: now
+        val fileCreationDate = FileDates.readCreationDate(Platform.settingsPath) ?: now
 
         // Earliest print activity (fallback to now if no prints exist)
         val earliestPrintDate = runBlocking { fileDateSource.findLatest() } ?: now
 
-        logger.info {"fileCreationDate = $fileCreationDate"}
-        logger.info {"earliestPrintDate = $earliestPrintDate"}
+        LicenseLog.logger.info {"fileCreationDate = $fileCreationDate"}
+        LicenseLog.logger.info {"earliestPrintDate = $earliestPrintDate"}
 
         // The earliest of the three dates wins, so the start can only move back. A missing file
         // date or repository date falls back to now and never pulls the start earlier.
@@ -88,7 +88,7 @@ class LicenseManager(
     @OptIn(ExperimentalTime::class)
     private fun refreshTrialDays() {
         remainingDays.value = getRemainingTrialDays()
-        logger.debug { "Your trial period has ${remainingDays.value} days remaining." }
+        LicenseLog.logger.debug { "Your trial period has ${remainingDays.value} days remaining." }
     }
 
     @OptIn(ExperimentalTime::class)
@@ -116,7 +116,7 @@ class LicenseManager(
 
     internal fun expireTrial() {
         preferences.setLicenseStatus(LicenseStatus.TRIAL_EXPIRED)
-        logger.debug { "Your trial is expired." }
+        LicenseLog.logger.debug { "Your trial is expired." }
     }
 
     /**
@@ -127,10 +127,10 @@ class LicenseManager(
         var result = fetchLicense(key = licenseKey, identity = identity)
         if (result.isError) {
             val reason = formatError(result)
-            logger.warn { reason }
+            LicenseLog.logger.warn { reason }
             throw LicenseException(reason)
         }
-        logger.info { "Validate license key, result: ${result.meta?.code}" }
+        LicenseLog.logger.info { "Validate license key, result: ${result.meta?.code}" }
 
         // valueOf throws IllegalArgumentException for a code with no matching enum name. A missing
         // meta or code gives null and ends in the else branch.
@@ -176,7 +176,7 @@ class LicenseManager(
 
         if (result.isError) {
             val reason = formatError(result)
-            logger.warn { reason }
+            LicenseLog.logger.warn { reason }
             throw LicenseException(reason)
         }
     }
@@ -188,7 +188,7 @@ class LicenseManager(
     private fun handleValidationResult(
         result: KeygenResponse<License, ValidateLicenseResponseMeta>, licenseKey: String?
     ): Pair<LicenseStatus, Boolean> {
-        logger.info { "determine LicenseStatus with code: ${result.meta?.code}" }
+        LicenseLog.logger.info { "determine LicenseStatus with code: ${result.meta?.code}" }
 
         val status = result.meta?.code?.let { LicenseStatus.valueOf(it) }
 
@@ -220,19 +220,19 @@ class LicenseManager(
     override fun deactivate(licenseKey: String, identity: String): Unit = runBlocking {
         licenseClient.withLicense(
             licenseKey = licenseKey,
-            block = ActivateLambda(this@LicenseManager, identity, licenseKey)
+            block = ActivateLambda(this@LicenseManager, identity, licenseKey)::invoke
         )
     }
 
     override fun refresh(): Unit = runBlocking {
-        logger.info { "Check License Status ..." }
+        LicenseLog.logger.info { "Check License Status ..." }
         when (val currentStatus = status) {
             LicenseStatus.UNLICENSED -> startTrial()
             // isLicensed recomputes the days on its own. The flow is updated only while the trial
             // is still running.
             LicenseStatus.TRIAL -> if (!isLicensed()) expireTrial() else refreshTrialDays()
             LicenseStatus.TRIAL_EXPIRED -> {
-                logger.debug { "Your trial period has already expired." }
+                LicenseLog.logger.debug { "Your trial period has already expired." }
             }
 
             LicenseStatus.VALID -> {
@@ -251,7 +251,7 @@ class LicenseManager(
                 // A failed request is only logged. The stored status and key stay as they were, so
                 // an unreachable server does not revoke a VALID license.
                 if (result.isError) {
-                    logger.warn {
+                    LicenseLog.logger.warn {
                         formatError(result)
                     }
                 } else {
@@ -260,7 +260,7 @@ class LicenseManager(
             }
 
             else -> {
-                logger.debug { "Unhandled license status: $currentStatus" }
+                LicenseLog.logger.debug { "Unhandled license status: $currentStatus" }
             }
         }
     }
@@ -279,13 +279,13 @@ class LicenseManager(
         trialJob = null
         trialJob = scope.launch {
             while (isActive) {
-                logger.debug { "Check licensing..." }
+                LicenseLog.logger.debug { "Check licensing..." }
                 // Exceptions from refresh, such as the LicenseException from startTrial, are
                 // logged so the loop keeps running.
                 try {
                     refresh()
                 } catch (ex: Throwable) {
-                    logger.error(ex) { ex.message }
+                    LicenseLog.logger.error(ex) { ex.message }
                 }
                 delay(interval)
             }

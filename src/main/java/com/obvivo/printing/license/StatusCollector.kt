@@ -8,7 +8,7 @@ internal class StatusCollector(private val owner: LicenseManager) : FlowCollecto
      * The value is only logged; every emission refreshes, whatever the status.
      */
     override suspend fun emit(value: AppSettings) {
-        logger.trace { "Check license status after deactivate, current: ${value.licenseStatus}" }
+        LicenseLog.logger.trace { "Check license status after deactivate, current: ${value.licenseStatus}" }
         owner.refresh()
     }
 }
