@@ -31,10 +31,11 @@ internal class DropdownMenuContent(
     private val isExpanded: MutableState<Boolean>
 ) {
     /**
-     * Every hover write goes through here.
+     * Every hover write goes through StateWriter.setExpanded rather than assigning the state's
+     * value directly.
      */
     private fun setStateValue(state: MutableState<Boolean>, value: Boolean) {
-        state.value = value
+        StateWriter.setExpanded(state, value)
     }
 
     @Composable
@@ -67,5 +68,12 @@ internal class DropdownMenuContent(
                 modifier = Modifier.rotate(currentRotation.value)
             )
         }
+    }
+}
+
+/** The one place a dropdown's expanded state is written. */
+internal object StateWriter {
+    fun setExpanded(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
     }
 }

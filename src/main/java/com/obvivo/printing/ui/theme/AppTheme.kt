@@ -82,14 +82,14 @@ object AppTheme {
         scrim = darkScrim,
     )
 
-    /**
-     * Typography comes from ThemeDefaults. No shapes are passed, so MaterialTheme's default shapes
-     * apply rather than AppSpacing.spacing.
-     */
     /** The same as [ThemeContent]: callers write AppTheme { ... }. */
     @Composable
     operator fun invoke(content: @Composable () -> Unit) = ThemeContent(content = content)
 
+    /**
+     * Typography comes from ThemeDefaults. No shapes are passed, so MaterialTheme's default shapes
+     * apply rather than AppSpacing.spacing.
+     */
     @Composable
     fun ThemeContent(
         darkTheme: Boolean = isSystemInDarkTheme(),
