@@ -134,7 +134,8 @@ private fun configureApplication(
                     printerConfig = printContentType,
                     printJobLazy = cashbox,
                     reportSenderLazy = imageProcessor,
-                ).run()
+                )
+                    .run()
             }
 
             call.respond(HttpStatusCode.OK)
@@ -152,7 +153,8 @@ private fun configureApplication(
                         payload,
                         cashbox,
                         imageProcessor
-                    ).run()
+                    )
+                        .run()
                 }
 
                 call.respond(buildJsonObject {
