@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,21 +25,20 @@ object AboutTab : Tab {
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            // Both sections have empty label and value slots, so each only reserves a full-width
-            // row 60 dp high, spaced 10 dp apart.
+            // The version and the website, each a full-width row 60 dp high, spaced 10 dp apart.
             Section(
-                label = {},
+                title = SettingsDialogLambdas.versionLabel,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(60.dp),
-                value = {}
+                trailing = SettingsDialogLambdas.versionValue
             )
             Section(
-                label = {},
+                title = SettingsDialogLambdas.websiteLabel,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(60.dp),
-                value = {}
+                trailing = SettingsDialogLambdas.websiteLink
             )
         }
     }
@@ -49,7 +50,7 @@ object AboutTab : Tab {
     override val options: TabOptions
         @Composable
         get() = TabOptions(
-            0u, translations.translate("About"),
-            rememberVectorPainter(androidx.compose.c.a.b.c_2.a(androidx.compose.c.a.a_2.b_2.a))
+            5u, translations.translate("About"),
+            rememberVectorPainter(Icons.Outlined.Info)
         )
 }

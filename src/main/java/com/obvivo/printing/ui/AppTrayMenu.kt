@@ -3,8 +3,24 @@ package com.obvivo.printing.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.MenuScope
+import androidx.compose.ui.window.Tray
 import com.obvivo.printing.app.PrintViewModel
+import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.desktop.translations
+
+/** The tray icon of Windows and macOS, with the app menu. */
+@Composable
+fun ApplicationScope.showAppTray(viewModel: PrintViewModel) {
+    Tray(icon = Platform.trayIcon, tooltip = Platform.appName, menu = {
+        with(AppTrayMenu(viewModel, this@showAppTray)) { invoke() }
+    })
+}
+
+/** The tray icon of Linux: the same tray (Platform.trayIcon picks its own icon file there). */
+@Composable
+fun ApplicationScope.showLinuxTray(viewModel: PrintViewModel) {
+    showAppTray(viewModel)
+}
 
 class AppTrayMenu(
     private val viewModel: PrintViewModel,

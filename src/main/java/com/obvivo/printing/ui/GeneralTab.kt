@@ -32,14 +32,14 @@ import cafe.adriel.voyager.navigator.tab.TabOptions
 
 import com.obvivo.printing.license.LicenseService
 import com.obvivo.printing.license.LicenseStatus
-import com.obvivo.printing.domain.collectAsState
+import com.obvivo.printing.license.collectAsState
 import com.obvivo.printing.settings.SettingsStore
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
 import com.obvivo.printing.ui.components.LocalToasterState
-import com.obvivo.printing.desktop.DesktopUtils
-import com.obvivo.printing.util.OperatingSystem
-import com.obvivo.printing.util.pointerCursor
-import com.obvivo.printing.util.supportedLocales
+import com.obvivo.printing.desktop.OperatingSystem
+import com.obvivo.printing.desktop.detectOs
+import com.obvivo.printing.desktop.languages
+import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.desktop.translations
 
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +70,7 @@ object GeneralTab : Tab {
         val licenseKey = appSettings.licenseKey
         val licenseStatus = appSettings.licenseStatus
         // Shows 0 days until the flow emits its first value.
-        val remainingTrialDays by licenseService.remainingTrialDays.collectAsState(0)
+        val remainingTrialDays by licenseService.observeSeats().collectAsState(0)
         var licenseDetailsDialogShown by remember { mutableStateOf(false) }
 
         Column(
@@ -79,40 +79,40 @@ object GeneralTab : Tab {
         ) {
             // The launch-at-startup toggle is offered only on Windows. Both the row callback and
             // the switch call the same toggle.
-            if (DesktopUtils.detectOs() == OperatingSystem.WINDOWS) {
-                DropdownMenu(
-                    title = SettingsDialogLambdas.launchAtStartupTitle(),
-                    onOptionChanged = { settingsManager.toggleLaunchAtStartup() }
+            if (detectOs() == OperatingSystem.WINDOWS) {
+                Section(
+                    title = SettingsDialogLambdas.runOnStartupLabel,
+                    onClick = { settingsManager.reset() }
                 ) {
-                    val startup = appSettings.launchAtStartup
+                    val startup = appSettings.autoStart
                     Switch(
                         checked = startup,
-                        onCheckedChange = { settingsManager.toggleLaunchAtStartup() },
-                        modifier = Modifier.pointerCursor()
+                        onCheckedChange = { settingsManager.reset() },
+                        modifier = Modifier.pointerHoverHand()
                     )
                 }
             }
 
-            DropdownMenu(
-                title = SettingsDialogLambdas.languageTitle()
+            Section(
+                title = SettingsDialogLambdas.languageLabel
             ) {
                 ExposedDropdownMenu(
-                    items = supportedLocales(),
-                    label = {
+                    items = languages,
+                    itemToString = {
                         it.displayName
                     },
                     modifier = Modifier.width(200.dp),
-                    selectedItem = supportedLocales().find { it.code == appSettings.language }
-                        ?: supportedLocales().first(),
-                    onItemSelected = {
-                        settingsManager.setLanguage(it.code)
+                    selectedItem = languages.find { it.locale == appSettings.locale }
+                        ?: languages.first(),
+                    onSelect = {
+                        settingsManager.setLocale(it.locale)
                     }
                 )
             }
 
-            DropdownMenu(
-                title = SettingsDialogLambdas.licenseTitle(),
-                trailingIcon = {
+            Section(
+                title = SettingsDialogLambdas.licenseLabel,
+                content = {
                     val rowModifier = Modifier
                         .fillMaxWidth()
                         .offset(y = (-10).dp)
@@ -128,11 +128,11 @@ object GeneralTab : Tab {
                                 horizontalArrangement = Arrangement.SpaceEvenly,
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                BuyLicenseButton()
+                                BuyLicenseLink()
                                 Button(
                                     onClick = { licenseDetailsDialogShown = true },
-                                    modifier = Modifier.pointerCursor(),
-                                    content = SettingsDialogLambdas.openLicenseDialogLabel(),
+                                    modifier = Modifier.pointerHoverHand(),
+                                    content = SettingsDialogLambdas.enterLicenseKeyHint,
                                 )
                             }
                         }
@@ -143,24 +143,21 @@ object GeneralTab : Tab {
                                 horizontalArrangement = Arrangement.End,
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                // Disables the deactivate button from the click until
-                                // deactivateLicense returns, so repeated clicks cannot start
+                                // Disables the deactivate button from the click until the
+                                // deactivation ends, so repeated clicks cannot start
                                 // overlapping deactivations.
-                                var processing by remember { mutableStateOf(false) }
+                                val processing = remember { mutableStateOf(false) }
                                 // The local val lets licenseKey smart-cast to non-null inside the
                                 // click lambda. With no stored key, the row stays empty.
                                 if (licenseKey != null) {
                                     Button(
                                         onClick = {
-                                            processing = true
-                                            scope.launch {
-                                                licenseService.deactivateLicense(licenseKey, toast)
-                                                processing = false
-                                            }
+                                            processing.value = true
+                                            scope.launch(block = RunTaskWithErrorLambda(licenseService, licenseKey, toast, processing))
                                         },
-                                        modifier = Modifier.pointerCursor(),
-                                        enabled = !processing,
-                                        content = SettingsDialogLambdas.licenseActionLabel(),
+                                        modifier = Modifier.pointerHoverHand(),
+                                        enabled = !processing.value,
+                                        content = SettingsDialogLambdas.deactivateLabel,
                                     )
                                 }
                             }
@@ -206,16 +203,14 @@ object GeneralTab : Tab {
         // The dialog is placed outside the Column so it is not laid out as part of the settings
         // list. Dismissing it clears the flag, which removes it from composition.
         if (licenseDetailsDialogShown) {
-            LicenseDetailsDialog(onDismissed = { licenseDetailsDialogShown = false })
+            LicenseDialog(onSuccess = { licenseDetailsDialogShown = false })
         }
 
         // Runs once each time this tab's content enters composition, so the license is re-checked
         // whenever the tab is shown again. The refresh is launched on the IO scope because
         // LaunchedEffect's own coroutine uses the UI dispatcher.
         LaunchedEffect(Unit) {
-            scope.launch {
-                licenseService.refreshLicense(toast)
-            }
+            scope.launch(block = RunGuardedLambda(licenseService, toast))
         }
     }
 }

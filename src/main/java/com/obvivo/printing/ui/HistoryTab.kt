@@ -18,7 +18,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
@@ -26,10 +25,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.painterResource
 
-import c.a.a.b.c.c_2
-import c.a.a.b.c.n
+import cafe.adriel.voyager.navigator.tab.Tab
+import cafe.adriel.voyager.navigator.tab.TabOptions
 
-import com.obvivo.printing.desktop.TimestampFormatter
+import com.obvivo.printing.desktop.formatTimestamp
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.report.PrintLog
@@ -41,11 +40,13 @@ import io.github.meldatro.table.RowScope
 import io.github.meldatro.paginator.PaginatedDataTable
 import io.github.meldatro.table.rememberPageState
 
-object HistoryTab : c_2 {
+import org.koin.compose.koinInject
 
-	override val options: n
-		@Composable get() = n(
-			3,
+object HistoryTab : Tab {
+
+	override val options: TabOptions
+		@Composable get() = TabOptions(
+			4u,
 			translations.translate("History"),
 			painterResource("assets/history.svg")
 		)
@@ -75,13 +76,7 @@ object HistoryTab : c_2 {
 
 	@Composable
 	private fun PrintLogs() {
-		val qualifier: org.c.b.i.a_2? = null
-		val scope = org.c.a.b()
-		// Keyed on qualifier and scope, so the repository lookup reruns only when one of them
-		// changes between recompositions.
-		val repository: PrintRepository = remember(qualifier, scope) {
-			scope.a(PrintRepository::class, qualifier, null)
-		}
+		val repository: PrintRepository = koinInject()
 
 		// Starts at 0 until the repository flow emits, so the table first shows no items and
 		// updates when the count arrives.
@@ -101,16 +96,16 @@ object HistoryTab : c_2 {
 
 		// Offset skips the earlier pages: page 3 with a page size of 20 starts at row 40.
 		PaginatedDataTable(
-			header = { addHeaderCells(bodyBoldStyle) },
+			columns = { addHeaderCells(bodyBoldStyle) },
 			pageState = pageState,
-			onRequestPage = { ps ->
+			loadPage = { ps ->
 				// pages are numbered from 1
 				repository.queryRange(
-					pageSize = ps.pageSize,
-					offset = (ps.page - 1) * ps.pageSize
+					offset = (ps.currentPage() - 1) * ps.pageSize(),
+					limit = ps.pageSize()
 				)
 			},
-			onRenderRows = { addLogRows(bodyLabelStyle, it) }
+			cell = { addLogRows(bodyLabelStyle, it) }
 		)
 	}
 
@@ -119,21 +114,21 @@ object HistoryTab : c_2 {
 	 * or labels land over the wrong columns.
 	 */
 	private fun ColumnScope.addHeaderCells(style: TextStyle) {
-		header { }
+		headerBackground { }
 
-		item(
+		column(
 			modifier = Modifier
 				.width(50.dp)
 				.heightIn(max = 200.dp)
 		) { Text(translations.translate("Document(s)"), style = style) }
 
-		item() { Text(translations.translate("Settings"), style = style) }
-		item() { Text(translations.translate("Destination"), style = style) }
-		item() { Text(translations.translate("Pages"), style = style) }
-		item() { Text(translations.translate("Layout"), style = style) }
-		item() { Text(translations.translate("Paper size"), style = style) }
-		item() { Text(translations.translate("Result"), style = style) }
-		item() { Text(translations.translate("Printed At"), style = style) }
+		column() { Text(translations.translate("Settings"), style = style) }
+		column() { Text(translations.translate("Destination"), style = style) }
+		column() { Text(translations.translate("Pages"), style = style) }
+		column() { Text(translations.translate("Layout"), style = style) }
+		column() { Text(translations.translate("Paper size"), style = style) }
+		column() { Text(translations.translate("Result"), style = style) }
+		column() { Text(translations.translate("Printed At"), style = style) }
 	}
 
 	private fun CellScope.addLogRows(style: TextStyle, log: PrintLog) {
@@ -141,26 +136,26 @@ object HistoryTab : c_2 {
 	}
 
 	private fun RowScope.addLogCells(log: PrintLog, style: TextStyle) {
-		item(
+		cell(
 			modifier = Modifier.heightIn(max = 200.dp)
 		) {
 			Tooltip(
 				text = log.name,
-				content = { LogEntryText(log, style) }
+				content = { LogEntryText(log, style)() }
 			)
 		}
 
 		// Null fields render as empty text; pages uses toString only when present, so a missing
 		// count never shows as "null".
-		item() { Text(log.report ?: "", style = style) }
-		item() { Text(log.printer ?: "", style = style) }
-		item() { Text(log.pages?.toString() ?: "", style = style) }
-		item() { Text(log.layout ?: "", style = style) }
-		item() { Text(log.paper ?: "", style = style) }
+		cell() { Text(log.report ?: "", style = style) }
+		cell() { Text(log.printer ?: "", style = style) }
+		cell() { Text(log.pages?.toString() ?: "", style = style) }
+		cell() { Text(log.layout ?: "", style = style) }
+		cell() { Text(log.paper ?: "", style = style) }
 
-		item() {
+		cell() {
 			// On failure the remark appears as a tooltip, empty when no remark was stored.
-			if (log.isResult) {
+			if (log.result) {
 				Icon(Icons.Default.CheckCircle, contentDescription = "success")
 			} else {
 				Tooltip(
@@ -170,6 +165,6 @@ object HistoryTab : c_2 {
 			}
 		}
 
-		item() { Text(TimestampFormatter.formatTimestamp(log.printedAt), style = style) }
+		cell() { Text(formatTimestamp(log.printedAt), style = style) }
 	}
 }

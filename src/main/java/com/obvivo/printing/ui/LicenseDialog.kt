@@ -30,19 +30,18 @@ import androidx.compose.ui.window.rememberDialogState
 import androidx.compose.ui.window.rememberWindowState
 
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.desktop.BrowserLauncher
 import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.noRippleClickable
 import com.obvivo.printing.desktop.onHover
+import com.obvivo.printing.desktop.openUrl
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.license.LicenseException
 import com.obvivo.printing.license.LicenseService
 import com.obvivo.printing.license.LicenseStatus
 import com.obvivo.printing.ui.components.BasicDialog
 import com.obvivo.printing.ui.components.BasicWindowDialog
-
-import io.github.a.a.d_2
+import com.obvivo.printing.ui.components.DialogLayout
 
 import java.awt.event.KeyEvent
 
@@ -52,8 +51,6 @@ import kotlinx.coroutines.launch
 
 import org.koin.compose.koinInject
 
-private val logger = d_2.a {}
-
 /**
  * This is the license key entry dialog. onSuccess is called after a successful activation and also
  * when the dialog is dismissed.
@@ -62,15 +59,27 @@ private val logger = d_2.a {}
 fun LicenseDialog(
     onSuccess: () -> Unit
 ) {
+    BasicDialog(onSuccess, rememberDialogState(
+        width = 600.dp, height = 300.dp),
+        title = translations.translate("Enter License Key"),
+        resizable = false,
+    ) {
+        LicenseKeyForm(onSuccess)
+    }
+}
+
+/** The licence dialog's page: the key field with its error line, then Buy License, Activate and Dismiss. */
+@Composable
+internal fun LicenseKeyForm(
+    onSuccess: () -> Unit
+) {
     val licenseService = koinInject<LicenseService>()
     // Activation runs on the IO dispatcher, so the blocking activate call stays off the UI thread.
     // This scope is cancelled when the dialog leaves composition.
     val scope = rememberCoroutineScope { Dispatchers.IO }
     val licenseKeyState = remember { mutableStateOf(TextFieldValue("")) }
     val errorState = remember { mutableStateOf("") }
-    BasicDialog(onSuccess, rememberDialogState(
-        width = 600.dp, height = 300.dp),
-        title = translations.translate("Enter License Key"),
+    DialogLayout(
         footer = {
             val isLoading = remember { mutableStateOf(false) }
             BuyLicenseLink()
@@ -89,7 +98,6 @@ fun LicenseDialog(
                 }
             }
         },
-        resizable = false,
         content = {
             val focusRequester = FocusRequester()
             LaunchedEffect(Unit) {
@@ -123,20 +131,18 @@ fun LicenseExceptionDialog(
     title: String? = null,
     message: String? = null,
     onDismiss: () -> Unit,
-    service: PrintViewModel = koinInject()
 ) {
     // The same size is used for the window state and the dialog, so the two agree.
     val windowSize = DpSize(500.dp, 300.dp)
     val windowState =
         rememberWindowState(size = windowSize)
     BasicWindowDialog(
-        onDismiss, windowState, title = title ?: translations.translate("License Error"), iconResource = Platform.getLogoIcon(),
+        onDismiss, windowState, title = title ?: translations.translate("License Error"), icon = Platform.logoIcon,
         footer = {
             BuyLicenseLink()
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-                // OK clears the view model's license error before closing. Dismiss below only
-                // closes and leaves that error set.
-                Button(onClick = { onLicenseErrorDismiss(service, onDismiss) }, modifier = Modifier.pointerHoverHand()) {
+                // OK and Dismiss both close the dialog: no licence error is kept to clear.
+                Button(onClick = { onLicenseErrorDismiss(onDismiss) }, modifier = Modifier.pointerHoverHand()) {
                     Text(translations.translate("OK"))
                 }
                 OutlinedButton(onClick = onDismiss, modifier = Modifier.pointerHoverHand(),
@@ -145,7 +151,6 @@ fun LicenseExceptionDialog(
                 }
             }
         },
-        windowSize = windowSize,
         content = {
             Text(message ?: translations.translate("Your license has expired or is no longer valid."),
                 style = MaterialTheme.typography.titleLarge.copy(color = MaterialTheme.colorScheme.error))
@@ -161,7 +166,7 @@ fun BuyLicenseLink() {
     Text(
         "Buy License", modifier = Modifier.onHover { isHovered.value = it }.pointerHoverHand().noRippleClickable {
             // This opens the pricing page in the system browser.
-            BrowserLauncher.openUrl("https://vendor.example/#pricing")
+            openUrl("https://vendor.example/#pricing")
         }, color = MaterialTheme.colorScheme.primary, textDecoration = if (isHovered.value) TextDecoration.Underline else TextDecoration.None)
 }
 
@@ -183,7 +188,7 @@ fun LicenseError(status: LicenseStatus) {
                 color = MaterialTheme.colorScheme.error
             )
         }
-        in LicenseStatus.invalidStatuses() -> {
+        in LicenseStatus.invalidStatuses -> {
             Text(
                 translations.translate("Your license has expired or is no longer valid, please consider purchasing a license."),
                 color = MaterialTheme.colorScheme.error
@@ -225,8 +230,7 @@ private fun filterLicenseKeyInput(licenseKeyState: MutableState<TextFieldValue>,
     licenseKeyState.value = input.copy(filteredText)
 }
 
-private fun onLicenseErrorDismiss(service: PrintViewModel, onDismiss: () -> Unit) {
-    service.clearLicenseError()
+private fun onLicenseErrorDismiss(onDismiss: () -> Unit) {
     onDismiss()
 }
 
@@ -240,7 +244,7 @@ private fun launchValidation(
 ) {
     // The coroutine goes to the IO-bound scope, so the click handler returns at once.
     scope.launch {
-        validateLicense(licenseService, onSuccess, licenseKeyState, errorState, isLoading)
+        ResetInputState(licenseService, onSuccess, licenseKeyState, errorState, isLoading)()
     }
 }
 
@@ -256,7 +260,7 @@ private fun exceptionMessage(e: LicenseException): String? = e.message
 
 private fun throwableMessage(e: Throwable): String? = e.message
 
-private fun validateLicense(
+internal fun validateLicense(
     licenseService: LicenseService,
     onSuccess: () -> Unit,
     licenseKeyState: MutableState<TextFieldValue>,
@@ -283,7 +287,7 @@ private fun validateLicense(
     } catch (e: LicenseException) {
         // The exception is logged before it is turned into user-facing text, so the stack trace is
         // kept even when the status maps to a message.
-        logger.b(e) { exceptionMessage(e) }
+        logger.error(e) { exceptionMessage(e) }
         var errorMessage = ""
         val status = e.status
         if (status != null) {
@@ -337,7 +341,7 @@ private fun validateLicense(
         errorState.value = errorMessage
     } catch (e: Throwable) {
         // Any other failure shows its raw message, or "Unknown Error" if it has none.
-        logger.b(e) { throwableMessage(e) }
+        logger.error(e) { throwableMessage(e) }
         val errorMessage = e.message ?: translations.translate("Unknown Error")
         errorState.value = errorMessage
     } finally {

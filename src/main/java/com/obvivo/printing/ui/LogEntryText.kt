@@ -6,7 +6,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import com.obvivo.printing.report.PrintLog
 
-private class LogEntryText(
+internal class LogEntryText(
     private val source: PrintLog,
     private val style: TextStyle,
 ) {

@@ -1,6 +1,5 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.a.d_2
 import androidx.compose.foundation.VerticalScrollbar
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -40,12 +39,12 @@ import cafe.adriel.voyager.navigator.tab.TabOptions
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintSettingsRepository
+import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.desktop.translationLocal
-import com.obvivo.printing.util.TestReceipt
-import com.obvivo.printing.util.pointerCursor
+import com.obvivo.printing.desktop.pointerHoverHand
 
-import io.github.meldatro.a.I
-import io.github.meldatro.a.a
+import io.github.meldatro.table.CellScope
+import io.github.meldatro.table.DataTable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -87,9 +86,9 @@ object PosTab : Tab {
             // emits the new state through the flow collected above.
             ioScope.launch {
                 if (selectedPrinter == null) {
-                    settingsRepository.createPosReceipt()
+                    settingsRepository.buildReceiptSetting()
                 } else {
-                    settingsRepository.removeReport("pos_receipt")
+                    settingsRepository.deleteSetting("pos_receipt")
                 }
             }
         }
@@ -106,7 +105,7 @@ object PosTab : Tab {
             ) {
                 Surface(
                     onClick = ::onSaveClick,
-                    modifier = Modifier.fillMaxWidth().pointerCursor(),
+                    modifier = Modifier.fillMaxWidth().pointerHoverHand(),
                     shape = MaterialTheme.shapes.extraSmall,
                     color = headerBackground,
                 ) {
@@ -122,7 +121,7 @@ object PosTab : Tab {
                         Switch(
                             checked = selectedPrinter != null,
                             onCheckedChange = { onSaveClick() },
-                            modifier = Modifier.pointerCursor(),
+                            modifier = Modifier.pointerHoverHand(),
                         )
                     }
                 }
@@ -138,26 +137,27 @@ object PosTab : Tab {
                     var showBarcodeGeneratorDialog by remember { mutableStateOf(false) }
 
                     // One table row: a highlighted title cell and a value cell.
-                    fun I.rowInfo(title: String, value: String) {
-                        a {
-                            a(Modifier.background(headerBackground)) {
+                    fun CellScope.rowInfo(title: String, value: String) {
+                        row {
+                            cell(Modifier.background(headerBackground)) {
                                 Text(title, color = headerText)
                             }
-                            a {
+                            cell {
                                 Text(value)
                             }
                         }
                     }
 
-                    a(
+                    val current = translationLocal.current
+                    DataTable(
                         {
                             // The header cell takes 40% of the width and the value cell the other
                             // 60%.
-                            a(Modifier.fillMaxWidth(0.4f).background(headerBackground)) {
+                            column(Modifier.fillMaxWidth(0.4f).background(headerBackground)) {
                                 Text(translationLocal.current.translate("Destination"), color = headerText)
                             }
-                            a(Modifier.fillMaxWidth(0.6f)) {
-                                Text(settings.destination.displayName)
+                            column(Modifier.fillMaxWidth(0.6f)) {
+                                Text(settings.printer.label)
                             }
                         },
                         Modifier
@@ -166,16 +166,16 @@ object PosTab : Tab {
                             .clip(MaterialTheme.shapes.extraSmall)
                             .border(0.5.dp, MaterialTheme.colorScheme.outlineVariant, MaterialTheme.shapes.extraSmall),
                     ) {
-                        rowInfo(translationLocal.current.translate("Width"), escposSettings.width.label)
-                        rowInfo(translationLocal.current.translate("Feed Lines"), escposSettings.feedLines.toString())
-                        rowInfo(translationLocal.current.translate("DPI"), escposSettings.dpi.toString())
-                        rowInfo(translationLocal.current.translate("Cut Paper"), d_2.a(escposSettings.cutPaper))
-                        rowInfo(translationLocal.current.translate("Print Directly"), d_2.a(settings.printDirectly))
+                        rowInfo(current.translate("Width"), escposSettings.width.label)
+                        rowInfo(current.translate("Feed Lines"), escposSettings.feedLines.toString())
+                        rowInfo(current.translate("DPI"), escposSettings.dpi.toString())
+                        rowInfo(current.translate("Cut Paper"), yesNo(escposSettings.cutPaper))
+                        rowInfo(current.translate("Print Directly"), yesNo(settings.printDirectly))
                     }
 
                     Button(
                         onClick = { showBarcodeGeneratorDialog = true },
-                        modifier = Modifier.pointerCursor(),
+                        modifier = Modifier.pointerHoverHand(),
                     ) {
                         Text(text = "Åbn barkode generator")
                     }
@@ -183,7 +183,7 @@ object PosTab : Tab {
                     if (showBarcodeGeneratorDialog) {
                         // Gets TestReceipt bytes as its data. Closing clears the flag, which
                         // removes the dialog.
-                        ScopedReportDialog(report, TestReceipt.bytes()) {
+                        ScopedReportDialog(report, Platform.getPosReceiptImageBytes()) {
                             showBarcodeGeneratorDialog = false
                         }
                     }

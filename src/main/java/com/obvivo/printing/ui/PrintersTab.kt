@@ -21,7 +21,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,8 +30,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import c.a.a.b.c.c_2
-import c.a.a.b.c.n
+import cafe.adriel.voyager.navigator.tab.Tab
+import cafe.adriel.voyager.navigator.tab.TabOptions
 
 import com.obvivo.printing.data.Printer
 import com.obvivo.printing.desktop.translations
@@ -40,19 +39,21 @@ import com.obvivo.printing.spooler.PrintEngine
 import com.obvivo.printing.ui.components.RefreshIconButton
 import com.obvivo.printing.ui.components.Tooltip
 
-import io.github.meldatro.a.H
-import io.github.meldatro.a.I
-import io.github.meldatro.a.h
+import io.github.meldatro.table.CellScope
+import io.github.meldatro.table.ColumnScope
+import io.github.meldatro.table.DataTable
+import io.github.meldatro.table.RowScope
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
 
-object PrintersTab : c_2 {
+object PrintersTab : Tab {
 
-    override val options: n
+    override val options: TabOptions
         @Composable
         get() {
-            return n(
+            return TabOptions(
                 1u,
                 translations.translate("Printers"),
                 painterResource("assets/printer.svg")
@@ -61,10 +62,7 @@ object PrintersTab : c_2 {
 
     @Composable
     override fun Content() {
-        val koinScope = org.c.a.b()
-        // Keyed on koinScope so the PrintEngine lookup runs once per scope, not on every
-        // recomposition.
-        val printEngine = remember(koinScope) { koinScope.a<PrintEngine>(PrintEngine::class, null, null) }
+        val printEngine = koinInject<PrintEngine>()
 
         val scope = rememberCoroutineScope()
 
@@ -92,7 +90,7 @@ object PrintersTab : c_2 {
                 }
 
                 // Printer table: column definitions first, then one row per printer
-                io.github.meldatro.a.a({ layoutContent(style) }) { printerList(printers) }
+                DataTable({ layoutContent(style) }) { printerList(printers) }
             }
             // Sits beside the Column, not inside it, so it stays fixed while the content scrolls.
             // It shares scrollState so the thumb tracks the Column.
@@ -111,8 +109,8 @@ object PrintersTab : c_2 {
         }
     }
 
-    private fun h.layoutContent(headerStyle: TextStyle) {
-        a {
+    private fun ColumnScope.layoutContent(headerStyle: TextStyle) {
+        headerBackground {
             Box(
                 modifier = Modifier
                     .fillMaxSize()
@@ -120,13 +118,13 @@ object PrintersTab : c_2 {
             )
         }
         // Keep this 50.dp equal to the row cell in printerItem so names stay under their heading.
-        a(Modifier.width(50.dp)) {
+        column(Modifier.width(50.dp)) {
             Text(
                 text = translations.translate("Printer"),
                 style = headerStyle
             )
         }
-        a(Modifier) {
+        column(Modifier) {
             Text(
                 text = translations.translate("Online"),
                 style = headerStyle
@@ -134,26 +132,26 @@ object PrintersTab : c_2 {
         }
     }
 
-    private fun I.printerList(printers: State<List<Printer>>) {
+    private fun CellScope.printerList(printers: State<List<Printer>>) {
         // SaveAsFile entries never get a row; every other printer gets one, in list order. An
         // empty list leaves only the header.
         printers.value.filterNot { it is Printer.SaveAsFile }.forEach { printer ->
-            a { printerItem(printer) }
+            row { printerItem(printer) }
         }
     }
 
-    private fun H.printerItem(printer: Printer) {
+    private fun RowScope.printerItem(printer: Printer) {
         // Must match the 50.dp header width in layoutContent.
-        a(Modifier.width(50.dp)) {
+        cell(Modifier.width(50.dp)) {
             Text(
                 text = printer.name,
                 color = LocalContentColor.current.copy(
-                    alpha = if (printer.isOnline) 1f else 0.6f
+                    alpha = if (printer.isActive) 1f else 0.6f
                 )
             )
         }
-        a {
-            if (printer.isOnline) {
+        cell {
+            if (printer.isActive) {
                 Tooltip(translations.translate("Online")) {
                     Box(
                         modifier = Modifier

@@ -1,6 +1,5 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.a.d
 import androidx.compose.foundation.VerticalScrollbar
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -44,13 +43,13 @@ import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
 import com.obvivo.printing.desktop.translations
-import com.obvivo.printing.desktop.handCursor
+import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.desktop.isColorSupported
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintSettingsRepository
 import com.obvivo.printing.settings.SettingsStore
-import com.obvivo.printing.state.collectStateAsState
+import com.obvivo.printing.license.collectAsState
 import com.obvivo.printing.ui.components.ConfirmationDialog
 import io.github.meldatro.table.DataTable
 import io.github.meldatro.paginator.PaginatedDataTable
@@ -83,7 +82,7 @@ object ReportsTab : Tab {
         val repository = koinInject<PrintSettingsRepository>()
         val settingsStore = koinInject<SettingsStore>()
         // The store is collected on Dispatchers.IO, keeping its reads off the UI thread.
-        val settingsState by settingsStore.collectStateAsState(Dispatchers.IO)
+        val settingsState by settingsStore.collectAsState(Dispatchers.IO)
         // One selected report is shared by the view dialog and the delete dialog. The flags below
         // decide which dialog opens, and each dialog needs this value to be non-null.
         var settingsReport by remember {
@@ -107,8 +106,8 @@ object ReportsTab : Tab {
                 // The click flips expanded inside settingsStore instead of local remember state,
                 // so the arrow and the branch below follow the store.
                 Surface(
-                    onClick = { settingsStore.toggle() },
-                    modifier = Modifier.fillMaxWidth().handCursor(),
+                    onClick = { settingsStore.save() },
+                    modifier = Modifier.fillMaxWidth().pointerHoverHand(),
                     shape = MaterialTheme.shapes.extraSmall,
                     color = toggleColor,
                 ) {
@@ -118,7 +117,7 @@ object ReportsTab : Tab {
                     ) {
                         Text(translations.translate("Reports"), modifier = Modifier.weight(1f))
                         Icon(
-                            if (settingsState.expanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
+                            if (settingsState.useGlobal) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
                             contentDescription = null,
                         )
                     }
@@ -126,11 +125,11 @@ object ReportsTab : Tab {
 
                 // The expanded state shows only the latest report's summary; the collapsed state
                 // shows the full paginated list.
-                if (settingsState.expanded) {
+                if (settingsState.useGlobal) {
                     // This flow is collected only while expanded, because the call sits inside
                     // this branch. It starts at null, so nothing is drawn until the repository
                     // emits a report.
-                    val currentReport by repository.observeLatestReport().collectAsState(null)
+                    val currentReport by repository.observeAllSettings().collectAsState(null)
                     if (currentReport != null) {
                         Column(
                             modifier = Modifier.fillMaxWidth().padding(10.dp),
@@ -146,7 +145,7 @@ object ReportsTab : Tab {
                                     settingsReport = currentReport
                                     showReport = true
                                 },
-                                modifier = Modifier.handCursor(),
+                                modifier = Modifier.pointerHoverHand(),
                             ) {
                                 Icon(painterResource("assets/report.svg"), contentDescription = null)
                             }
@@ -192,7 +191,7 @@ object ReportsTab : Tab {
                 ),
                 confirmAction = {
                     showConfirm = false
-                    repository.deleteSetting(settingsReport!!.id)
+                    repository.deleteSetting(settingsReport!!.name)
                 },
                 closeAction = { showConfirm = false }
             )
@@ -234,17 +233,17 @@ object ReportsTab : Tab {
                     column { Text(translations.translate("Layout"), style = headerStyle) }
                     column { }
                 },
-                paginationState = paginationState,
-                onPageChanged = { repository.loadReports(it) },
-                footer = { PaginationRow(paginationState) },
+                pageState = paginationState,
+                loadPage = { repository.PageFetchLambda(it) },
+                paginator = { PaginationRow(paginationState) },
             ) { report ->
                 row {
                     cell { Text(report.id.toString()) }
                     cell { Text(report.name) }
-                    cell { Text(report.settings.printer.toString()) }
+                    cell { Text(report.settings.printer.label) }
                     cell { Text(report.settings.copies.toString()) }
-                    cell { Text(report.settings.paperSize.displayName) }
-                    cell { Text(report.settings.layout.displayName) }
+                    cell { Text(report.settings.paperSize.label) }
+                    cell { Text(report.settings.layout.label) }
                     // This is the blank-header column from the column list. The cells above must
                     // keep the header order ID, Name, Printer, Copies, Paper Size, Layout.
                     cell {
@@ -275,7 +274,7 @@ object ReportsTab : Tab {
                     Text(translations.translate("Printer"), color = labelColor)
                 }
                 column(Modifier.fillMaxWidth(0.6f)) {
-                    Text(settings.printer.toString())
+                    Text(settings.printer.label)
                 }
             },
             modifier = Modifier.heightIn(max = 500.dp)
@@ -291,15 +290,18 @@ object ReportsTab : Tab {
             }
 
             settingRow(translations.translate("Copies"), settings.copies.toString())
-            settingRow(translations.translate("Layout"), settings.layout.displayName)
+            settingRow(translations.translate("Layout"), settings.layout.label)
             // The Color row is shown only when the printer reports color support, so monochrome
             // printers get one row fewer.
             if (isColorSupported(settings.printer)) {
-                settingRow(translations.translate("Color"), settings.colorSpec.displayName)
+                settingRow(translations.translate("Color"), settings.colorSpec.label)
             }
-            settingRow(translations.translate("Paper Size"), settings.paperSize.displayName)
+            settingRow(translations.translate("Paper Size"), settings.paperSize.label)
             settingRow(translations.translate("Pages per Sheets"), settings.pagesPerSheet.toString())
-            settingRow(translations.translate("Print Directly"), d.a(settings.printDirectly))
+            settingRow(translations.translate("Print Directly"), yesNo(settings.printDirectly))
         }
     }
 }
+
+/** The translated "Yes" or "No" shown for a setting's flag. */
+internal fun yesNo(value: Boolean): String = translations.translate(if (value) "Yes" else "No")

@@ -6,7 +6,7 @@ import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.license.LicenseService
 import kotlinx.coroutines.CoroutineScope
 
-private class RunGuardedLambda(private val service: LicenseService,
+internal class RunGuardedLambda(private val service: LicenseService,
                                private val notifier: SnackbarQueue,) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         try {
@@ -14,7 +14,7 @@ private class RunGuardedLambda(private val service: LicenseService,
         } catch (throwable: Throwable) {
             val message =
                 throwable.message ?: translations.translate("Unknown message")
-            defaultAction.report(throwable){ message }
+            logger.error(throwable) { message }
             notifier.show(
                 text = message,
                 options = ItemOptions.Error,

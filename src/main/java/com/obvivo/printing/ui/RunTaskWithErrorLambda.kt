@@ -8,7 +8,7 @@ import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.license.LicenseService
 import kotlinx.coroutines.CoroutineScope
 
-private class RunTaskWithErrorLambda(
+internal class RunTaskWithErrorLambda(
     private val printer: LicenseService,
     private val name: String,
     private val notifier: SnackbarQueue,
@@ -22,7 +22,7 @@ private class RunTaskWithErrorLambda(
             // translated fallback is used when the throwable has no message.
             val message =
                 throwable.message ?: translations.translate("Unknow error")
-            defaultAction.report(throwable){ message }
+            logger.error(throwable) { message }
             notifier.show(
                 text = message,
                 options = ItemOptions.Error,

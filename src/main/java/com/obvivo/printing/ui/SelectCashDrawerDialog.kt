@@ -7,8 +7,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.RadioButton
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -27,12 +25,14 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.rememberWindowState
 import com.obvivo.printing.app.PrintViewModel
+import com.obvivo.printing.data.Printer
 import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.desktop.translations
-import com.obvivo.printing.desktop.handCursor
-import com.obvivo.printing.desktop.saveCashDrawerPrinter
+import com.obvivo.printing.desktop.pointerHoverHand
+import com.obvivo.printing.desktop.kickCashDrawer
 import com.obvivo.printing.spooler.PrintEngine
 import com.obvivo.printing.ui.components.BasicWindowDialog
+import com.obvivo.printing.ui.components.DialogLayout
 import org.koin.compose.koinInject
 
 @Composable
@@ -45,18 +45,7 @@ fun SelectCashDrawerDialog(onDismiss: () -> Unit) {
     )
     val title = translations.translate("Select Printer")
 
-    val viewModel = koinInject<PrintViewModel>()
-    val printEngine = koinInject<PrintEngine>()
-    // Collecting as state recomposes the list whenever the engine reports a different set of
-    // printers.
-    val printers by printEngine.observePrinters()
-        .collectAsState()
-
-    // first() needs at least one printer when the dialog first composes. The remembered choice
-    // survives recomposition and is not reset when the printer list changes.
-    var selected by remember { mutableStateOf(printers.first()) }
-
-    val icon = Platform.getLogoIcon()
+    val icon = Platform.logoIcon
 
     // Only Escape key-down closes the dialog and returns true to consume the event. Key-up and
     // every other key return false, so they still reach the dialog content.
@@ -80,46 +69,56 @@ fun SelectCashDrawerDialog(onDismiss: () -> Unit) {
         state = windowState,
         title = title,
         icon = icon,
-        buttons = {
+        resizable = true,
+        onPreviewKeyEvent = keyEvent,
+    ) {
+        SelectCashDrawerPanel(onDismiss)
+    }
+}
+
+/** The cash-drawer dialog's page: the printer choice, then Select and Cancel. */
+@Composable
+internal fun SelectCashDrawerPanel(onDismiss: () -> Unit) {
+    val viewModel = koinInject<PrintViewModel>()
+    val printEngine = koinInject<PrintEngine>()
+    // Collecting as state recomposes the list whenever the engine reports a different set of
+    // printers.
+    val printers = printEngine.observePrinters()
+        .collectAsState()
+
+    // Nothing is chosen until the user picks a printer. The remembered choice
+    // survives recomposition and is not reset when the printer list changes.
+    val selected = remember { mutableStateOf<Printer?>(null) }
+
+    DialogLayout(
+        footer = {
             Box {}
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                // The choice goes to the view model for the running session and is also saved
-                // through saveCashDrawerPrinter. The dialog closes only after both calls return.
+                // The choice is saved as the receipt printer through the view model, then the cash
+                // drawer is kicked through it. The dialog closes only after both calls return.
                 Button(
                     onClick = {
-                        viewModel.setCashDrawerPrinter(selected.name)
-                        saveCashDrawerPrinter(selected.name)
+                        selected.value?.let { selected ->
+                        viewModel.selectPrinter(selected.name)
+                        kickCashDrawer(selected.name)
+                        }
                         onDismiss()
                     },
-                    modifier = Modifier.handCursor()
+                    modifier = Modifier.pointerHoverHand()
                 ) {
                     Text("Select")
                 }
                 OutlinedButton(
                     onClick = onDismiss,
-                    modifier = Modifier.handCursor(),
+                    modifier = Modifier.pointerHoverHand(),
                     border = ButtonDefaults.outlinedButtonBorder.copy(width = 0.5.dp)
                 ) {
                     Text("Cancel")
                 }
             }
         },
-        resizable = true,
-        onPreviewKeyEvent = keyEvent,
         content = {
-            Surface {
-                Column {
-                    printers.forEach { printer ->
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            RadioButton(
-                                selected = printer == selected,
-                                onClick = { selected = printer }
-                            )
-                            Text(printer.name)
-                        }
-                    }
-                }
-            }
+            SelectCashDrawerContent(printers, selected)()
         }
     )
 

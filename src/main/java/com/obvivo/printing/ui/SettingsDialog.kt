@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.Surface
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -45,15 +45,18 @@ import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.settings.AppSettings
 import com.obvivo.printing.settings.SettingsStore
-import com.obvivo.printing.state.collectAsState
+import com.obvivo.printing.license.collectAsState
 import com.obvivo.printing.ui.theme.AppTheme
-import com.obvivo.printing.ui.theme.appShapes
+import com.obvivo.printing.ui.theme.AppSpacing.spacing as appShapes
 import io.github.oshai.kotlinlogging.KotlinLogging
 import io.github.meldatro.copybuilder.CopyBuilderHost
 import org.koin.compose.koinInject
 import kotlin.reflect.full.memberProperties
 
 val logger = KotlinLogging.logger {}
+
+/** The tabs of the settings window, in menu order. */
+private val tabs = listOf(GeneralTab, PrintersTab, ReportsTab, PosTab, HistoryTab, AboutTab)
 
 @Composable
 fun SettingsDialog(tab: Tab = GeneralTab, onDismiss: () -> Unit) {
@@ -63,7 +66,7 @@ fun SettingsDialog(tab: Tab = GeneralTab, onDismiss: () -> Unit) {
             onCloseRequest = onDismiss,
             state = dialogState,
             title = translations.translate("Settings"),
-            icon = Platform.getLogoIcon(),
+            icon = Platform.logoIcon,
             onPreviewKeyEvent = remember(onDismiss) {
                 { event ->
                     if (event.key == Key.Escape && event.type == KeyEventType.KeyDown) {
@@ -78,9 +81,22 @@ fun SettingsDialog(tab: Tab = GeneralTab, onDismiss: () -> Unit) {
             }
         ) {
             // The tab passed in is only the initial selection.
-            TabNavigator(tab) {
+            DialogContentLambda(tab, onDismiss)(this)
+        }
+    }
+}
+
+/** The settings window's page: the tab menu, the current tab and the footer. */
+internal class SurfaceBody(
+    private val onDismiss: () -> Unit,
+    private val navigator: TabNavigator
+) {
+    @Composable
+    operator fun invoke() {
                 Column(modifier = Modifier.fillMaxSize()) {
-                    Menu(tab)
+                    Row(modifier = Modifier.fillMaxWidth()) {
+                        tabs.forEach { Menu(it, Modifier.weight(1f)) }
+                    }
                     // Weight gives the tab content all leftover height, which keeps the footer
                     // pinned to the bottom.
                     Box(modifier = Modifier.weight(1f)) {
@@ -88,8 +104,6 @@ fun SettingsDialog(tab: Tab = GeneralTab, onDismiss: () -> Unit) {
                     }
                     Footer(onDismiss)
                 }
-            }
-        }
     }
 }
 
@@ -109,8 +123,8 @@ private fun Footer(
     val hasChanges = remember(draft, settings) {
         // Both casts throw a ClassCastException unless AppSettings implements CopyBuilderHost,
         // which is needed to read properties by name.
-        val draftBuilder = (draft as CopyBuilderHost<*, *>).toCopyBuilder()
-        val currentBuilder = (settings as CopyBuilderHost<*, *>).toCopyBuilder()
+        val draftBuilder = (draft as CopyBuilderHost<*>).toCopyBuilder()
+        val currentBuilder = (settings as CopyBuilderHost<*>).toCopyBuilder()
         if (draft != settings) {
             // License fields are left out of the comparison
             AppSettings::class.memberProperties
@@ -188,7 +202,7 @@ fun Menu(
 }
 
 @Composable
-private fun Section(
+internal fun Section(
     title: @Composable () -> Unit,
     onClick: (() -> Unit)? = null,
     modifier: Modifier = Modifier,

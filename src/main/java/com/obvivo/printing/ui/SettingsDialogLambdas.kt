@@ -1,7 +1,7 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.D
-import androidx.compose.b.c.x
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -10,9 +10,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextDecoration
-import com.obvivo.printing.desktop.BrowserLauncher
+import cafe.adriel.voyager.navigator.tab.CurrentTab
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.noRippleClickable
+import com.obvivo.printing.desktop.openUrl
 import com.obvivo.printing.desktop.onHover
 import com.obvivo.printing.desktop.pointerHoverHand
 
@@ -44,29 +45,29 @@ object SettingsDialogLambdas {
     /**
      * The version text is a fixed literal and is not passed through translate.
      */
-    val versionValue = @Composable { _: x ->
+    val versionValue = @Composable { _: BoxScope ->
         Text("1.2.8")
     }
 
     val websiteLabel = @Composable { Text(translations.translate("Website")) }
 
     // Link text that is underlined while hovered and opens the website when clicked
-    val websiteLink = @Composable { _: x ->
+    val websiteLink = @Composable { _: BoxScope ->
         val isHovered = remember { mutableStateOf(false) }
         val linkColor = MaterialTheme.colors.primary
         val underline = if (isHovered.value) TextDecoration.Underline else TextDecoration.None
         Text(
             text = "https://vendor.example",
             modifier = Modifier.pointerHoverHand().onHover { isHovered.value = it }.noRippleClickable {
-                BrowserLauncher.openUrl("https://vendor.example/")
+                openUrl("https://vendor.example/")
             },
             color = linkColor,
             textDecoration = underline
         )
     }
 
-    val settingsContent = @Composable { _: D ->
-        c.a.a.b.c.d_2.a()
+    val settingsContent = @Composable { _: ColumnScope ->
+        CurrentTab()
     }
 
     val applyLabel = @Composable { _: RowScope -> Text(translations.translate("Apply")) }
