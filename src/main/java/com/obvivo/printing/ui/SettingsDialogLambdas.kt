@@ -3,8 +3,8 @@ package com.obvivo.printing.ui
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,7 +54,7 @@ object SettingsDialogLambdas {
     // Link text that is underlined while hovered and opens the website when clicked
     val websiteLink = @Composable { _: BoxScope ->
         val isHovered = remember { mutableStateOf(false) }
-        val linkColor = MaterialTheme.colors.primary
+        val linkColor = MaterialTheme.colorScheme.primary
         val underline = if (isHovered.value) TextDecoration.Underline else TextDecoration.None
         Text(
             text = "https://vendor.example",
