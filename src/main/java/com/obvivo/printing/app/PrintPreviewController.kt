@@ -3,7 +3,10 @@ package com.obvivo.printing.app
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.app.toast.ComposeUtils
+import com.app.toast.withMaxValue
+import com.app.toast.withMinValue
+import com.app.toast.withRequired
+import com.app.toast.withValidator
 import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.data.PaperSize
@@ -11,36 +14,38 @@ import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.Printer
 import com.obvivo.printing.data.SizeMM
-import com.obvivo.printing.desktop.PrintFileSaver
-import com.obvivo.printing.desktop.PrintSupport
+import com.obvivo.printing.desktop.findPrintService
+import com.obvivo.printing.desktop.savePrintJob
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.desktop.pageCount
 import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.repository.PrintSettingsRepository
-import io.github.meldatro.b.b.b_2
-import io.github.meldatro.b.b.f_2
-import io.github.meldatro.b.b.i
-import io.github.meldatro.b.b.j
-import io.github.meldatro.b.b.m
+import io.github.meldatro.b.b.DefaultFormHost
+import io.github.meldatro.b.b.Form
+import io.github.meldatro.b.b.FormBuilder
+import io.github.meldatro.b.b.FormHost
+import io.github.meldatro.b.b.Nullable
+import io.github.oshai.kotlinlogging.KotlinLogging
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.PDDocument
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
+import org.orbitmvi.orbit.blockingIntent
 import org.orbitmvi.orbit.container
-import org.orbitmvi.orbit.syntax.simple.SimpleContext
-import org.orbitmvi.orbit.syntax.simple.SimpleSyntax
-import org.orbitmvi.orbit.syntax.simple.blockingIntent
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
+import org.orbitmvi.orbit.syntax.IntentContext
+import org.orbitmvi.orbit.syntax.Syntax
 import kotlin.math.abs
+
+private val logger = KotlinLogging.logger {}
 
 /**
  * Controller that holds the printing workflow of the print preview.
@@ -89,13 +94,16 @@ class PrintPreviewController(
         buildSettings = { exceptionHandler = this@PrintPreviewController.exceptionHandler }
     )
 
+    /** The job's loaded PDF document, for the settings form; the form keeps it up to date. */
+    val documentField = MutableStateFlow<PDDocument?>(null)
+
     /** Form holding the editable [PrintSettings] together with their validation rules. */
-    val settingsStore: i<PrintSettings> = container.stateFlow.value.report.settings.let { settings ->
-        val form = j(settings)
+    val settingsStore: FormHost<PrintSettings> = container.stateFlow.value.report.settings.let { settings ->
+        val form = Form(settings)
         // Validation rules are attached before the form value is produced, so the rules apply from
         // the first edit.
-        buildSettingsForm(f_2(form))
-        b_2(form)
+        buildSettingsForm(FormBuilder(form))
+        DefaultFormHost(form)
     }
 
     /**
@@ -109,13 +117,13 @@ class PrintPreviewController(
      * @param block Produces the new settings from the current ones.
      */
     suspend fun updateState(
-        syntax: SimpleSyntax<PrintJob, PrintEvent>,
+        syntax: Syntax<PrintJob, PrintEvent>,
         hideFile: Boolean = false,
-        block: SimpleContext<PrintSettings>.() -> PrintSettings,
-    ) = syntax.containerContext.reduce {
+        block: IntentContext<PrintSettings>.() -> PrintSettings,
+    ) = syntax.reduce {
         // The reduce result replaces the state; when the settings are not accepted, updateDocument
         // returns the job unchanged.
-        updateDocument(block, hideFile, it)
+        updateDocument(block, hideFile, state)
     }
 
     /**
@@ -136,13 +144,13 @@ class PrintPreviewController(
      */
     fun loadPreview(): Job = intent {
         reduce {
-            if (state.contentType == ContentType.PDF) {
+            if (state.format == ContentType.PDF) {
                 val pdf = Loader.loadPDF(state.data)
                 val withDocument = state.copy(pdfDoc = pdf)
 
                 // A negative reportId marks a report that has no stored settings yet, so they are
                 // derived from the first page.
-                if (state.report.reportId < 0) {
+                if (state.report.id < 0) {
                     val mi = pdf.getPage(0).mediaBox
                     // A square page counts as Landscape because only a strictly taller page is
                     // Portrait.
@@ -199,14 +207,14 @@ class PrintPreviewController(
                     }
 
                     val settings = state.report.settings.copy(
-                        orientation = orientation,
+                        layout = orientation,
                         paperSize = paperSize,
                         customSize = size
                     )
 
                     // The derived settings go into settingsStore; the returned job keeps the
                     // report's existing settings.
-                    settingsStore.a(settings)
+                    settingsStore.submit(settings)
                 }
                 withDocument
             } else {
@@ -221,13 +229,13 @@ class PrintPreviewController(
      * [PrintJob].
      */
     private fun updateDocument(
-        block: SimpleContext<PrintSettings>.() -> PrintSettings,
+        block: IntentContext<PrintSettings>.() -> PrintSettings,
         hideFile: Boolean,
         job: PrintJob,
     ): PrintJob {
-        val current = settingsStore.d()
-        val updated = block.invoke(SimpleContext(current))
-        return if (settingsStore.a(updated, hideFile)) {
+        val current = settingsStore.currentState
+        val updated = block.invoke(IntentContext(current))
+        return if (settingsStore.submit(updated, hideFile)) {
             job.copy(report = job.report.copy(settings = updated))
         } else job
     }
@@ -251,11 +259,11 @@ class PrintPreviewController(
      */
     fun submitPrint(report: Report) {
         // Ids of zero or below are treated as new reports and saved instead of updated.
-        if (report.reportId <= 0) {
-            printManager.saveReport(report)
+        if (report.id <= 0) {
+            printManager.saveSettingInTransaction(report)
             return
         }
-        printManager.updateReport(report)
+        printManager.updateSetting(report)
     }
 
     /**
@@ -264,6 +272,7 @@ class PrintPreviewController(
      * @return `true` when the UI should be busy.
      */
     fun isBusy(): Boolean = busy
+    @JvmName("setBusyFlag")
     private fun setBusy(bool: Boolean) {
         busy = bool
     }
@@ -318,11 +327,11 @@ class PrintPreviewController(
             val bytes = state.data
 
             try {
-                PrintFileSaver.savePrintJob(report, bytes, state.docNames)
+                savePrintJob(report, bytes, state.docNames)
 
                 // Only reports with a non-negative id are stored; a negative id is printed and
                 // logged without being stored.
-                if (report.reportId >= 0) submitPrint(report)
+                if (report.id >= 0) submitPrint(report)
 
                 printDocument(report, bytes, docNames = state.docNames)
             } catch (t: Throwable) {
@@ -364,33 +373,29 @@ class PrintPreviewController(
      *
      * @param form The settings form to configure.
      */
-    private fun buildSettingsForm(form: f_2<PrintSettings>) {
-        form.a(PrintSettings::printer) { printer ->
-            ComposeUtils.withRequired(printer, translations.translate("Please choose a printer"))
+    private fun buildSettingsForm(form: FormBuilder<PrintSettings>) {
+        form.field(PrintSettings::printer) {
+            withRequired(translations.translate("Please choose a printer"))
             // SaveAsFile needs no print service, so it passes without a lookup.
-            ComposeUtils.withValidator(printer, translations.translate("Printer is not found!")) { selected ->
-                selected is Printer.SaveAsFile || PrintSupport.findPrintService(selected) != null
+            withValidator(translations.translate("Printer is not found!")) { selected ->
+                selected is Printer.SaveAsFile || findPrintService(selected) != null
             }
         }
 
-        form.a(PrintSettings::customSize) { size ->
-            ComposeUtils.withValidator(size, translations.translate("Width must be positive")) { s -> s.width > 0 }
-            ComposeUtils.withValidator(size, translations.translate("Height must be positive")) { s -> s.height > 0 }
+        form.field(PrintSettings::customSize) {
+            withValidator(translations.translate("Width must be positive")) { s -> s.width > 0 }
+            withValidator(translations.translate("Height must be positive")) { s -> s.height > 0 }
             // Width strictly below height rejects square sizes and keeps the shorter-side-first
             // order used by loadPreview.
-            ComposeUtils.withValidator(
-                size,
+            withValidator(
                 translations.translate("Width must be less than height")
             ) { s -> s.width < s.height }
         }
 
-        form.a(PrintSettings::customRange)
-            .a(m())
+        form.field(PrintSettings::customRange)
+            .addValidator(Nullable())
 
         // The custom scale is required and bounded by 10 and 200.
-        ComposeUtils.setMax(
-            ComposeUtils.setMin(ComposeUtils.withRequired(form.a(PrintSettings::customScale)), 10),
-            200
-        )
+        form.field(PrintSettings::customScale).withRequired().withMinValue(10).withMaxValue(200)
     }
 }
