@@ -22,7 +22,10 @@ import cafe.adriel.voyager.navigator.tab.Tab
 import com.app.toast.SnackbarQueue
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
-import com.obvivo.printing.desktop.Platform
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
+import com.obvivo.printing.db.AppStorage
+import com.obvivo.printing.settings.AppSettings
 import com.obvivo.printing.desktop.provideI18n
 import com.obvivo.printing.di.coreModule
 import com.obvivo.printing.di.dataModule
@@ -43,16 +46,20 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 
 /**
- * The settings window's page (tab menu, tab, footer, toaster) and its dialogs' pages, on the app's Koin modules, a fresh
- * app.db, the CUPS stand-in printers and the licensing stand-in (stubs/LicensingStub.java), which refuses every key.
+ * The settings window's page (tab menu, tab, footer, toaster) and its dialogs' pages, on the app's Koin modules with an
+ * app.db of their own, the CUPS stand-in printers and the licensing stand-in (stubs/LicensingStub.java), which refuses
+ * every key.
  */
 @OptIn(ExperimentalTestApi::class)
 class SettingsWindowTest {
@@ -63,7 +70,6 @@ class SettingsWindowTest {
         @JvmStatic
         @BeforeAll
         fun start() {
-            System.setProperty("user.home", Files.createTempDirectory("settings-window").toString())
             val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
             standIn = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, System.getProperty("licensing.stub") ?: "stubs/LicensingStub.java", "$port")
                 .inheritIO().start()
@@ -73,13 +79,21 @@ class SettingsWindowTest {
                 Thread.sleep(200)
             }
             System.setProperty("licensing.baseUrl", "http://127.0.0.1:$port/v1")
-            listOf("app.db", "migration.version", "settings.json").forEach { File(Platform.appDataDir, it).delete() }
-            koin = startKoin { modules(coreModule, dataModule, uiModule) }.koin
+            // A database of its own; the settings are put back as they were at the end.
+            val db = File(Files.createTempDirectory("settings-window-db").toFile(), "app.db")
+            val driver = JdbcSqliteDriver("jdbc:sqlite:$db").also { AppStorage.migrations().create(it) }
+            koin = startKoin { modules(coreModule, dataModule, uiModule, module { single<SqlDriver> { driver } }) }.koin
+            settings = koin.get<SettingsStore>().settings
         }
+
+        private lateinit var settings: AppSettings
 
         @JvmStatic
         @AfterAll
         fun stop() {
+            koin.get<SettingsStore>().setSettings(settings)
+            runBlocking { withTimeout(10_000) { koin.get<SettingsStore>().container.stateFlow.first { it == settings } } }
+            koin.get<SettingsStore>().settings
             stopKoin()
             standIn.destroy()
         }
@@ -117,7 +131,7 @@ class SettingsWindowTest {
                 waitForIdle()
             }
         } finally {
-            store.setLocale(Locale.ENGLISH)
+            store.setLocale(settings.locale)
         }
     }
 
