@@ -14,6 +14,7 @@ import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.repository.PrintSettingsRepository
 import com.obvivo.printing.settings.SettingsStore
 import com.obvivo.printing.spooler.PrintEngine
+import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertSame
 import kotlin.test.assertNotNull
@@ -24,6 +25,7 @@ import org.koin.core.parameter.parametersOf
 class AppModulesTest {
     @Test
     fun `the three modules resolve every definition, the scoped preview controller with its job`() {
+        System.setProperty("user.home", Files.createTempDirectory("modules").toString())
         val koin = startKoin { modules(coreModule, dataModule, uiModule) }.koin
         try {
             listOf(

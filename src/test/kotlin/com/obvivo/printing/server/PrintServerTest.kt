@@ -38,6 +38,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.ServerSocket
+import java.nio.file.Files
 import java.util.Base64
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -72,6 +73,7 @@ class PrintServerTest {
         @JvmStatic
         @BeforeAll
         fun startServer() {
+            System.setProperty("user.home", Files.createTempDirectory("server").toString())
             koin = startKoin { modules(coreModule, dataModule, uiModule) }.koin
             val store = koin.get<SettingsStore>()
             val port = ServerSocket(0).use { it.localPort }
