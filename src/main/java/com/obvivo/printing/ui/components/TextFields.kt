@@ -32,32 +32,21 @@ fun TextField(
     shape: Shape = TextFieldDefaults.shape,
     contentPadding: PaddingValues = TextFieldDefaults.contentPaddingWithoutLabel(),
 ) {
-    val interactionSource = remember { MutableInteractionSource() }
-    val color = textStyle.color.takeOrElse { MaterialTheme.colorScheme.onSurface }
-    BasicTextField(
-        value = value,
-        onValueChange = onValueChange,
-        modifier = modifier,
-        textStyle = textStyle.copy(color = color),
-        singleLine = singleLine,
-        interactionSource = interactionSource,
-        cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
-        decorationBox = { innerTextField ->
-            TextFieldDefaults.DecorationBox(
-                value = value,
-                innerTextField = innerTextField,
-                enabled = true,
-                singleLine = singleLine,
-                visualTransformation = VisualTransformation.None,
-                interactionSource = interactionSource,
-                isError = isError,
-                placeholder = placeholder,
-                trailingIcon = trailingIcon,
-                shape = shape,
-                contentPadding = contentPadding,
-            )
-        },
-    )
+    CompactTextField(value, onValueChange, modifier, textStyle, singleLine) { innerTextField, interactionSource ->
+        TextFieldDefaults.DecorationBox(
+            value = value,
+            innerTextField = innerTextField,
+            enabled = true,
+            singleLine = singleLine,
+            visualTransformation = VisualTransformation.None,
+            interactionSource = interactionSource,
+            isError = isError,
+            placeholder = placeholder,
+            trailingIcon = trailingIcon,
+            shape = shape,
+            contentPadding = contentPadding,
+        )
+    }
 }
 
 /** An outlined text field whose inner padding the caller sets. */
@@ -75,6 +64,40 @@ fun OutlinedTextField(
     shape: Shape = OutlinedTextFieldDefaults.shape,
     contentPadding: PaddingValues = OutlinedTextFieldDefaults.contentPadding(),
 ) {
+    CompactTextField(value, onValueChange, modifier, textStyle, singleLine) { innerTextField, interactionSource ->
+        OutlinedTextFieldDefaults.DecorationBox(
+            value = value,
+            innerTextField = innerTextField,
+            enabled = true,
+            singleLine = singleLine,
+            visualTransformation = VisualTransformation.None,
+            interactionSource = interactionSource,
+            isError = isError,
+            placeholder = placeholder,
+            trailingIcon = trailingIcon,
+            contentPadding = contentPadding,
+            container = {
+                OutlinedTextFieldDefaults.Container(
+                    enabled = true,
+                    isError = isError,
+                    interactionSource = interactionSource,
+                    shape = shape,
+                )
+            },
+        )
+    }
+}
+
+/** The text field both wrappers share; [decoration] draws the filled or outlined box around the text. */
+@Composable
+private fun CompactTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    modifier: Modifier,
+    textStyle: TextStyle,
+    singleLine: Boolean,
+    decoration: @Composable (innerTextField: @Composable () -> Unit, interactionSource: MutableInteractionSource) -> Unit,
+) {
     val interactionSource = remember { MutableInteractionSource() }
     val color = textStyle.color.takeOrElse { MaterialTheme.colorScheme.onSurface }
     BasicTextField(
@@ -85,27 +108,6 @@ fun OutlinedTextField(
         singleLine = singleLine,
         interactionSource = interactionSource,
         cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
-        decorationBox = { innerTextField ->
-            OutlinedTextFieldDefaults.DecorationBox(
-                value = value,
-                innerTextField = innerTextField,
-                enabled = true,
-                singleLine = singleLine,
-                visualTransformation = VisualTransformation.None,
-                interactionSource = interactionSource,
-                isError = isError,
-                placeholder = placeholder,
-                trailingIcon = trailingIcon,
-                contentPadding = contentPadding,
-                container = {
-                    OutlinedTextFieldDefaults.Container(
-                        enabled = true,
-                        isError = isError,
-                        interactionSource = interactionSource,
-                        shape = shape,
-                    )
-                },
-            )
-        },
+        decorationBox = { innerTextField -> decoration(innerTextField, interactionSource) },
     )
 }
