@@ -15,6 +15,9 @@ public class PluralCatalog private constructor(
    */
   public fun translate(id: String): String = entries.firstNotNullOfOrNull { it.lookup(id) } ?: id
 
+  /** [translate] under the name some callers use. */
+  public operator fun get(id: String): String = translate(id)
+
   /**
    * Translates given `id` to localized string, then replaces each `{{name}}`
    * placeholder with the value paired with `name` in `values`.

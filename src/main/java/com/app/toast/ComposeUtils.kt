@@ -39,46 +39,6 @@ import io.github.meldatro.b.b.ValidatorContainer
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.ResourceReader
 
-/**
- * With the default offset, the button is drawn 8dp left of and 8dp above where it is laid out. The
- * colour defaults are read from composition locals at the call site.
- */
-@Composable
-fun CloseButton(
-    onClick: () -> Unit,
-    modifier: Modifier = Modifier,
-    border: BorderStroke = LocalBorderStroke.current,
-    background: Brush = LocalBackgroundBrush.current,
-    tintColor: Color = LocalIconTint.current,
-    size: Dp = DefaultCloseButtonSize,
-    shape: Shape = CircleShape,
-    offset: DpOffset = DpOffset(x = -(8).dp, y = -(8).dp),
-    contentDescription: String? = null,
-) {
-    // Modifier order matters here: offset comes after size, so the button keeps its size and is
-    // only shifted. Clickable comes before padding, so taps land anywhere in the full size, not
-    // just the inset icon area.
-    Box (
-        modifier = modifier
-            .size(size)
-            .offset(offset.x, offset.y)
-            // The background is always clipped to a circle; [shape] only applies to the border.
-            .clip(CircleShape)
-            .background(background)
-            .border(border.width, border.brush, shape)
-            .clickable { onClick.invoke() }
-            .padding(4.dp)
-            .testTag("CloseButton"),
-        contentAlignment = Alignment.Center
-    ) {
-        Image(
-            imageVector = CloseIcon,
-            contentDescription = contentDescription,
-            colorFilter = ColorFilter.tint(tintColor)
-        )
-    }
-}
-
 @Composable
 fun <T> useForm(
     form: FormHost<T>,
@@ -93,40 +53,90 @@ fun <T> useForm(
     )
 }
 
-/** Adds the rule built by [supplier] to this field and returns the field. */
-fun <V> ValidatorContainer<V>.withSupplier(
-    supplier: () -> FieldValidator<V>
-): ValidatorContainer<V> {
-    // The supplier runs once, right away, and this is returned so calls can be chained.
-    this.addValidator(supplier.invoke())
-    return this
-}
+/**
+ * The toasts' close button, and the form rules that the settings forms add to a field; each rule
+ * returns the field, so calls can be nested.
+ */
+object ComposeUtils {
+    /**
+     * With the default offset, the button is drawn 8dp left of and 8dp above where it is laid out. The
+     * colour defaults are read from composition locals at the call site.
+     */
+    @Composable
+    fun CloseButton(
+        modifier: Modifier = Modifier,
+        border: BorderStroke = LocalBorderStroke.current,
+        background: Brush = LocalBackgroundBrush.current,
+        tintColor: Color = LocalIconTint.current,
+        size: Dp = DefaultCloseButtonSize,
+        shape: Shape = CircleShape,
+        offset: DpOffset = DpOffset(x = -(8).dp, y = -(8).dp),
+        contentDescription: String? = null,
+        onClick: () -> Unit,
+    ) {
+        // Modifier order matters here: offset comes after size, so the button keeps its size and is
+        // only shifted. Clickable comes before padding, so taps land anywhere in the full size, not
+        // just the inset icon area.
+        Box (
+            modifier = modifier
+                .size(size)
+                .offset(offset.x, offset.y)
+                // The background is always clipped to a circle; [shape] only applies to the border.
+                .clip(CircleShape)
+                .background(background)
+                .border(border.width, border.brush, shape)
+                .clickable { onClick.invoke() }
+                .padding(4.dp)
+                .testTag("CloseButton"),
+            contentAlignment = Alignment.Center
+        ) {
+            Image(
+                imageVector = CloseIcon,
+                contentDescription = contentDescription,
+                colorFilter = ColorFilter.tint(tintColor)
+            )
+        }
+    }
 
-fun <V> ValidatorContainer<V>.withValidator(
-    errorMessage: String?,
-    invoke: (value: V) -> Boolean
-): ValidatorContainer<V> {
-    return withSupplier { Custom(invoke, errorMessage) }
-}
+    /** Adds the rule built by [supplier] to this field and returns the field. */
+    fun <V> ValidatorContainer<V>.withSupplier(
+        supplier: () -> FieldValidator<V>
+    ): ValidatorContainer<V> {
+        // The supplier runs once, right away, and this is returned so calls can be chained.
+        this.addValidator(supplier.invoke())
+        return this
+    }
 
-fun <V> ValidatorContainer<V>.withRequired(
-    errorMessage: String? = null
-): ValidatorContainer<V> {
-    return withSupplier { Required(errorMessage) }
-}
+    fun <V> withValidator(
+        field: ValidatorContainer<V>,
+        errorMessage: String?,
+        invoke: (value: V) -> Boolean
+    ): ValidatorContainer<V> {
+        return field.withSupplier { Custom(invoke, errorMessage) }
+    }
 
-fun <V> ValidatorContainer<V>.withMinValue(
-    minValue: Number,
-    errorMessage: String? = null
-): ValidatorContainer<V> {
-    return withSupplier { GreaterThanOrEquals(minValue, errorMessage) }
-}
+    fun <V> withRequired(
+        field: ValidatorContainer<V>,
+        errorMessage: String? = null
+    ): ValidatorContainer<V> {
+        return field.withSupplier { Required(errorMessage) }
+    }
 
-fun <V> ValidatorContainer<V>.withMaxValue(
-    maxValue: Number,
-    errorMessage: String? = null
-): ValidatorContainer<V> {
-    return withSupplier { LesserThanOrEquals(maxValue, errorMessage) }
+    fun <V> setMin(
+        field: ValidatorContainer<V>,
+        minValue: Number,
+        errorMessage: String? = null
+    ): ValidatorContainer<V> {
+        return field.withSupplier { GreaterThanOrEquals(minValue, errorMessage) }
+    }
+
+    fun <V> setMax(
+        field: ValidatorContainer<V>,
+        maxValue: Number,
+        errorMessage: String? = null
+    ): ValidatorContainer<V> {
+        return field.withSupplier { LesserThanOrEquals(maxValue, errorMessage) }
+    }
 }
 
 @OptIn(ExperimentalResourceApi::class)

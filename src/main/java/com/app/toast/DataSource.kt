@@ -14,6 +14,7 @@ data class DataSource(
     val remaining: Duration = Duration.ZERO,
 ) {
     fun isShowing(): Boolean = visibility == VisibilityState.Visible
-    fun isDismissing(): Boolean = visibility == VisibilityState.Dismissing
+    /** True while the toast's exit is enabled: it is Dismissing. */
+    fun isEnabled(): Boolean = visibility == VisibilityState.Dismissing
     fun isFinished(): Boolean = visibility == VisibilityState.Dismissed
 }

@@ -63,7 +63,7 @@ internal class SurfaceContent(
             enabled = enabled,
             kind = rowCount,
             item = source.item,
-            selected = source.isDismissing(),
+            selected = source.isEnabled(),
             colCount = colCount,
             iconBuilder = iconBuilder(item),
             trailingIconDesign = selected,

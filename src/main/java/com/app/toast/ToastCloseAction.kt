@@ -11,7 +11,7 @@ fun ToastCloseAction(
     queue: SnackbarQueue,
     scope: BoxScope,
     item: ToastItem,
-) = CloseButton(onClick = { queue.dispatchSelection(item) })
+) = ComposeUtils.CloseButton { queue.dispatchSelection(item) }
 
 // Dismisses the toast by the item's title.
 private fun SnackbarQueue.dispatchSelection(item: ToastItem) {

@@ -7,7 +7,7 @@ import com.obvivo.printing.di.coreModule
 import com.obvivo.printing.di.dataModule
 import com.obvivo.printing.di.uiModule
 import com.obvivo.printing.license.LicenseService
-import com.obvivo.printing.server.start
+import com.obvivo.printing.server.PrintServer
 import com.obvivo.printing.ui.AppContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ object AppContentHolder {
                 licenseService.setLastCheck(1.hours)
                 // The server runs on the IO dispatcher so it does not block the UI thread.
                 launch(Dispatchers.IO) {
-                    start()
+                    PrintServer.start()
                 }
             }
         }

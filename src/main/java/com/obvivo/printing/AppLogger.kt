@@ -8,4 +8,6 @@ import org.slf4j.Logger
  */
 private val loggerLazy = lazyNamedLogger("Omni Print")
 
-val logger: Logger get() = loggerLazy.value
+object AppLogger {
+    fun getLogger(): Logger = loggerLazy.value
+}

@@ -17,6 +17,6 @@ fun main() {
     try {
         application(content = AppContentHolder.content)
     } catch (e: Throwable) {
-        logger.error(e.stackTraceToString())
+        AppLogger.getLogger().error(e.stackTraceToString())
     }
 }

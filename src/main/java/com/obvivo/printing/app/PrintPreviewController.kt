@@ -3,10 +3,7 @@ package com.obvivo.printing.app
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.app.toast.withMaxValue
-import com.app.toast.withMinValue
-import com.app.toast.withRequired
-import com.app.toast.withValidator
+import com.app.toast.ComposeUtils
 import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.data.PaperSize
@@ -14,9 +11,9 @@ import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.Printer
 import com.obvivo.printing.data.SizeMM
-import com.obvivo.printing.desktop.findPrintService
-import com.obvivo.printing.desktop.savePrintJob
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.PrintSupport
+import com.obvivo.printing.desktop.PrintFileSaver
+import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.desktop.pageCount
 import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
@@ -74,7 +71,7 @@ class PrintPreviewController(
             // A throwable without a message is reported and logged with an empty string.
             val message = throwable.message.orEmpty()
             intent {
-                postSideEffect(PrintEvent.ShowMessage(message))
+                postSideEffect(PrintEvent.ErrorEvent(message))
                 // The history row needs a non-null name, so a missing docNames is stored as an
                 // empty string.
                 val docNames = state.docNames ?: ""
@@ -327,7 +324,7 @@ class PrintPreviewController(
             val bytes = state.data
 
             try {
-                savePrintJob(report, bytes, state.docNames)
+                PrintFileSaver.savePrintJob(report, bytes, state.docNames)
 
                 // Only reports with a non-negative id are stored; a negative id is printed and
                 // logged without being stored.
@@ -374,21 +371,22 @@ class PrintPreviewController(
      * @param form The settings form to configure.
      */
     private fun buildSettingsForm(form: FormBuilder<PrintSettings>) {
-        form.field(PrintSettings::printer) {
-            withRequired(translations.translate("Please choose a printer"))
+        form.field(PrintSettings::printer) { printer ->
+            ComposeUtils.withRequired(printer, getTranslations().translate("Please choose a printer"))
             // SaveAsFile needs no print service, so it passes without a lookup.
-            withValidator(translations.translate("Printer is not found!")) { selected ->
-                selected is Printer.SaveAsFile || findPrintService(selected) != null
+            ComposeUtils.withValidator(printer, getTranslations().translate("Printer is not found!")) { selected ->
+                selected is Printer.SaveAsFile || PrintSupport.findPrintService(selected) != null
             }
         }
 
-        form.field(PrintSettings::customSize) {
-            withValidator(translations.translate("Width must be positive")) { s -> s.width > 0 }
-            withValidator(translations.translate("Height must be positive")) { s -> s.height > 0 }
+        form.field(PrintSettings::customSize) { size ->
+            ComposeUtils.withValidator(size, getTranslations().translate("Width must be positive")) { s -> s.width > 0 }
+            ComposeUtils.withValidator(size, getTranslations().translate("Height must be positive")) { s -> s.height > 0 }
             // Width strictly below height rejects square sizes and keeps the shorter-side-first
             // order used by loadPreview.
-            withValidator(
-                translations.translate("Width must be less than height")
+            ComposeUtils.withValidator(
+                size,
+                getTranslations().translate("Width must be less than height")
             ) { s -> s.width < s.height }
         }
 
@@ -396,6 +394,9 @@ class PrintPreviewController(
             .addValidator(Nullable())
 
         // The custom scale is required and bounded by 10 and 200.
-        form.field(PrintSettings::customScale).withRequired().withMinValue(10).withMaxValue(200)
+        ComposeUtils.setMax(
+            ComposeUtils.setMin(ComposeUtils.withRequired(form.field(PrintSettings::customScale)), 10),
+            200
+        )
     }
 }

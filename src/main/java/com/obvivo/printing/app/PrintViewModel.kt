@@ -6,10 +6,10 @@ import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
-import com.obvivo.printing.desktop.kickCashDrawer
+import com.obvivo.printing.desktop.ReceiptPrinter
 import com.obvivo.printing.desktop.pageCount
-import com.obvivo.printing.desktop.savePrintJob
-import com.obvivo.printing.license.currentState
+import com.obvivo.printing.desktop.PrintFileSaver
+import com.obvivo.printing.license.ContainerHostUtils
 import com.obvivo.printing.license.LicenseService
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintRepository
@@ -67,7 +67,7 @@ class PrintViewModel(
         // Once a "pos_receipt" setting exists the receipt prints to its printer; otherwise only
         // the isSelectCashDrawer flag is raised.
         if (settings != null) {
-            kickCashDrawer(settings.settings.printer.name)
+            ReceiptPrinter.kickCashDrawer(settings.settings.printer.name)
             return
         }
         intent {
@@ -87,26 +87,26 @@ class PrintViewModel(
     }
 
     fun printBytes(
-        payload: ByteArray,
-        name: String,
-        label: String,
-        jobName: String?,
-        type: PrintProtocol,
+        bytes: ByteArray,
+        reportName: String,
+        title: String,
+        identifier: String?,
+        printProtocol: PrintProtocol,
         contentType: ContentType,
         printerName: String? = null,
-        escPosSettings: ESCPosSettings? = null
+        settings: ESCPosSettings? = null
     ): Job = intent {
-        val config = stateHolder.currentState()
-        val report = resolveJob(config, name, label, printerName, escPosSettings, type, contentType)
+        val config = ContainerHostUtils.currentState(stateHolder)
+        val report = resolveJob(config, reportName, title, printerName, settings, printProtocol, contentType)
         val bypass = printerConfig.isExpired() || printerConfig.isLicensed()
         // Direct printing needs both the resolved settings' printDirectly flag and a license that
         // is either expired or licensed; otherwise the job goes to the UI as a PrintJobRequested
         // side effect.
         if (report.settings.printDirectly && bypass) {
-            sendJob(report, payload, jobName)
+            sendJob(report, bytes, identifier)
             return@intent
         }
-        postSideEffect(SideEffect.PrintJobRequested(PrintJob(payload, contentType, jobName, name, label, report)))
+        postSideEffect(SideEffect.PrintJobRequested(PrintJob(bytes, contentType, identifier, reportName, title, report)))
     }
 
     private fun resolveJob(
@@ -188,7 +188,7 @@ class PrintViewModel(
 
     private suspend fun sendJob(report: Report, data: ByteArray, jobName: String?) {
         try {
-            savePrintJob(report, data, jobName)
+            PrintFileSaver.savePrintJob(report, data, jobName)
             // Only PDF payloads are counted page by page; any other content type counts as one
             // page.
             val total = if (report.settings.contentType == ContentType.PDF) {

@@ -1,6 +1,6 @@
 package com.obvivo.printing.data
 
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -8,6 +8,8 @@ import kotlinx.serialization.Serializable
 sealed class Printer : Labeled {
     abstract val name: String
     abstract val isActive: Boolean
+
+    override fun toString(): String = label
 
     /**
      * These SerialName values are written into stored data, so renaming them breaks decoding of
@@ -44,6 +46,6 @@ sealed class Printer : Labeled {
             get() = true
 
         override val label: String
-            get() = translations.translate("Save As ...")
+            get() = getTranslations().translate("Save As ...")
     }
 }

@@ -26,7 +26,7 @@ interface AppStorage : Transacter {
          * Expects a driver that is already open; both adapters go straight to
          * ReportDatabaseFactory.
          */
-        operator fun invoke(driver: SqlDriver, printLogAdapter: PrintLog.Adapter, reportAdapter: Report.Adapter): AppStorage =
+        operator fun invoke(driver: SqlDriver, printLogAdapter: PrintLog.Adapter, reportAdapter: Report.ReportLookups): AppStorage =
             ReportDatabaseFactory.create(AppStorage::class, driver, printLogAdapter, reportAdapter)
     }
 }

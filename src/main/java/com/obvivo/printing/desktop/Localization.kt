@@ -43,7 +43,24 @@ fun detectLocale(): Locale {
 var translations: PluralCatalog = PluralCatalog.load(detectLocale())
     private set
 
+@JvmName("currentTranslations")
+fun getTranslations(): PluralCatalog = translations
+
+val translator: PluralCatalog get() = translations
+
+/** The current translations, also outside composition. */
+object Localization {
+    fun current(): PluralCatalog = translations
+}
+
 val translationLocal = staticCompositionLocalOf { translations }
+
+@JvmName("translationLocalOf")
+fun getTranslationLocal() = translationLocal
+
+/** The translations of the language shown, read in composition. */
+@Composable
+fun currentLanguage(): PluralCatalog = translationLocal.current
 
 // Falls back to the current translations when the po file can't be read.
 private fun loadTranslations(locale: Locale): PluralCatalog {

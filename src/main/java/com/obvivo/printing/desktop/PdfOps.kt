@@ -1,6 +1,7 @@
 package com.obvivo.printing.desktop
 
-import com.obvivo.printing.logger
+import com.obvivo.printing.desktop.DesktopUtils.fitPathLength
+import com.obvivo.printing.AppLogger
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.pdf.PdfPrintJob
@@ -34,23 +35,23 @@ fun pageCount(
 	printSettings: PrintSettings,
 ): Int =
 	Loader.loadPDF(bytes).use { pdf ->
-		getTotalPrintCount(printSettings, pdf)
+		PrintSupport.getTotalPrintCount(printSettings, pdf)
 	}
 
 @Throws(PrinterException::class, IOException::class)
 @Suppress("DEPRECATION")
-fun print(
+fun printPdf(
 	bytes: ByteArray,
 	title: String?,
 	printSettings: PrintSettings,
 ) {
 	// The document stays open until printing returns, then it is closed.
 	Loader.loadPDF(bytes).use { pdf ->
-		val printService = findPrintService(printSettings.printer) ?: error("Can't find proper printer: ${printSettings.printer.name}")
+		val printService = PrintSupport.findPrintService(printSettings.printer) ?: error("Can't find proper printer: ${printSettings.printer.name}")
 		val printerJob = PrinterJob.getPrinterJob()
 		printerJob.printService = printService
 		printerJob.jobName = title ?: Platform.appName
-		val pageSize = getPageSize(printSettings, pdf)
+		val pageSize = PrintSupport.getPageSize(printSettings, pdf)
 		// Convert points to millimetres (72 / 25.4 points per millimetre)
 		val pageWidth = pageSize.width.toInt() / 2.8346457f
 		val pageHeight = pageSize.height / 2.8346457f
@@ -88,12 +89,12 @@ fun print(
 		runCatching {
 			printerJob.print(attributeSet)
 		}.onFailure {
-			logger.error(it.message)
+			AppLogger.getLogger().error(it.message)
 		}
 	}
 }
 
-fun save(
+fun savePdf(
 	bytes: ByteArray,
 	printSettings: PrintSettings,
 	saveFile: String,

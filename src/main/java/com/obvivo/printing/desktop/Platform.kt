@@ -1,5 +1,6 @@
 package com.obvivo.printing.desktop
 
+import com.obvivo.printing.desktop.DesktopUtils.detectOs
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
@@ -19,8 +20,8 @@ object Platform {
      */
     private val osName: String = System.getProperty("os.name")
 
-    val logoIcon: Painter
-        @Composable get() = painterResource("assets/brand.svg")
+    @Composable
+    fun getLogoIcon(): Painter = painterResource("assets/brand.svg")
 
     val trayIcon: Painter
         @Composable get() = when (detectOs()) {

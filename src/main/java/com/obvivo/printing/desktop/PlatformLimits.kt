@@ -1,5 +1,6 @@
 package com.obvivo.printing.desktop
 
+import com.obvivo.printing.desktop.DesktopUtils.detectOs
 object PlatformLimits {
     /**
      * Windows gets the classic 260-character path limit; every other OS gets 4096.

@@ -28,29 +28,31 @@ fun LazyListState.onBottomReached(buffer: Int = 0, onBottom: () -> Unit) {
 }
 
 @Composable
-fun LazyListState.isScrollingUp(): Boolean {
-    val previousIndex = remember(this) { mutableStateOf(firstVisibleItemIndex) }
-    val previousScrollOffset = remember(this) { mutableStateOf(firstVisibleItemScrollOffset) }
+fun isScrollingUp(state: LazyListState): Boolean {
+    with(state) {
+        val previousIndex = remember(this) { mutableStateOf(firstVisibleItemIndex) }
+        val previousScrollOffset = remember(this) { mutableStateOf(firstVisibleItemScrollOffset) }
 
-    return remember(this) {
-        derivedStateOf {
-            var isScrollingUp = false
+        return remember(this) {
+            derivedStateOf {
+                var isScrollingUp = false
 
-            // Compare with the position seen last time, then remember the current one.
-            if (previousIndex.value != firstVisibleItemIndex) {
-                isScrollingUp = previousIndex.value > firstVisibleItemIndex
-            } else {
-                // When the index is unchanged, an equal offset counts as scrolling up, so a list
-                // that has not moved reports true.
-                isScrollingUp = previousScrollOffset.value >= firstVisibleItemScrollOffset
+                // Compare with the position seen last time, then remember the current one.
+                if (previousIndex.value != firstVisibleItemIndex) {
+                    isScrollingUp = previousIndex.value > firstVisibleItemIndex
+                } else {
+                    // When the index is unchanged, an equal offset counts as scrolling up, so a list
+                    // that has not moved reports true.
+                    isScrollingUp = previousScrollOffset.value >= firstVisibleItemScrollOffset
+                }
+
+                previousIndex.value = firstVisibleItemIndex
+                previousScrollOffset.value = firstVisibleItemScrollOffset
+
+                isScrollingUp
             }
-
-            previousIndex.value = firstVisibleItemIndex
-            previousScrollOffset.value = firstVisibleItemScrollOffset
-
-            isScrollingUp
-        }
-    }.value
+        }.value
+    }
 }
 
 // True when there are no visible items or the last visible one is within `buffer` of the end.

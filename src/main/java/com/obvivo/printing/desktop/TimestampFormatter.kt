@@ -14,11 +14,13 @@ private val timestampFormat = LocalDateTime.Format {
     byUnicodePattern("uuuu-MM-dd HH:mm:ss")
 }
 
-/**
- * Converts in the given zone, which is the system default unless one is passed. The same instant
- * can print differently in another zone.
- */
-internal fun formatTimestamp(instant: Instant, timeZone: TimeZone = TimeZone.currentSystemDefault()): String {
-    val localDateTime = instant.toLocalDateTime(timeZone)
-    return localDateTime.format(timestampFormat)
+object TimestampFormatter {
+    /**
+     * Converts in the given zone, which is the system default unless one is passed. The same instant
+     * can print differently in another zone.
+     */
+    internal fun formatTimestamp(instant: Instant, timeZone: TimeZone = TimeZone.currentSystemDefault()): String {
+        val localDateTime = instant.toLocalDateTime(timeZone)
+        return localDateTime.format(timestampFormat)
+    }
 }

@@ -17,7 +17,7 @@ fun printZpl(
     settings: PrintSettings,
     reportName: String?
 ) {
-    val printService = checkNotNull(findPrintService(settings.printer)) {
+    val printService = checkNotNull(PrintSupport.findPrintService(settings.printer)) {
         "Can't find proper printer: ${settings.printer.name}"
     }
 

@@ -33,8 +33,11 @@ import org.koin.dsl.module
  * preview controller, which lives in the scope named by [PrintScope].
  */
 val coreModule: Module = module {
-    // The database is opened on first resolution, not when the module is declared.
-    single<SqlDriver> { DatabaseOpener().open() }
+    // The database is opened on first resolution, not when the module is declared; both lambda
+    // parameters are unused.
+    single<SqlDriver> {
+        DatabaseOpener().open()
+    }
 
     // Takes the driver from the definition above; the Report adapter's codecs are passed by
     // position, so their order must match its parameters.
@@ -42,7 +45,7 @@ val coreModule: Module = module {
         AppStorage(
             get<SqlDriver>(),
             PrintLog.Adapter(IntColumnAdapter, ValueCodec),
-            Report.Adapter(
+            Report.ReportLookups(
                 IntColumnAdapter,
                 PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec,
             ),

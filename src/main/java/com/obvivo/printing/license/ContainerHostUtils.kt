@@ -14,3 +14,8 @@ fun <STATE : Any, SIDE_EFFECT : Any> ContainerHost<STATE, SIDE_EFFECT>.collectAs
  * Reads the value once; unlike collectAsState, callers are not recomposed when it changes.
  */
 fun <STATE : Any, SIDE_EFFECT : Any> ContainerHost<STATE, SIDE_EFFECT>.currentState(): STATE = container.stateFlow.value
+
+/** The same read for callers that pass the host. */
+object ContainerHostUtils {
+    fun <STATE : Any, SIDE_EFFECT : Any> currentState(host: ContainerHost<STATE, SIDE_EFFECT>): STATE = host.currentState()
+}

@@ -15,7 +15,7 @@ import app.api.ValidateLicenseResponseMeta
 import app.api.ValidateLicenseScope
 import com.obvivo.printing.desktop.FileDates
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.translator
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.settings.SettingsStore
 import kotlinx.coroutines.CoroutineScope
@@ -96,7 +96,7 @@ class LicenseManager(
         // Only an unlicensed install may start a trial. Calling this again in any other status
         // throws.
         if (status != LicenseStatus.UNLICENSED) {
-            throw LicenseException(translations.translate("Trial already started"))
+            throw LicenseException(translator.translate("Trial already started"))
         }
         refreshTrialDays()
 

@@ -44,8 +44,9 @@ class HtmlToPdfRenderer(settings: GlobalSettings) : PdfRenderer {
 
   override fun convertUrl(url: String, settings: ObjectSettings?) {
     val obj = HtmlToPdfObject.forUrl(url)!!
-    // Without object settings the URL is added with the library defaults. The library's object has
-    // no cache directory, cookie or viewport setting, so those settings are not passed on here.
+    // Without object settings the URL is added with the library defaults and no cache directory.
+    // The library's object has no cache directory, cookie or viewport setting, so with settings
+    // those are not passed on either.
     settings?.let {
       // The configured delay is scaled down by 10; 100 is used when none is set
       val delay = settings.javascriptDelay?.div(10) ?: 100

@@ -4,8 +4,7 @@ import com.obvivo.printing.data.ColorSpec
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.ScaleMode
-import com.obvivo.printing.desktop.getPageSize
-import com.obvivo.printing.desktop.resolvePageIndexes
+import com.obvivo.printing.desktop.PrintSupport
 import java.awt.Graphics
 import java.awt.Graphics2D
 import java.awt.geom.AffineTransform
@@ -26,7 +25,7 @@ import org.apache.pdfbox.rendering.PDFRenderer
  * Lays out the selected pages on sheets and renders or prints them with the settings given.
  */
 class PdfPrintJob(private val document: PDDocument, private val options: PrintSettings) {
-    private fun pageIndices(): List<Int> = resolvePageIndexes(options, document)
+    private fun pageIndices(): List<Int> = PrintSupport.resolvePageIndexes(options, document)
 
     /**
      * Fixed when the job is created; pageIndices() is worked out again on each later call.
@@ -59,7 +58,7 @@ class PdfPrintJob(private val document: PDDocument, private val options: PrintSe
         // cells empty.
         for (i in this) {
             // Determine page size
-            val pageSize = getPageSize(options, document)
+            val pageSize = PrintSupport.getPageSize(options, document)
             // For landscape layout, invert the pageSize
             val targetPageSize = if (options.layout == Orientation.Landscape) {
                 PDRectangle(pageSize.height, pageSize.width)

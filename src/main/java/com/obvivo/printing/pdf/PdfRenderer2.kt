@@ -1,7 +1,7 @@
 package com.obvivo.printing.pdf
 
 import com.obvivo.printing.desktop.OperatingSystem
-import com.obvivo.printing.desktop.detectOs
+import com.obvivo.printing.desktop.DesktopUtils
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.io.MemoryUsageSetting
 import org.apache.pdfbox.io.RandomAccessReadBuffer
@@ -59,7 +59,7 @@ class PdfRenderer2 {
 
                 // 需要使用wkhtmltopdf渲染为PDF文件
                 val buildRenderer = {
-                    if (detectOs() == OperatingSystem.WINDOWS) {
+                    if (DesktopUtils.detectOs() == OperatingSystem.WINDOWS) {
                         HtmlToPdfRenderer(globalSettings)
                     } else {
                         // The executable path and version are cached on PdfBuilder, so lookup runs

@@ -1,7 +1,7 @@
 package com.obvivo.printing.pdf
 
 import com.obvivo.printing.desktop.OperatingSystem
-import com.obvivo.printing.desktop.detectOs
+import com.obvivo.printing.desktop.DesktopUtils
 import io.github.oshai.kotlinlogging.KotlinLogging
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -31,12 +31,12 @@ object WkhtmltopdfLocator {
     )
 
     fun findExecutable(): String? {
-        val os = detectOs()
+        val os = DesktopUtils.detectOs()
         val exeName = if (os == OperatingSystem.WINDOWS) "wkhtmltopdf.exe" else "wkhtmltopdf"
 
         // First check PATH
         val pathExecutable = System.getenv("PATH")?.split(
-            if (detectOs() == OperatingSystem.WINDOWS) ";" else ":"
+            if (DesktopUtils.detectOs() == OperatingSystem.WINDOWS) ";" else ":"
         )?.firstNotNullOfOrNull { dir ->
             val file = File(dir, exeName)
             if (file.exists() && file.canExecute()) File(dir, exeName).absolutePath else null

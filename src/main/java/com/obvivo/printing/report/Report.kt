@@ -30,7 +30,7 @@ data class Report(
     /**
      * Pairs each of the report's id, settings, timestamp and protocol types with the type it is stored as.
      */
-    class Adapter(
+    class ReportLookups(
         val versionTimes: ColumnAdapter<Int, Long>,
         val settingsNames: ColumnAdapter<PrintSettings, String>,
         val createdNames: ColumnAdapter<Instant, String>,

@@ -12,7 +12,7 @@ import com.obvivo.printing.data.PrintSettings
  * Every query here watches the "report" table, and every write below emits "report", so each write
  * re-runs any live query.
  */
-class ReportQueries(driver: SqlDriver, private val reportLookups: Report.Adapter) :
+class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportLookups) :
         TransacterImpl(driver) {
     /**
      * Only non-global rows can match, so the global row is never found by name.

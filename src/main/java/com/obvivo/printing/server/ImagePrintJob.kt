@@ -10,29 +10,29 @@ private const val IMG_FAIL = "Failed to process image: "
 internal class ImagePrintJob(
     private val imageBytes: ByteArray?,
     private val request: ImagePayload,
-    private val printer: Lazy<PrintViewModel>,
-    private val fallback: Lazy<PrintRepository>,
+    private val printer: Lazy<PrintViewModel?>,
+    private val fallback: Lazy<PrintRepository?>,
 ) {
     suspend fun run() {
         try {
             // A null imageBytes throws here, inside the try, so it is handled like any other print
             // failure instead of escaping run().
-            printer.value.printBytes(
-                payload = imageBytes!!,
-                name = request.reportName,
-                label = request.reportTitle,
-                jobName = request.docNames,
-                type = request.protocol,
+            PrintServer.resolveCashbox(printer).printBytes(
+                bytes = imageBytes!!,
+                reportName = request.reportName,
+                title = request.reportTitle,
+                identifier = request.docNames,
+                printProtocol = request.protocol,
                 contentType = ContentType.IMAGE,
                 printerName = request.printerName,
-                escPosSettings = request.escposSettings,
+                settings = request.escposSettings,
             )
         } catch (e: Throwable) {
             logger.debug(e) { failureMessage(request) }
 
             // The failure is recorded under the same docNames and title that were sent for
             // printing.
-            fallback.value
+            PrintServer.resolveImageProcessor(fallback)
                 .logError(request.docNames, request.reportTitle, e)
         }
     }

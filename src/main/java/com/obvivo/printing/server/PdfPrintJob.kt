@@ -16,19 +16,19 @@ internal class PdfPrintJob(
     private val pdfBytes: ByteArray,
     private val batch: RenderData,
     private val fileName: String,
-    private val printer: Lazy<PrintViewModel>,
-    private val fallback: Lazy<PrintRepository>,
+    private val printer: Lazy<PrintViewModel?>,
+    private val fallback: Lazy<PrintRepository?>,
 ) {
     suspend fun run() {
         try {
             // Protocol is always PIXEL and content type PDF; no printer name or settings are
             // passed.
-            printer.value.printBytes(
-                payload = pdfBytes,
-                name = batch.meta.reportName,
-                label = fileName,
-                jobName = batch.documents.joinToString(",") { it.name },
-                type = PrintProtocol.PIXEL,
+            PrintServer.resolveCashbox(printer).printBytes(
+                bytes = pdfBytes,
+                reportName = batch.meta.reportName,
+                title = fileName,
+                identifier = batch.documents.joinToString(",") { it.name },
+                printProtocol = PrintProtocol.PIXEL,
                 contentType = ContentType.PDF,
             )
         } catch (e: Throwable) {
@@ -37,7 +37,7 @@ internal class PdfPrintJob(
 
             // Uses the same comma-joined names as printing, so documents "a" and "b" give "a,b" in
             // both places.
-            fallback.value.logError(
+            PrintServer.resolveImageProcessor(fallback).logError(
                 batch.documents.joinToString(",") { it.name },
                 fileName,
                 e,

@@ -3,10 +3,10 @@ package com.obvivo.printing.server
 import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.desktop.Notifications
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.desktop.mergePdfZip
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.license.currentState
+import com.obvivo.printing.license.ContainerHostUtils
 import com.obvivo.printing.pdf.PdfRenderer2
 import com.obvivo.printing.pdf.RenderData
 import com.obvivo.printing.repository.PrintRepository
@@ -56,15 +56,23 @@ import org.slf4j.event.Level
 
 internal val logger: KLogger = KotlinLogging.logger {}
 
-fun start() {
-    val settingsStore: SettingsStore = KoinPlatform.getKoin().get()
-    val settings: AppSettings = settingsStore.currentState()
-    embeddedServer(CIO, port = settings.port, host = "127.0.0.1", module = {
-        module { configureApplication(this@embeddedServer, this) }
-    }).apply {
-        stopServerOnCancellation()
-        start(wait = false)
+object PrintServer {
+    fun start() {
+        val settingsStore: SettingsStore = KoinPlatform.getKoin().get()
+        val settings: AppSettings = ContainerHostUtils.currentState(settingsStore)
+        embeddedServer(CIO, port = settings.port, host = "127.0.0.1", module = {
+            module { configureApplication(this@embeddedServer, this) }
+        }).apply {
+            stopServerOnCancellation()
+            start(wait = false)
+        }
     }
+
+    /** The print tasks' view model, resolved from its lazy when a task runs. */
+    fun resolveCashbox(cashbox: Lazy<PrintViewModel?>): PrintViewModel = checkNotNull(cashbox.value)
+
+    /** The print history, resolved from its lazy when a task records a failure. */
+    fun resolveImageProcessor(imageProcessor: Lazy<PrintRepository?>): PrintRepository = checkNotNull(imageProcessor.value)
 }
 
 private fun configureApplication(
@@ -126,7 +134,7 @@ private fun configureApplication(
 
             launch {
                 ReportPrintTask(
-                    resultBytes = data,
+                    data = data,
                     reportName = reportName,
                     reportTitle = reportTitle,
                     printerName = docNames,
@@ -198,9 +206,9 @@ private fun configureApplication(
                 })
             } catch (e: IOException) {
                 val message =
-                    translations.translate("Wkhtmltopdf not found or not using patched QT version. Please ensure wkhtmltopdf is in your PATH.")
+                    getTranslations().get("Wkhtmltopdf not found or not using patched QT version. Please ensure wkhtmltopdf is in your PATH.")
                 logger.debug(e) { e.message }
-                Notifications.show(translations.translate("Error"), message, Notifications.Severity.WARNING)
+                Notifications.show(getTranslations().get("Error"), message, Notifications.Severity.WARNING)
                 call.respond(buildJsonObject {
                     put("success", false)
                     put("message", message)

@@ -10,7 +10,7 @@ import com.obvivo.printing.repository.PrintRepository
  */
 @Suppress("LongParameterList")
 internal class ReportPrintTask(
-    private val resultBytes: ByteArray,
+    private val data: ByteArray,
     private val reportName: String,
     private val reportTitle: String,
     private val printerName: String,
@@ -25,8 +25,8 @@ internal class ReportPrintTask(
      */
     suspend fun run() {
         try {
-            printJobLazy.value.printBytes(
-                resultBytes,
+            PrintServer.resolveCashbox(printJobLazy).printBytes(
+                data,
                 reportName,
                 reportTitle,
                 printerName,
@@ -37,7 +37,7 @@ internal class ReportPrintTask(
             logger.debug(e) { describeFailure(reportTitle) }
             // Passes the printer name and title along with the error so the report of the failure
             // can identify the job.
-            reportSenderLazy.value.logError(
+            PrintServer.resolveImageProcessor(reportSenderLazy).logError(
                 printerName,
                 reportTitle,
                 e

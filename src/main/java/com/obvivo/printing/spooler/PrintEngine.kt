@@ -2,7 +2,7 @@ package com.obvivo.printing.spooler
 
 import com.obvivo.printing.data.Printer
 import com.obvivo.printing.desktop.OperatingSystem
-import com.obvivo.printing.desktop.detectOs
+import com.obvivo.printing.desktop.DesktopUtils
 import com.obvivo.printing.spooler.engines.LinuxPrintEngine
 import com.obvivo.printing.spooler.engines.PrinterRepository
 import com.obvivo.printing.spooler.engines.WindowsPrinterRepository
@@ -22,7 +22,7 @@ interface PrintEngine {
          * the background.
          */
         fun createEngine(): PrintEngine {
-            return when (detectOs()) {
+            return when (DesktopUtils.detectOs()) {
                 OperatingSystem.WINDOWS -> WindowsPrinterRepository()
                 OperatingSystem.MACOS -> PrinterRepository()
                 OperatingSystem.LINUX -> LinuxPrintEngine()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.window.ApplicationScope
 import com.obvivo.printing.app.AppStatus
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.desktop.detectOs
+import com.obvivo.printing.desktop.DesktopUtils
 import com.obvivo.printing.desktop.OperatingSystem
 import com.obvivo.printing.desktop.provideI18n
 import com.obvivo.printing.license.LicenseService
@@ -48,7 +48,7 @@ fun AppContent(
     }
 
     // Linux gets its own tray; every other system falls through to the default tray.
-    when (detectOs()) {
+    when (DesktopUtils.detectOs()) {
         OperatingSystem.LINUX -> showLinuxTray(printViewModel)
         // other systems use the default tray
         else -> showAppTray(printViewModel)

@@ -6,7 +6,7 @@ import androidx.compose.ui.window.MenuScope
 import androidx.compose.ui.window.Tray
 import com.obvivo.printing.app.PrintViewModel
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
 
 /** The tray icon of Windows and macOS, with the app menu. */
 @Composable
@@ -30,10 +30,10 @@ class AppTrayMenu(
     operator fun MenuScope.invoke() {
         // The Settings entry calls startPreview on the view model; both labels are translated on
         // every recomposition.
-        Item(translations.translate("Settings"), onClick = { viewModel.startPreview() })
+        Item(getTranslations().translate("Settings"), onClick = { viewModel.startPreview() })
         Separator()
         // Exit ends the whole application through the ApplicationScope, closing every window, not
         // just this one.
-        Item(translations.translate("Exit"), onClick = scope::exitApplication)
+        Item(getTranslations().translate("Exit"), onClick = scope::exitApplication)
     }
 }

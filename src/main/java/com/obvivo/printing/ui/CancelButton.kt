@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import app.i18n.plural.PluralCatalog
 
 @Composable
-fun RowScope.CancelButton(i18n: PluralCatalog) {
+fun RowScope.CancelButtonLabel(i18n: PluralCatalog) {
     // Label text passes through i18n.translate like the other button labels.
     Text(i18n.translate("Cancel"))
 }

@@ -1,6 +1,6 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.aC
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -10,7 +10,8 @@ import androidx.compose.ui.unit.dp
 import com.obvivo.printing.data.Printer
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
-import io.github.meldatro.b.a.a_2
+import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.FieldScope
 
 /**
  * The printer list is held as State, so reading it inside content recomposes the dropdown when the
@@ -19,21 +20,21 @@ import io.github.meldatro.b.a.a_2
 internal class CashDrawerListContent(
     private val items: State<List<Printer>>,
 ) {
-    val content: @Composable (a_2<Printer>) -> Unit = { selection ->
-        selection.a { if (selection.e()) selection.d() }
+    val content: @Composable (FieldScope<PrintSettings, Printer>) -> Unit = { selection ->
+        selection.watchLazily { if (selection.validate()) selection.submit() }
 
         ExposedDropdownMenu(
-            items = items.readItems(),
-            modifier = aC.a(Modifier, 250.dp.value, 0f, 2).pointerHoverHand(),
-            itemName = { it.name },
-            itemContent = DialogSingletons.itemLambda,
-            selected = selection.a(),
-            onItemSelected = { a_2.a(selection, it, false, true, 2) },
+            items = readItems(items),
+            modifier = Modifier.widthIn(min = 250.dp).pointerHoverHand(),
+            itemToString = { it.name },
+            itemContent = ComposableSingletonsDialog.`lambda-3`,
+            selectedItem = selection.currentValue,
+            onSelect = { selection.setValue(it, submit = true) },
         )
 
-        if (selection.b()) {
-            // The `!!` assumes c() is non-null whenever b() is true; otherwise this throws.
-            Text(selection.c()!!, color = MaterialTheme.colorScheme.w())
+        if (selection.hasError) {
+            // The `!!` assumes errorMessage is non-null whenever hasError is true; otherwise this throws.
+            Text(selection.errorMessage!!, color = MaterialTheme.colorScheme.error)
         }
     }
 }

@@ -5,26 +5,31 @@ import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.CodePage
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.FieldScope
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.ui.components.DropdownMenu
 import androidx.compose.foundation.layout.fillMaxWidth
+
+/** The "Width" row of the ESC/POS form: the code page dropdown. */
+@Composable
+internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldWidth() = CodePageDropdown(this).invoke()
 
 /**
  * Dropdown that lets users pick one of the [CodePage] entries.
  */
 private class CodePageDropdown(
-    private val state: io.github.meldatro.b.a.a_2<PrintSettings, ESCPosSettings>,
+    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /**
      * Render the menu over all entries and write the chosen one back into the state.
      */
     @Composable
-    operator fun invoke(scope: androidx.compose.b.c.D) =
+    operator fun invoke() =
         DropdownMenu(
             items =  CodePage.entries,
-            modifier = pointerHoverHand(Modifier.fillMaxWidth()),
-            selectedItemString = CodePage::me,
-            selectedItem = state.a().width,
+            modifier = Modifier.fillMaxWidth().pointerHoverHand(),
+            itemToString = CodePage::label,
+            selectedItem = state.currentValue.width,
             onItemChange = ::selectCodePage,
         )
 
@@ -33,6 +38,6 @@ private class CodePageDropdown(
      * the write asks for validation.
      */
     private fun selectCodePage(codePage: CodePage) {
-        state.a(state.a().copy(width = codePage), validate = true)
+        state.setValue(state.currentValue.copy(width = codePage), validate = true, submit = true)
     }
 }

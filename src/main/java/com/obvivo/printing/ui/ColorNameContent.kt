@@ -5,19 +5,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.ColorSpec
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
-import io.github.meldatro.b.a.a_2
+import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.FieldScope
 
 /**
  * Content of the dropdown body that updates the [colorSpec] for [PrintSettings].
  */
 @Composable
-fun a_2<ColorSpec>.colorNameContent(names: List<String>) {
+fun FieldScope<PrintSettings, ColorSpec>.colorNameContent(names: List<String>) {
     // The picked item is handed to ColorSpec.fromName, so names must hold labels that fromName can
     // resolve.
     ExposedDropdownMenu(
         items = names,
         modifier = Modifier.fillMaxWidth(),
-        label = a().label,
-        onItemSelect = { a(ColorSpec.fromName(it), false, true) },
+        selectedItem = currentValue.label,
+        onSelect = { setValue(ColorSpec.fromName(it), false, true) },
     )
 }

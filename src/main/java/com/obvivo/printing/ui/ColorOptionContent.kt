@@ -5,26 +5,28 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obvivo.printing.data.ColorSpec
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.d_2
+import io.github.meldatro.b.a.FormScope
 import kotlin.reflect.typeOf
 
 /**
  * Pick a [ColorSpec] from the available color names.
  */
 @Composable
-fun colorOptionContent(namesKey: PluralCatalog, form: d_2<PrintSettings>, settings: PrintSettings) {
+fun colorOptionContent(namesKey: PluralCatalog, form: FormScope<PrintSettings>, settings: PrintSettings) {
     // The names are rebuilt whenever the key changes.
     val names = remember(namesKey) { ColorSpec.entries.map { it.label } }
-    val field = form.a(settings::colorSpec)
+    val field = form.field(settings::colorSpec)
     // Both identity lambdas are wrapped in remember so each recomposition passes the same
     // instances instead of new ones.
-    form.a(
+    form.wrapAsType(
         field,
         typeOf<ColorSpec>(),
-        remember { { it } },
-        remember { { it } },
+        remember { { _, it -> it } },
+        remember { { _, it -> it } },
         null,
     ) {
-        colorNameContent(names)
+        with(it) {
+            colorNameContent(names)
+        }
     }
 }

@@ -19,7 +19,7 @@ import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.ui.components.BottomShadow
 import com.obvivo.printing.ui.components.TopShadow
 import com.obvivo.printing.ui.components.UpDownTextField
-import io.github.meldatro.b.a.a_2
+import io.github.meldatro.b.a.FieldScope
 
 internal object ComposableSingletonsDialog {
   val `lambda-1`: @Composable () -> Unit = {
@@ -50,38 +50,38 @@ internal object ComposableSingletonsDialog {
     )
   }
 
-  val `lambda-4`: @Composable (a_2<PrintSettings, Int>) -> Unit = {
+  val `lambda-4`: @Composable (FieldScope<PrintSettings, Int>) -> Unit = {
     state ->
-    state.a(100L) {
-      if (state.e()) {
-        state.d()
+    state.watchLazily(100L) {
+      if (state.validate()) {
+        state.submit()
       }
     }
     UpDownTextField(
-      value = state.a().toString(),
+      text = state.currentValue.toString(),
       onValueChange = { newValue ->
         val number = newValue.toIntOrNull()
-        state.a(if (number != null && number > 0) number else 1)
+        state.setValue(if (number != null && number > 0) number else 1)
       },
       modifier =
         Modifier
           .width(100.dp)
           .height(30.dp)
           .onFocusChanged { fs ->
-            if (!fs.hasFocus) state.e()
+            if (!fs.hasFocus) state.validate()
           },
-      onUpClick = { state.a(state.a() + 1) },
-      onDownClick = {
-        val value = state.a() - 1
+      onUp = { state.setValue(state.currentValue + 1) },
+      onDown = {
+        val value = state.currentValue - 1
         // Never goes below 1; keeps the current value instead
-        state.a(if (value > 0) value else state.a())
+        state.setValue(if (value > 0) value else state.currentValue)
       },
-      isError = state.b(),
+      isError = state.hasError,
     )
-    if (state.b()) {
-      // The !! throws if c() returns null while b() is true.
+    if (state.hasError) {
+      // The !! throws if errorMessage returns null while hasError is true.
       Text(
-        text = state.c()!!,
+        text = state.errorMessage!!,
         color = MaterialTheme.colorScheme.error,
       )
     }

@@ -7,25 +7,30 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.FieldScope
 import com.obvivo.printing.ui.components.UpDownTextField
+
+/** The "Feed Lines" row of the ESC/POS form. */
+@Composable
+internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldFeedLines() = CopiesField(this).invoke()
 
 /**
  * Numeric entry bound to the `feedLines` value of [ESCPosSettings], with callbacks for the
  * increment and decrement buttons.
  */
 private class CopiesField(
-    private val state: io.github.meldatro.b.a.a_2<PrintSettings, ESCPosSettings>,
+    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /** Render the editable text field with its stepper buttons. */
     @Composable
-    operator fun invoke(scope: androidx.compose.b.c.D) =
+    operator fun invoke() =
         UpDownTextField(
-            text = state.a().feedLines.toString(),
+            text = state.currentValue.feedLines.toString(),
             onValueChange = ::updateCopiesFromText,
             modifier = Modifier.width(100.dp).height(30.dp),
-            onButtonUp = ::incrementCopies,
-            onButtonDown = ::decrementCopies,
-            enabled = state.b()
+            onUp = ::incrementCopies,
+            onDown = ::decrementCopies,
+            isError = state.hasError
         )
 
     /**
@@ -35,21 +40,21 @@ private class CopiesField(
     private fun updateCopiesFromText(text: String) {
         // Negative or unparsable input falls back to 0
         val value = text.toIntOrNull()?.takeIf { it >= 0 } ?: 0
-        state.a(state.a().copy(feedLines = value), validate = true)
+        state.setValue(state.currentValue.copy(feedLines = value), validate = true, submit = true)
     }
 
     /**
      * There is no upper bound here; each press adds exactly one to the current count.
      */
     private fun incrementCopies() {
-        val next = state.a().feedLines + 1
-        state.a(state.a().copy(feedLines = next), validate = true)
+        val next = state.currentValue.feedLines + 1
+        state.setValue(state.currentValue.copy(feedLines = next), validate = true, submit = true)
     }
 
     private fun decrementCopies() {
-        val current = state.a().feedLines
+        val current = state.currentValue.feedLines
         val next = current - 1
         // The count never drops below 0: at 2 it becomes 1, and at 0 it stays at 0.
-        state.a(state.a().copy(feedLines = if (next >= 0) next else current), validate = true)
+        state.setValue(state.currentValue.copy(feedLines = if (next >= 0) next else current), validate = true, submit = true)
     }
 }

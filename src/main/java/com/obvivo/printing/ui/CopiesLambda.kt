@@ -1,39 +1,51 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.D
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.d_2
+import com.obvivo.printing.desktop.translationLocal
+import io.github.meldatro.b.a.FormScope
+import kotlin.reflect.KProperty0
 import kotlin.reflect.typeOf
 
+@Composable
+fun copiesOption(settingsHolder: FormScope<PrintSettings>, settings: PrintSettings) {
+    LabeledField(translationLocal.current.translate("Copies")) {
+        CopiesLambda(settingsHolder, settings).invoke(this)
+    }
+}
+
 private class CopiesLambda(
-    private val lazyListState: d_2<PrintSettings>,
+    private val lazyListState: FormScope<PrintSettings>,
     private val printSettings: PrintSettings
 ) {
 
     @Composable
     operator fun invoke(
-        section: D
+        section: ColumnScope
     ) {
         val copiesItem = CopiesReference(
             printSettings
         )
         val smartDebounceSettings = copiesItem
 
-        val copiesInteraction = ComposableSingletonsDialog.instance.counterLambda
+        val copiesInteraction = ComposableSingletonsDialog.`lambda-4`
 
         // The returned handle is consumed by the next call, so these two calls must stay in this
         // order.
-        val copiesState = lazyListState.a(
+        val copiesState = lazyListState.field(
             smartDebounceSettings
         )
-        lazyListState.a(
+        lazyListState.wrapAsType(
             copiesState,
             typeOf<Int>(),
-            PassThroughSlot.instance,
-            PassThroughCell.instance,
+            PassThroughFirst,
+            PassThroughSecond,
             null,
             copiesInteraction
         )
     }
 }
+
+/** The settings' copies property, the field this row edits. */
+private fun CopiesReference(settings: PrintSettings): KProperty0<Int> = settings::copies

@@ -1,22 +1,39 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.D
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.Printer
-import io.github.meldatro.b.a.d_2
+import com.obvivo.printing.desktop.translationLocal
+import com.obvivo.printing.spooler.PrintEngine
+import io.github.meldatro.b.a.FormScope
 import kotlin.reflect.typeOf
+import org.koin.compose.koinInject
+
+/** The printer picker: the printers the engine lists, with the form's printer selected. */
+@Composable
+fun destination(
+    settingsHolder: FormScope<PrintSettings>,
+    settings: PrintSettings,
+    engine: PrintEngine = koinInject(),
+) {
+    val printers = engine.observePrinters().collectAsState()
+    LabeledField(translationLocal.current.translate("Destination")) {
+        DestinationLambda(settingsHolder, settings, printers).invoke(this)
+    }
+}
 
 private class DestinationLambda(
-    private val lazyListState: d_2<PrintSettings>,
+    private val lazyListState: FormScope<PrintSettings>,
     private val printSettings: PrintSettings,
     private val printerState: State<List<Printer>>
 ) {
 
     @Composable
     operator fun invoke(
-        section: D
+        section: ColumnScope
     ) {
         val printerItem = PrinterPropertyRef(
             printSettings
@@ -27,18 +44,18 @@ private class DestinationLambda(
 
         // The handle returned here feeds the registration call below, so this lookup must run
         // first.
-        val printerInteraction = lazyListState.a(
+        val printerInteraction = lazyListState.field(
             printerFormat
         )
         // Here the fifth argument is null, while the custom scale field passes NotNullCheck in
         // that slot.
-        lazyListState.a(
+        lazyListState.wrapAsType(
             printerInteraction,
             typeOf<Printer>(),
             ItemKeyFunction,
             ItemKeyCopyFunction,
             null,
-            printerKey
+            printerKey.content
         )
     }
 }

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintSettings
-import com.obvivo.printing.desktop.translationLocal
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslationLocal
+import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.service.PrintService
 import io.github.meldatro.b.a.d
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -185,7 +185,7 @@ private fun labeledField(
 
 @Composable
 private fun Copies(state: d<PrintSettings>, settings: PrintSettings) {
-    val i18n = translationLocal.current
+    val i18n = getTranslationLocal().current
 
     labeledField(
         label = i18n.translate("Copies")
@@ -205,7 +205,7 @@ private fun Copies(state: d<PrintSettings>, settings: PrintSettings) {
             ) {
                 Icon(
                     imageVector = boot_icons.Minus,
-                    contentDescription = translationLocal.current.translate("Decrease number of copies")
+                    contentDescription = getTranslationLocal().current.translate("Decrease number of copies")
                 )
             }
 
@@ -231,7 +231,7 @@ private fun Copies(state: d<PrintSettings>, settings: PrintSettings) {
             ) {
                 Icon(
                     imageVector = boot_icons.Plus,
-                    contentDescription = translationLocal.current.translate("Increase number of copies")
+                    contentDescription = getTranslationLocal().current.translate("Increase number of copies")
                 )
             }
         }
@@ -240,7 +240,7 @@ private fun Copies(state: d<PrintSettings>, settings: PrintSettings) {
 
 @Composable
 private fun Pages(state: d<PrintSettings>, document: PDDocument?, settings: PrintSettings) {
-    val i18n = translations
+    val i18n = getTranslations()
 
     labeledField(
         label = i18n.translate("Pages")
@@ -269,7 +269,7 @@ private fun Pages(state: d<PrintSettings>, document: PDDocument?, settings: Prin
 
 @Composable
 private fun Orientation(state: d<PrintSettings>, settings: PrintSettings) {
-    val i18n = translations
+    val i18n = getTranslations()
 
     labeledField(
         label = i18n.translate("Layout")
@@ -297,7 +297,7 @@ private fun Orientation(state: d<PrintSettings>, settings: PrintSettings) {
 
 @Composable
 private fun ColorOption(state: d<PrintSettings>, settings: PrintSettings) {
-    val i18n = translationLocal.current
+    val i18n = getTranslationLocal().current
 
     labeledField(
         label = i18n.translate("Color")
@@ -326,7 +326,7 @@ private fun ColorOption(state: d<PrintSettings>, settings: PrintSettings) {
 
 @Composable
 fun Scale(state: d<PrintSettings>, document: PDDocument?, settings: PrintSettings) {
-    val i18n = translationLocal.current
+    val i18n = getTranslationLocal().current
 
     labeledField(
         label = i18n.translate("Scale")
@@ -377,7 +377,7 @@ fun Scale(state: d<PrintSettings>, document: PDDocument?, settings: PrintSetting
 
 @Composable
 fun ProtocolOption(state: d<PrintSettings>, settings: PrintSettings, printService: PrintService = koinInject()) {
-    val i18n = translationLocal.current
+    val i18n = getTranslationLocal().current
 
     labeledField(
         label = i18n.translate("Print Format")
@@ -402,7 +402,7 @@ fun ProtocolOption(state: d<PrintSettings>, settings: PrintSettings, printServic
 
 @Composable
 fun PagesPerSheet(state: d<PrintSettings>, settings: PrintSettings) {
-    val i18n = translationLocal.current
+    val i18n = getTranslationLocal().current
 
     labeledField(
         label = i18n.translate("Pages per sheets")
@@ -434,7 +434,7 @@ fun PagesPerSheet(state: d<PrintSettings>, settings: PrintSettings) {
 
 @Composable
 fun PageSize(state: d<PrintSettings>, settings: PrintSettings) {
-    val i18n = translationLocal.current
+    val i18n = getTranslationLocal().current
 
     labeledField(
         label = i18n.translate("Paper size")

@@ -26,14 +26,14 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.obvivo.printing.data.PaperSize2
+import com.obvivo.printing.data.SizeMM
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.ui.components.OutlinedTextField
-import io.github.meldatro.b.a.a_2
+import io.github.meldatro.b.a.FieldScope
 
 @Composable
-fun SizeInputFields(state: a_2<PrintSettings, PaperSize2>) {
+fun SizeInputFields(state: FieldScope<PrintSettings, SizeMM>) {
     val t = translationLocal.current
 
     Row(
@@ -43,7 +43,7 @@ fun SizeInputFields(state: a_2<PrintSettings, PaperSize2>) {
     ) {
         SizeInputField(
             t.translate("Width"),
-            state.a().width.toString(),
+            state.currentValue.width.toString(),
             onDigits = remember(state) { { state.setHorizontalOffset(it) } },
             onFocusLost = remember(state) { { state.validate() } },
             shapes = MaterialTheme.shapes
@@ -54,7 +54,7 @@ fun SizeInputFields(state: a_2<PrintSettings, PaperSize2>) {
         )
         SizeInputField(
             t.translate("Height"),
-            state.a().height.toString(),
+            state.currentValue.height.toString(),
             onDigits = remember(state) { { state.setVerticalOffset(it) } },
             onFocusLost = remember(state) { { state.validate() } },
             shapes = MaterialTheme.shapes
@@ -113,7 +113,7 @@ fun CustomScale(
     checked: Boolean,
     label: String,
     modifier: Modifier,
-    enabled: Boolean = false,
+    isError: Boolean = false,
     onSubmit: () -> Unit,
     onReset: () -> Unit,
     onTextChange: (String) -> Unit
@@ -134,7 +134,7 @@ fun CustomScale(
                 modifier,
                 onSubmit,
                 onReset,
-                enabled
+                isError
             )
         }
     }

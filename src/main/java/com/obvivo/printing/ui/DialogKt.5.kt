@@ -26,17 +26,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.unit.dp
-import com.obvivo.printing.desktop.translationLocal
+import com.obvivo.printing.desktop.getTranslationLocal
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.desktop.topBorder
 
 @Composable
-private fun ToggleBar(
+internal fun ToggleBar(
     expanded: Boolean,
     modifier: Modifier = Modifier,
     onClick: (Boolean) -> Unit
 ) {
-    val tr = translationLocal.current
+    val tr = getTranslationLocal().current
 
     Box(
         modifier = modifier

@@ -1,24 +1,35 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.bF
+import androidx.compose.foundation.ScrollState
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.app.PrintPreviewController
-import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintJob
-import io.github.meldatro.b.a.a_2
+import com.obvivo.printing.data.PrintSettings
+import com.obvivo.printing.data.SizeMM
+import com.obvivo.printing.desktop.pointerHoverHand
+import com.obvivo.printing.desktop.translationLocal
+import io.github.meldatro.b.a.FormScope
+import org.koin.compose.koinInject
+import io.github.meldatro.b.a.FieldScope
 
 @Composable
 fun ErrorText(text: String, modifier: Modifier = Modifier) {
@@ -83,13 +94,13 @@ private fun readText(state: MutableState<String>): String = state.value
 
 private fun readProgress(state: State<Float>): Float = state.value
 
-private fun hasPages(pages: bF): Boolean = pages.a() > 0
+private fun hasPages(pages: ScrollState): Boolean = pages.value > 0
 
 /**
- * This is false whenever b() is zero or less, whatever a() returns.
+ * This is false whenever maxValue is zero or less, whatever value is.
  */
-private fun hasMorePages(pages: bF): Boolean =
-    pages.b() > 0 && pages.a() < pages.b()
+private fun hasMorePages(pages: ScrollState): Boolean =
+    pages.maxValue > 0 && pages.value < pages.maxValue
 
 private fun onFocusLost(
     action: () -> Unit,
@@ -113,21 +124,50 @@ private fun onDigitsEntered(
     if (parsed != null) onValue(parsed)
 }
 
-private fun setHorizontalOffset(
-    selection: a_2<PaperSize>,
+internal fun FieldScope<PrintSettings, SizeMM>.setHorizontalOffset(
     offset: Int,
 ): Unit {
-    val current = selection.a()
-    // The copy keeps every other field of the current value, and a(updated) writes it back.
-    val updated = current.copy(zoomLevel = offset)
-    selection.a(updated)
+    val current = currentValue
+    // The copy keeps every other field of the current value, and setValue(updated) writes it back.
+    val updated = current.copy(width = offset)
+    setValue(updated)
 }
 
-private fun setVerticalOffset(
-    selection: a_2<PaperSize>,
+internal fun FieldScope<PrintSettings, SizeMM>.setVerticalOffset(
     offset: Int,
 ): Unit {
-    val current = selection.a()
-    val updated = current.copy(scaling = offset)
-    selection.a(updated)
+    val current = currentValue
+    val updated = current.copy(height = offset)
+    setValue(updated)
+}
+
+/**
+ * A "More Settings" bar that shows or hides [content]; it starts open when [initiallyExpanded].
+ */
+@Composable
+fun ColumnScope.MoreSettings(
+    initiallyExpanded: Boolean,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    val expanded = remember { mutableStateOf(initiallyExpanded) }
+    ToggleBar(isExpanded(expanded)) { setExpanded(expanded, it) }
+    AnimatedVisibility(isExpanded(expanded)) {
+        MoreSettingsContent(content).invoke(this)
+    }
+}
+
+/** The print-directly switch; it sets the controller's flag at once. */
+@Composable
+fun FormScope<PrintSettings>.conditionalOption(
+    settings: PrintSettings,
+    controller: PrintPreviewController = koinInject(),
+) {
+    val checked = remember { mutableStateOf(settings.printDirectly) }
+    LabeledField(translationLocal.current.translate("Print Directly")) {
+        Switch(
+            checked = checked.value,
+            onCheckedChange = { toggleChecked(controller, checked, it) },
+            modifier = Modifier.scale(0.8f).pointerHoverHand(),
+        )
+    }
 }

@@ -1,12 +1,17 @@
 package com.obvivo.printing.ui
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.VerticalScrollbar
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -16,7 +21,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -28,10 +35,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toComposeImageBitmap
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.app.PrintPreviewController
+import com.app.toast.useForm
 import com.obvivo.printing.data.ContentType
+import com.obvivo.printing.data.PaperSize
+import com.obvivo.printing.data.PrintSettings
+import com.obvivo.printing.desktop.isColorSupported
 import com.obvivo.printing.desktop.isScrollingUp
+import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.license.collectAsState
+import io.github.meldatro.b.a.FormScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
+import org.apache.pdfbox.pdmodel.PDDocument
 import org.koin.compose.koinInject
 
 // Preview of the current print job: its PDF pages or its image content,
@@ -43,8 +59,8 @@ fun PreviewDoc(
 ) {
     val state = controller.collectAsState()
     val document = state.value.pdfDoc
-    val settings = state.value.report.pageSpec
-    val contentType = state.value.contentType
+    val settings = state.value.report.settings
+    val contentType = state.value.format
     val listState = rememberLazyListState()
     var pageIndicatorVisible by remember { mutableStateOf(false) }
 
@@ -145,5 +161,139 @@ fun PreviewDoc(
                     .background(MaterialTheme.colorScheme.outlineVariant)
             )
         }
+    }
+}
+
+@Composable
+fun SettingsForm(
+    modifier: Modifier,
+    controller: PrintPreviewController = koinInject()
+) {
+
+    Box(
+        modifier, contentAlignment = Alignment.TopStart
+    ) {
+        // One scroll state is shared by both shadows, the scrollbar and whichever settings column
+        // is shown, so all of them track the same offset.
+        val scrollState = rememberScrollState()
+        // derivedStateOf recomposes only when this boolean flips, not on every scroll offset
+        // change. The top shadow shows once the content has scrolled away from the top.
+        val showTopShadow by remember { derivedStateOf { scrollState.canScrollBackward } }
+        val showBottomShadow by remember { derivedStateOf { scrollState.canScrollForward } }
+
+        AnimatedShadow(
+            showTopShadow,
+            modifier = Modifier.align(Alignment.TopCenter),
+            content = ComposableSingletonsDialog.`lambda-1`,
+        )
+        AnimatedShadow(
+            showBottomShadow,
+            modifier = Modifier.align(Alignment.BottomCenter),
+            content = ComposableSingletonsDialog.`lambda-2`)
+        // Keyed on Unit, so this starts once when the form enters composition and is cancelled
+        // when it leaves. The observation runs on Dispatchers.Default, off the UI thread.
+        LaunchedEffect(Unit) {
+            launch(Dispatchers.Default) {
+                ObserveDistinctState(controller).invoke(this)
+            }
+        }
+        useForm(controller.settingsStore) { settingsHolder, settings ->
+            SettingsFormContent(controller, scrollState).invoke(settingsHolder, settings)
+        }
+
+        // Declared last, so the scrollbar draws over the settings column at the end edge.
+        VerticalScrollbar(
+            rememberScrollbarAdapter(scrollState),
+            Modifier.fillMaxHeight().align(Alignment.CenterEnd)
+        )
+    }
+}
+
+@Composable
+fun ZPLSettings(
+    settingsHolder: FormScope<PrintSettings>,
+    settings: PrintSettings,
+    scrollState: ScrollState
+) {
+    Column(
+        Modifier
+            .padding(vertical = 5.dp)
+            .verticalScroll(scrollState),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        destination(settingsHolder, settings)
+        copiesOption(settingsHolder, settings)
+    }
+}
+
+@Composable
+fun PDFSettings(
+    settingsHolder: FormScope<PrintSettings>,
+    settings: PrintSettings,
+    scrollState: ScrollState,
+    controller: PrintPreviewController = koinInject()
+) {
+    val pdfDoc = controller.collectAsState().value.pdfDoc
+    Column(
+        Modifier
+            .padding(vertical = 5.dp)
+            .verticalScroll(scrollState),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        destination(settingsHolder, settings)
+        copiesOption(settingsHolder, settings)
+        pagesOption(settingsHolder, pdfDoc, settings)
+        orientationOption(settingsHolder, settings)
+        // The color option is shown only for printers that report color support.
+        if (isColorSupported(settings.printer)) {
+            colorOption(settingsHolder, settings)
+        }
+
+        Spacer(Modifier.height(10.dp))
+        // The flag is true only for PaperSize.Custom.
+        MoreSettings(
+            (settings.paperSize == PaperSize.Custom),
+            content = { customScaleField(settingsHolder, settings, controller) }
+        )
+    }
+
+}
+
+@Composable
+fun pagesOption(settingsHolder: FormScope<PrintSettings>, document: PDDocument?, settings: PrintSettings) {
+    LabeledField(translationLocal.current.translate("Pages")) {
+        with(PagesContent(settingsHolder, settings, document)) { invoke() }
+    }
+}
+
+@Composable
+fun orientationOption(settingsHolder: FormScope<PrintSettings>, settings: PrintSettings) {
+    LabeledField(translationLocal.current.translate("Layout")) {
+        OrientationOptions(settingsHolder, settings).invoke(this)
+    }
+}
+
+@Composable
+fun colorOption(settingsHolder: FormScope<PrintSettings>, settings: PrintSettings) {
+    LabeledField(translationLocal.current.translate("Color")) {
+        colorOptionContent(translationLocal.current, settingsHolder, settings)
+    }
+}
+
+/** Pages per sheet, the first row of [PdfSettingsContent]. */
+@Composable
+fun FormScope<PrintSettings>.pagesOption(settings: PrintSettings) {
+    LabeledField(translationLocal.current.translate("Pages per sheets")) {
+        with(PagesPerSheetContent(this@pagesOption, settings)) { invoke() }
+    }
+}
+
+/** The paper size, with the custom size while Custom is chosen. */
+@Composable
+fun FormScope<PrintSettings>.settingsOption(settings: PrintSettings) {
+    LabeledField(translationLocal.current.translate("Paper size")) {
+        PaperSizeOption(translationLocal.current, this@settingsOption, settings).invoke(this)
     }
 }

@@ -5,26 +5,31 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.FieldScope
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.ui.components.DropdownMenu
+
+/** The "DPI" row of the ESC/POS form. */
+@Composable
+internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldDpi() = DpiSelector(this).invoke()
 
 /**
  * Offers only 203 and 300; the stored value is passed as the selection even when it is neither.
  */
 private class DpiSelector(
-    private val state: io.github.meldatro.b.a.a_2<PrintSettings, ESCPosSettings>,
+    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /** Render and manage the DPI dropdown. */
     @Composable
-    operator fun invoke(scope: androidx.compose.b.c.D) =
+    operator fun invoke() =
         DropdownMenu(
             items = listOf(203, 300),
-            modifier = pointerHoverHand(Modifier.fillMaxWidth()),
-            selectedItem = state.a().dpi,
+            modifier = Modifier.fillMaxWidth().pointerHoverHand(),
+            selectedItem = state.currentValue.dpi,
             onItemChange = ::setDpi,
         )
 
     private fun setDpi(dpi: Int) {
-        state.a(state.a().copy(dpi = dpi), validate = true)
+        state.setValue(state.currentValue.copy(dpi = dpi), validate = true, submit = true)
     }
 }

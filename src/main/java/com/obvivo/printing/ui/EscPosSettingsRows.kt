@@ -8,12 +8,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.app.PrintPreviewController
-import com.obvivo.printing.desktop.translationLocal
-import com.obvivo.printing.model.ContentType
+import com.obvivo.printing.desktop.currentLanguage
+import com.obvivo.printing.data.ContentType
+import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.a_2
-import io.github.meldatro.b.a.d_2
+import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.b.a.FormScope
 
 /**
  * Renders the ESC/POS rows in a fixed order (width, feed lines, DPI, cut paper), followed by an
@@ -22,24 +23,24 @@ import io.github.meldatro.b.a.d_2
 internal class EscPosSettingsRows(
     private val settings: PrintSettings,
     private val column: ColumnScope,
-    private val selector: d_2<PrintSettings>,
+    private val selector: FormScope<PrintSettings>,
     private val controller: PrintPreviewController,
 ) {
 
     @Composable
-    operator fun invoke(state: a_2) {
-        // The label is looked up through translationLocal.current on each composition, so a language
+    operator fun invoke(state: FieldScope<PrintSettings, ESCPosSettings>) {
+        // The label is looked up through currentLanguage() on each composition, so a language
         // change shows up on the next recomposition.
-        labeledField(translationLocal.current.translate("Width"), verticalAlignment = Alignment.CenterVertically) {
+        LabeledField(currentLanguage().translate("Width"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldWidth() }
         }
-        labeledField(translationLocal.current.translate("Feed Lines"), verticalAlignment = Alignment.CenterVertically) {
+        LabeledField(currentLanguage().translate("Feed Lines"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldFeedLines() }
         }
-        labeledField(translationLocal.current.translate("DPI"), verticalAlignment = Alignment.CenterVertically) {
+        LabeledField(currentLanguage().translate("DPI"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldDpi() }
         }
-        labeledField(translationLocal.current.translate("Cut Paper"), verticalAlignment = Alignment.CenterVertically) {
+        LabeledField(currentLanguage().translate("Cut Paper"), verticalAlignment = Alignment.CenterVertically) {
             with(state) { fieldCutPaper() }
         }
 

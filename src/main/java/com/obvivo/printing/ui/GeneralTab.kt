@@ -37,7 +37,7 @@ import com.obvivo.printing.settings.SettingsStore
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
 import com.obvivo.printing.ui.components.LocalToasterState
 import com.obvivo.printing.desktop.OperatingSystem
-import com.obvivo.printing.desktop.detectOs
+import com.obvivo.printing.desktop.DesktopUtils
 import com.obvivo.printing.desktop.languages
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.desktop.translations
@@ -79,7 +79,7 @@ object GeneralTab : Tab {
         ) {
             // The launch-at-startup toggle is offered only on Windows. Both the row callback and
             // the switch call the same toggle.
-            if (detectOs() == OperatingSystem.WINDOWS) {
+            if (DesktopUtils.detectOs() == OperatingSystem.WINDOWS) {
                 Section(
                     title = SettingsDialogLambdas.runOnStartupLabel,
                     onClick = { settingsManager.reset() }
@@ -143,8 +143,8 @@ object GeneralTab : Tab {
                                 horizontalArrangement = Arrangement.End,
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                // Disables the deactivate button from the click until the
-                                // deactivation ends, so repeated clicks cannot start
+                                // Disables the deactivate button from the click until
+                                // the deactivation ends, so repeated clicks cannot start
                                 // overlapping deactivations.
                                 val processing = remember { mutableStateOf(false) }
                                 // The local val lets licenseKey smart-cast to non-null inside the
@@ -210,7 +210,9 @@ object GeneralTab : Tab {
         // whenever the tab is shown again. The refresh is launched on the IO scope because
         // LaunchedEffect's own coroutine uses the UI dispatcher.
         LaunchedEffect(Unit) {
-            scope.launch(block = RunGuardedLambda(licenseService, toast))
+            scope.launch {
+                licenseService.refreshLicense(toast)
+            }
         }
     }
 }

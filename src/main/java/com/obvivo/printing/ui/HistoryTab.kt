@@ -18,6 +18,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
@@ -28,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
 
-import com.obvivo.printing.desktop.formatTimestamp
+import com.obvivo.printing.desktop.TimestampFormatter
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.report.PrintLog
@@ -40,7 +41,8 @@ import io.github.meldatro.table.RowScope
 import io.github.meldatro.paginator.PaginatedDataTable
 import io.github.meldatro.table.rememberPageState
 
-import org.koin.compose.koinInject
+import org.koin.compose.currentKoinScope
+import org.koin.core.qualifier.Qualifier
 
 object HistoryTab : Tab {
 
@@ -76,7 +78,13 @@ object HistoryTab : Tab {
 
 	@Composable
 	private fun PrintLogs() {
-		val repository: PrintRepository = koinInject()
+		val qualifier: Qualifier? = null
+		val scope = currentKoinScope()
+		// Keyed on qualifier and scope, so the repository lookup reruns only when one of them
+		// changes between recompositions.
+		val repository: PrintRepository = remember(qualifier, scope) {
+			scope.get(PrintRepository::class, qualifier, null)
+		}
 
 		// Starts at 0 until the repository flow emits, so the table first shows no items and
 		// updates when the count arrives.
@@ -165,6 +173,6 @@ object HistoryTab : Tab {
 			}
 		}
 
-		cell() { Text(formatTimestamp(log.printedAt), style = style) }
+		cell() { Text(TimestampFormatter.formatTimestamp(log.printedAt), style = style) }
 	}
 }

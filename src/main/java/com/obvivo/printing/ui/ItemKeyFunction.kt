@@ -1,14 +1,15 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.b.b.FormField
+import com.obvivo.printing.data.Printer
 
 /** Returns its second argument unchanged. */
-internal object ItemKeyFunction : Function2<g_2, Any?, Any?> {
+internal object ItemKeyFunction : Function2<FormField<Any?>, Any?, Printer> {
     /**
-     * p1 is ignored, so the result depends only on p2, null included.
+     * p1 is ignored, so the result depends only on p2, which must be a Printer.
      */
     override fun invoke(
-        p1: g_2,
+        p1: FormField<Any?>,
         p2: Any?,
-    ): Any? = p2
+    ): Printer = p2 as Printer
 }

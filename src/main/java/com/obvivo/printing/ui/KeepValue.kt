@@ -1,12 +1,14 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import com.obvivo.printing.data.ESCPosSettings
+import io.github.meldatro.b.b.FormField
 
-object KeepValue : kotlin.jvm.functions.Function2<g_2, Any?, Any?> {
+object KeepValue : Function2<FormField<ESCPosSettings?>, ESCPosSettings?, ESCPosSettings> {
     /**
      * Ignores the first argument and returns the second one as-is.
+     * It is used only for settings that carry ESC/POS options.
      */
-    override fun invoke(p1: g_2, p2: Any?): Any? {
-        return p2
+    override fun invoke(p1: FormField<ESCPosSettings?>, p2: ESCPosSettings?): ESCPosSettings {
+        return p2!!
     }
 }

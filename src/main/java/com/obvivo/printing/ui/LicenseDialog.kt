@@ -31,10 +31,10 @@ import androidx.compose.ui.window.rememberWindowState
 
 import com.obvivo.printing.app.PrintViewModel
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.desktop.noRippleClickable
 import com.obvivo.printing.desktop.onHover
-import com.obvivo.printing.desktop.openUrl
+import com.obvivo.printing.desktop.BrowserLauncher
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.license.LicenseException
 import com.obvivo.printing.license.LicenseService
@@ -61,7 +61,7 @@ fun LicenseDialog(
 ) {
     BasicDialog(onSuccess, rememberDialogState(
         width = 600.dp, height = 300.dp),
-        title = translations.translate("Enter License Key"),
+        title = getTranslations().translate("Enter License Key"),
         resizable = false,
     ) {
         LicenseKeyForm(onSuccess)
@@ -88,13 +88,13 @@ internal fun LicenseKeyForm(
                 Button(onClick = {
                     launchValidation(scope, licenseService, onSuccess, licenseKeyState, errorState, isLoading)
                 }, modifier = Modifier.pointerHoverHand(), enabled = !isLoading.value) {
-                    Text(translations.translate("Activate"))
+                    Text(getTranslations().translate("Activate"))
                 }
                 // Dismiss calls the same onSuccess callback as a successful activation, so the
                 // caller cannot tell the two apart.
                 OutlinedButton(onClick = { onSuccess() }, modifier = Modifier.pointerHoverHand(),
                     border = ButtonDefaults.outlinedButtonBorder.copy(width = 0.5.dp)) {
-                    Text(translations.translate("Dismiss"))
+                    Text(getTranslations().translate("Dismiss"))
                 }
             }
         },
@@ -109,8 +109,8 @@ internal fun LicenseKeyForm(
             }, modifier = Modifier.fillMaxWidth().focusRequester(
                 focusRequester = focusRequester
             ).onFocusChanged { focusState -> clearErrorOnFocus(errorState, focusState)
-            }, label = { Text(translations.translate("License Key")) },
-                placeholder = { Text(translations.translate("Enter your license key")) },
+            }, label = { Text(getTranslations().translate("License Key")) },
+                placeholder = { Text(getTranslations().translate("Enter your license key")) },
                 singleLine = true)
             // 文本变化后将光标移到末尾
             LaunchedEffect(licenseKeyState.value.text) {
@@ -137,24 +137,24 @@ fun LicenseExceptionDialog(
     val windowState =
         rememberWindowState(size = windowSize)
     BasicWindowDialog(
-        onDismiss, windowState, title = title ?: translations.translate("License Error"), icon = Platform.logoIcon,
+        onDismiss, windowState, title = title ?: getTranslations().translate("License Error"), iconResource = Platform.getLogoIcon(),
         footer = {
             BuyLicenseLink()
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                 // OK and Dismiss both close the dialog: no licence error is kept to clear.
                 Button(onClick = { onLicenseErrorDismiss(onDismiss) }, modifier = Modifier.pointerHoverHand()) {
-                    Text(translations.translate("OK"))
+                    Text(getTranslations().translate("OK"))
                 }
                 OutlinedButton(onClick = onDismiss, modifier = Modifier.pointerHoverHand(),
                     border = ButtonDefaults.outlinedButtonBorder.copy(width = 0.5.dp)) {
-                    Text(translations.translate("Dismiss"))
+                    Text(getTranslations().translate("Dismiss"))
                 }
             }
         },
         content = {
-            Text(message ?: translations.translate("Your license has expired or is no longer valid."),
+            Text(message ?: getTranslations().translate("Your license has expired or is no longer valid."),
                 style = MaterialTheme.typography.titleLarge.copy(color = MaterialTheme.colorScheme.error))
-            Text(translations.translate("To continue using all features, please consider purchasing a license."),
+            Text(getTranslations().translate("To continue using all features, please consider purchasing a license."),
                 style = MaterialTheme.typography.titleMedium.copy(color = MaterialTheme.colorScheme.secondary))
         },
     )
@@ -166,7 +166,7 @@ fun BuyLicenseLink() {
     Text(
         "Buy License", modifier = Modifier.onHover { isHovered.value = it }.pointerHoverHand().noRippleClickable {
             // This opens the pricing page in the system browser.
-            openUrl("https://vendor.example/#pricing")
+            BrowserLauncher.openUrl("https://vendor.example/#pricing")
         }, color = MaterialTheme.colorScheme.primary, textDecoration = if (isHovered.value) TextDecoration.Underline else TextDecoration.None)
 }
 
@@ -178,19 +178,19 @@ fun LicenseError(status: LicenseStatus) {
     when (status) {
         LicenseStatus.TRIAL_EXPIRED -> {
             Text(
-                translations.translate("Your trial period has expired, please consider purchasing a license."),
+                getTranslations().translate("Your trial period has expired, please consider purchasing a license."),
                 color = MaterialTheme.colorScheme.error
             )
         }
         LicenseStatus.EXPIRED -> {
             Text(
-                translations.translate("Your license has expired or is no longer valid, please consider purchasing a license."),
+                getTranslations().translate("Your license has expired or is no longer valid, please consider purchasing a license."),
                 color = MaterialTheme.colorScheme.error
             )
         }
         in LicenseStatus.invalidStatuses -> {
             Text(
-                translations.translate("Your license has expired or is no longer valid, please consider purchasing a license."),
+                getTranslations().translate("Your license has expired or is no longer valid, please consider purchasing a license."),
                 color = MaterialTheme.colorScheme.error
             )
         }
@@ -244,7 +244,7 @@ private fun launchValidation(
 ) {
     // The coroutine goes to the IO-bound scope, so the click handler returns at once.
     scope.launch {
-        ResetInputState(licenseService, onSuccess, licenseKeyState, errorState, isLoading)()
+        validateLicense(licenseService, onSuccess, licenseKeyState, errorState, isLoading)
     }
 }
 
@@ -260,7 +260,7 @@ private fun exceptionMessage(e: LicenseException): String? = e.message
 
 private fun throwableMessage(e: Throwable): String? = e.message
 
-internal fun validateLicense(
+private fun validateLicense(
     licenseService: LicenseService,
     onSuccess: () -> Unit,
     licenseKeyState: MutableState<TextFieldValue>,
@@ -270,7 +270,7 @@ internal fun validateLicense(
     // A blank key (empty or whitespace only) stops before the try block. Loading is never set, and
     // activate is not called.
     if (licenseKeyState.value.text.isBlank()) {
-        errorState.value = translations.translate("Please enter a license key")
+        errorState.value = getTranslations().translate("Please enter a license key")
         return
     }
 
@@ -297,39 +297,39 @@ internal fun validateLicense(
             errorMessage = when (status) {
                 LicenseStatus.UNLICENSED -> ""
                 LicenseStatus.TRIAL -> ""
-                LicenseStatus.TRIAL_EXPIRED -> translations.translate("Your trial period has expired, please consider purchasing a license.")
+                LicenseStatus.TRIAL_EXPIRED -> getTranslations().translate("Your trial period has expired, please consider purchasing a license.")
                 LicenseStatus.VALID -> ""
-                LicenseStatus.NOT_FOUND -> translations.translate("The validated license resource or license key does not exist.")
-                LicenseStatus.SUSPENDED -> translations.translate("The validated license has been suspended.")
-                LicenseStatus.EXPIRED -> translations.translate("The license has expired, please consider purchasing a license.")
-                LicenseStatus.OVERDUE -> translations.translate("The validated license is overdue for check-in.")
-                LicenseStatus.NO_MACHINE -> translations.translate("Not activated. The validated license does not meet its node-locked policy's requirement of exactly 1 associated machine.")
-                LicenseStatus.NO_MACHINES -> translations.translate("Not activated. The validated license does not meet its floating policy's requirement of at least 1 associated machine.")
-                LicenseStatus.TOO_MANY_MACHINES -> translations.translate("The validated license has exceeded its policy's machine limit.")
-                LicenseStatus.TOO_MANY_CORES -> translations.translate("The validated license has exceeded its policy's machine core limit.")
-                LicenseStatus.TOO_MANY_PROCESSES -> translations.translate("The validated license has exceeded its policy's machine process limit.")
-                LicenseStatus.FINGERPRINT_SCOPE_REQUIRED -> translations.translate("The validated license requires a fingerprint scope to be provided during validation.")
-                LicenseStatus.FINGERPRINT_SCOPE_MISMATCH -> translations.translate("Not activated. None or not enough of the validated license's machine relationships match the provided machine fingerprint scope.")
-                LicenseStatus.FINGERPRINT_SCOPE_EMPTY -> translations.translate("A fingerprint scope was supplied but it has an empty or null value.")
-                LicenseStatus.COMPONENTS_SCOPE_REQUIRED -> translations.translate("The validated license requires a components scope to be provided during validation.")
-                LicenseStatus.COMPONENTS_SCOPE_MISMATCH -> translations.translate("None or not enough of the validated license's machine components match the provided components scope.")
-                LicenseStatus.USER_SCOPE_REQUIRED -> translations.translate("The validated license requires a user scope to be provided during validation.")
-                LicenseStatus.USER_SCOPE_MISMATCH -> translations.translate("The user scope does match a license owner or user, or it does not match the owner of the scoped machine (if scoped to a machine and it has an owner).")
-                LicenseStatus.HEARTBEAT_NOT_STARTED -> translations.translate("The validated machine or fingerprint scope requires a heartbeat but one is not started.")
-                LicenseStatus.HEARTBEAT_DEAD -> translations.translate("The validated machine or fingerprint scope belongs to a dead machine.")
-                LicenseStatus.BANNED -> translations.translate("The user that owns the validated license has been banned.")
-                LicenseStatus.PRODUCT_SCOPE_REQUIRED -> translations.translate("The validated license requires a product scope to be provided during validation.")
-                LicenseStatus.PRODUCT_SCOPE_MISMATCH -> translations.translate("The validated license's product relationship does not match the provided product scope.")
-                LicenseStatus.POLICY_SCOPE_REQUIRED -> translations.translate("The validated license requires a policy scope to be provided during validation.")
-                LicenseStatus.POLICY_SCOPE_MISMATCH -> translations.translate("The validated license's policy relationship does not match the provided policy scope.")
-                LicenseStatus.MACHINE_SCOPE_REQUIRED -> translations.translate("The validated license requires a machine scope to be provided during validation.")
-                LicenseStatus.MACHINE_SCOPE_MISMATCH -> translations.translate("None of the validated license's machine relationships match the provided machine scope.")
-                LicenseStatus.ENTITLEMENTS_MISSING -> translations.translate("The validated license's entitlement relationship is missing one or more of the entitlement scope assertions.")
-                LicenseStatus.ENTITLEMENTS_SCOPE_EMPTY -> translations.translate("An entitlements scope was supplied but it has an empty value.")
-                LicenseStatus.VERSION_SCOPE_REQUIRED -> translations.translate("The validated license requires a version scope to be provided during validation.")
-                LicenseStatus.VERSION_SCOPE_MISMATCH -> translations.translate("None of the validated license's accessible releases match the provided version scope, i.e. the release does not exist or it is inaccessible.")
-                LicenseStatus.CHECKSUM_SCOPE_REQUIRED -> translations.translate("The validated license requires a checksum scope to be provided during validation.")
-                LicenseStatus.CHECKSUM_SCOPE_MISMATCH -> translations.translate("None of the validated license's accessible artifacts match the provided checksum scope, i.e. a matching artifact does not exist or it is inaccessible.")
+                LicenseStatus.NOT_FOUND -> getTranslations().translate("The validated license resource or license key does not exist.")
+                LicenseStatus.SUSPENDED -> getTranslations().translate("The validated license has been suspended.")
+                LicenseStatus.EXPIRED -> getTranslations().translate("The license has expired, please consider purchasing a license.")
+                LicenseStatus.OVERDUE -> getTranslations().translate("The validated license is overdue for check-in.")
+                LicenseStatus.NO_MACHINE -> getTranslations().translate("Not activated. The validated license does not meet its node-locked policy's requirement of exactly 1 associated machine.")
+                LicenseStatus.NO_MACHINES -> getTranslations().translate("Not activated. The validated license does not meet its floating policy's requirement of at least 1 associated machine.")
+                LicenseStatus.TOO_MANY_MACHINES -> getTranslations().translate("The validated license has exceeded its policy's machine limit.")
+                LicenseStatus.TOO_MANY_CORES -> getTranslations().translate("The validated license has exceeded its policy's machine core limit.")
+                LicenseStatus.TOO_MANY_PROCESSES -> getTranslations().translate("The validated license has exceeded its policy's machine process limit.")
+                LicenseStatus.FINGERPRINT_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a fingerprint scope to be provided during validation.")
+                LicenseStatus.FINGERPRINT_SCOPE_MISMATCH -> getTranslations().translate("Not activated. None or not enough of the validated license's machine relationships match the provided machine fingerprint scope.")
+                LicenseStatus.FINGERPRINT_SCOPE_EMPTY -> getTranslations().translate("A fingerprint scope was supplied but it has an empty or null value.")
+                LicenseStatus.COMPONENTS_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a components scope to be provided during validation.")
+                LicenseStatus.COMPONENTS_SCOPE_MISMATCH -> getTranslations().translate("None or not enough of the validated license's machine components match the provided components scope.")
+                LicenseStatus.USER_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a user scope to be provided during validation.")
+                LicenseStatus.USER_SCOPE_MISMATCH -> getTranslations().translate("The user scope does match a license owner or user, or it does not match the owner of the scoped machine (if scoped to a machine and it has an owner).")
+                LicenseStatus.HEARTBEAT_NOT_STARTED -> getTranslations().translate("The validated machine or fingerprint scope requires a heartbeat but one is not started.")
+                LicenseStatus.HEARTBEAT_DEAD -> getTranslations().translate("The validated machine or fingerprint scope belongs to a dead machine.")
+                LicenseStatus.BANNED -> getTranslations().translate("The user that owns the validated license has been banned.")
+                LicenseStatus.PRODUCT_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a product scope to be provided during validation.")
+                LicenseStatus.PRODUCT_SCOPE_MISMATCH -> getTranslations().translate("The validated license's product relationship does not match the provided product scope.")
+                LicenseStatus.POLICY_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a policy scope to be provided during validation.")
+                LicenseStatus.POLICY_SCOPE_MISMATCH -> getTranslations().translate("The validated license's policy relationship does not match the provided policy scope.")
+                LicenseStatus.MACHINE_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a machine scope to be provided during validation.")
+                LicenseStatus.MACHINE_SCOPE_MISMATCH -> getTranslations().translate("None of the validated license's machine relationships match the provided machine scope.")
+                LicenseStatus.ENTITLEMENTS_MISSING -> getTranslations().translate("The validated license's entitlement relationship is missing one or more of the entitlement scope assertions.")
+                LicenseStatus.ENTITLEMENTS_SCOPE_EMPTY -> getTranslations().translate("An entitlements scope was supplied but it has an empty value.")
+                LicenseStatus.VERSION_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a version scope to be provided during validation.")
+                LicenseStatus.VERSION_SCOPE_MISMATCH -> getTranslations().translate("None of the validated license's accessible releases match the provided version scope, i.e. the release does not exist or it is inaccessible.")
+                LicenseStatus.CHECKSUM_SCOPE_REQUIRED -> getTranslations().translate("The validated license requires a checksum scope to be provided during validation.")
+                LicenseStatus.CHECKSUM_SCOPE_MISMATCH -> getTranslations().translate("None of the validated license's accessible artifacts match the provided checksum scope, i.e. a matching artifact does not exist or it is inaccessible.")
             }
             errorState.value = errorMessage
             // Returning here still runs the finally block, so loading is reset on this path too.
@@ -337,12 +337,12 @@ internal fun validateLicense(
         }
         // A LicenseException with no status shows its own message, or "Unknown Error" if it has
         // none.
-        errorMessage = throwableMessage(e) ?: translations.translate("Unknown Error")
+        errorMessage = throwableMessage(e) ?: getTranslations().translate("Unknown Error")
         errorState.value = errorMessage
     } catch (e: Throwable) {
         // Any other failure shows its raw message, or "Unknown Error" if it has none.
         logger.error(e) { throwableMessage(e) }
-        val errorMessage = e.message ?: translations.translate("Unknown Error")
+        val errorMessage = e.message ?: getTranslations().translate("Unknown Error")
         errorState.value = errorMessage
     } finally {
         setLoading(isLoading, false)

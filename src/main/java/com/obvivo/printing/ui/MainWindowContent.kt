@@ -39,7 +39,7 @@ fun MainWindow(onCloseRequest: () -> Unit) {
     val license = koinInject<LicenseService>()
     val status = viewModel.collectAsState()
     val settings by koinInject<SettingsStore>().collectAsState()
-    Window(onCloseRequest = onCloseRequest, title = Platform.appName, icon = Platform.logoIcon) {
+    Window(onCloseRequest = onCloseRequest, title = Platform.appName, icon = Platform.getLogoIcon()) {
         with(MainWindowContent(viewModel, license, settings.licenseStatus, status)) { invoke() }
     }
 }

@@ -1,6 +1,6 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.b.a_2
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -18,7 +18,7 @@ internal class MoreSettingsContent(
      * or after the last.
      */
     @Composable
-    operator fun invoke(scope: a_2) = Column(
+    operator fun invoke(scope: AnimatedVisibilityScope) = Column(
         Modifier,
         Arrangement.spacedBy(10.dp),
         Alignment.Start

@@ -1,12 +1,12 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.p
+import io.github.meldatro.b.b.ValidatorContainer
 
 /**
- * Accepts a p and returns Unit; the argument is never read.
+ * Accepts a ValidatorContainer and returns Unit; the argument is never read.
  */
-object NotNullCheck : (p) -> Unit {
+object NotNullCheck : (ValidatorContainer<String>) -> Unit {
     // Intentionally does nothing.
-    override fun invoke(value: p) {
+    override fun invoke(value: ValidatorContainer<String>) {
     }
 }

@@ -12,7 +12,7 @@ internal class ObserveDistinctState(
     private val model: PrintPreviewController,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        model.printJobState.flow
+        model.container.stateFlow
             .distinctUntilChanged(::hasSameValue) // Only react when the PDF document changes.
             .collect(ScaleValueCollector(model))
     }
@@ -22,5 +22,5 @@ internal class ObserveDistinctState(
      * always passes.
      */
     private fun hasSameValue(previous: PrintJob, current: PrintJob) =
-        previous.report.pdfDoc == current.report.pdfDoc
+        previous.pdfDoc == current.pdfDoc
 }

@@ -6,28 +6,29 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
-import io.github.meldatro.b.a.a_2
+import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.FieldScope
 
 internal class OrientationContent(
     private val options: List<String>,
-) : @Composable (a_2<Orientation>) -> Unit {
+) {
 
     @Composable
-    override fun invoke(state: a_2<Orientation>) {
+    operator fun invoke(state: FieldScope<PrintSettings, Orientation>) {
         // Keyed on state, so the same callback survives recompositions and is rebuilt only when a
         // different state is passed in.
         val onSelect: (item: String) -> Unit = remember(state) { { item -> selectOption(state, item) } }
         ExposedDropdownMenu(
-            options = options,
+            items = options,
             modifier = Modifier.fillMaxWidth(),
-            text = state.a().label,
+            selectedItem = state.currentValue.label,
             onSelect = onSelect
         )
     }
 
-    private fun selectOption(state: a_2<Orientation>, item: String) {
+    private fun selectOption(state: FieldScope<PrintSettings, Orientation>, item: String) {
         // The dropdown reports a label string, so it is mapped back to an Orientation before being
         // handed on with validate = true.
-        state.a(Orientation.fromString(item), validate = true)
+        state.setValue(Orientation.fromString(item), validate = true, submit = true)
     }
 }

@@ -1,8 +1,8 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.a
-import androidx.compose.b.c.b
-import androidx.compose.d.aK
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -11,27 +11,28 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.ui.components.TextField
-import io.github.meldatro.b.a.a_2
+import io.github.meldatro.b.a.FieldScope
 
 class PageInputField(
-    private val pageInput: a_2<PrintSettings, String>,
+    private val pageInput: FieldScope<PrintSettings, String>,
     private val focusRequester: FocusRequester,
 ) {
         @Composable
         operator fun invoke() {
-            val text = pageInput.a()
+            val text = pageInput.currentValue
             TextField(
                 value = text,
                 onValueChange = { newValue ->
-                    pageInput.a(newValue, notify = true, validate = true)
+                    pageInput.setValue(newValue, submit = true, validate = true)
                 },
                 modifier = Modifier
-                    .b(32.dp)
+                    .height(32.dp)
                     .focusRequester(focusRequester)
-                    .clip(aK.c.b),
-                shape = aK.c.b,
-                textStyle = DialogStyles.inputTextStyle(),
-                contentPadding = a(5.dp, 5.dp),
+                    .clip(MaterialTheme.shapes.small),
+                shape = MaterialTheme.shapes.small,
+                textStyle = MaterialTheme.typography.bodyMedium,
+                contentPadding = PaddingValues(5.dp, 5.dp),
+                placeholder = ComposableSingletonsDialog.`lambda-5`,
             )
         }
     }

@@ -1,38 +1,88 @@
 package com.obvivo.printing.ui
 
+import app.i18n.plural.PluralCatalog
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.SizeMM
-import io.github.meldatro.b.a.a_2
+import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.b.a.FormScope
+import kotlin.reflect.typeOf
 
 internal class PageSizeContent(
     private val columnScope: ColumnScope,
     private val settings: PrintSettings,
-) : @Composable (a_2<SizeMM>) -> Unit {
+) {
 
     @Composable
-    override fun invoke(state: a_2<SizeMM>) {
-        state.a { size -> onCustomSizeChange(state, size) }
+    operator fun invoke(state: FieldScope<PrintSettings, SizeMM>) {
+        state.watchLazily { size -> onCustomSizeChange(state, size) }
         columnScope.AnimatedVisibility(
             visible = settings.paperSize == PaperSize.Custom,
             content = CustomSizeContent(state)
         )
-        if (state.b()) {
-            // The !! throws if c() is null here, so this relies on c() being non-null whenever b()
+        if (state.hasError) {
+            // The !! throws if errorMessage is null here, so it must be set whenever hasError
             // is true.
-            val message = state.c()!!
+            val message = state.errorMessage!!
             Text(message, color = MaterialTheme.colorScheme.error)
         }
     }
 
-    private fun onCustomSizeChange(state: a_2<SizeMM>, size: SizeMM) {
-        if (state.e()) {
-            state.d()
+    private fun onCustomSizeChange(state: FieldScope<PrintSettings, SizeMM>, size: SizeMM) {
+        if (state.validate()) {
+            state.submit()
+        }
+    }
+}
+
+internal class PaperSizeOption(
+    private val sizeKey: PluralCatalog,
+    private val selector: FormScope<PrintSettings>,
+    private val settings: PrintSettings,
+) {
+
+    @Composable
+    operator fun invoke(column: ColumnScope) {
+        // Rebuilt only when sizeKey changes. Otherwise the same list of every PaperSize entry is
+        // reused across recompositions.
+        val rollIcon = remember(sizeKey) { PaperSize.entries.toList() }
+        val sizeField = selector.field(PaperSizeProperty(settings))
+        selector.wrapAsType(
+            sizeField,
+            typeOf<PaperSize>(),
+            remember { { _, value -> value as PaperSize } },
+            remember { { _, value -> value } },
+            null,
+        ) {
+            PaperSizeListContent(rollIcon).invoke(it)
+        }
+
+        // The 5 dp gap is added only while Custom is the selected size.
+        if (settings.paperSize == PaperSize.Custom) {
+            Spacer(Modifier.height(5.dp))
+        }
+
+        // The custom size field is composed whatever size is selected, and both of its lambdas
+        // pass the value through unchanged.
+        val customField = selector.field(CustomSizeProperty(settings))
+        selector.wrapAsType(
+            customField,
+            typeOf<SizeMM>(),
+            remember { { _, value -> value as SizeMM } },
+            remember { { _, value -> value } },
+            null,
+        ) {
+            PageSizeContent(column, settings).invoke(it)
         }
     }
 }

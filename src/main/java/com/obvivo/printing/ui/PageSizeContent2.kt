@@ -1,13 +1,14 @@
 package com.obvivo.printing.ui
 
 import androidx.compose.runtime.Composable
-import com.obvivo.printing.data.PaperSize2
+import androidx.compose.animation.AnimatedVisibilityScope
+import com.obvivo.printing.data.SizeMM
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.a_2
+import io.github.meldatro.b.a.FieldScope
 
-class PageSizeContent2(private val content: a_2<PrintSettings, PaperSize2>) {
-    @Composable
-    operator fun androidx.compose.b.b.a_2.invoke() {
-        SizeInputFields(content)
-    }
+/**
+ * The custom size fields for [content], as the content of the AnimatedVisibility that shows them.
+ */
+fun CustomSizeContent(content: FieldScope<PrintSettings, SizeMM>): @Composable AnimatedVisibilityScope.() -> Unit = {
+    SizeInputFields(content)
 }

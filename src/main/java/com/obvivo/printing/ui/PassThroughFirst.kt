@@ -1,10 +1,10 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.b.b.FormField
 
-object PassThroughFirst : (g_2, Any?) -> Any? {
+object PassThroughFirst : (FormField<Int>, Int) -> Int {
     /**
      * Returns value unchanged and ignores item, acting as identity.
      */
-    override fun invoke(item: g_2, value: Any?): Any? = value
+    override fun invoke(item: FormField<Int>, value: Int): Int = value
 }

@@ -1,10 +1,10 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.b.b.FormField
 
-object PassThroughSecond : (g_2, Any?) -> Any? {
+object PassThroughSecond : (FormField<Int>, Int) -> Int {
     /**
      * Identity like the other PassThrough objects; item is never read.
      */
-    override fun invoke(item: g_2, value: Any?): Any? = value
+    override fun invoke(item: FormField<Int>, value: Int): Int = value
 }

@@ -1,10 +1,11 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.b.b.FormField
+import com.obvivo.printing.data.PrintProtocol
 
-object PassThroughThird : (g_2, Any?) -> Any? {
+object PassThroughThird : (FormField<PrintProtocol>, PrintProtocol) -> PrintProtocol {
     /**
      * Hands back value as given; item plays no part here.
      */
-    override fun invoke(item: g_2, value: Any?): Any? = value
+    override fun invoke(item: FormField<PrintProtocol>, value: PrintProtocol): PrintProtocol = value
 }

@@ -1,15 +1,15 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.aC
-import androidx.compose.d.aK
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,7 +28,7 @@ import com.obvivo.printing.AppLogger
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.mapPagesSafely
 import com.obvivo.printing.desktop.onBottomReached
-import com.obvivo.printing.desktop.parsePageSelection
+import com.obvivo.printing.desktop.PrintSupport.resolvePageIndexes
 import com.obvivo.printing.pdf.PdfPrintJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,13 +46,13 @@ fun PdfImage(
     // Keyed on printSettings only, so a settings change builds a new job and a new document does
     // not.
     val job = remember(printSettings) { PdfPrintJob(document, printSettings) }
-    val pageCount = job.getPageCount()
+    val pageCount = job.pageCount
     val pageIndices = remember { mutableStateOf<List<Int>>(emptyList()) }
     val pageMap = remember { mutableStateMapOf<Int, ImageBitmap>() }
 
     androidx.compose.runtime.LaunchedEffect(pageCount, printSettings.pageSpec, printSettings.customRange) {
         // On a parse failure the previous selection is kept
-        val indices = runCatching { parsePageSelection(pageCount, printSettings.pageSpec, printSettings.customRange) }
+        val indices = runCatching { resolvePageIndexes(printSettings, document) }
             .onFailure { e -> AppLogger.getLogger().error("parse error: $e") }
             .getOrElse { pageIndices.value }
 
@@ -72,7 +72,7 @@ fun PdfImage(
     }
 
     LazyColumn(
-        modifier = modifier.then(aC.a(Modifier).background(aK.a().B())),
+        modifier = modifier.then(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.outlineVariant)),
         state = listState,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -3,13 +3,13 @@ package com.obvivo.printing.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.d_2
+import io.github.meldatro.b.a.FormScope
 import org.apache.pdfbox.pdmodel.PDDocument
 
 internal class PdfSettingsContent(
-    private val selector: d_2<PrintSettings>,
+    private val selector: FormScope<PrintSettings>,
     private val settings: PrintSettings,
-    private val document: PDDocument,
+    private val document: PDDocument?,
 ) {
 
     @Composable

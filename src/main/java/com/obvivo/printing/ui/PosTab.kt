@@ -40,7 +40,7 @@ import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintSettingsRepository
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.translationLocal
+import com.obvivo.printing.desktop.Localization
 import com.obvivo.printing.desktop.pointerHoverHand
 
 import io.github.meldatro.table.CellScope
@@ -60,7 +60,7 @@ object PosTab : Tab {
          */
         @Composable get() = TabOptions(
             3u,
-            translationLocal.current.translate("PoS"),
+            Localization.current().translate("PoS"),
             painterResource("assets/pos.svg"),
         )
 
@@ -115,7 +115,7 @@ object PosTab : Tab {
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
-                            translationLocal.current.translate("Enable ESC/POS printer and cash drawer integration"),
+                            Localization.current().translate("Enable ESC/POS printer and cash drawer integration"),
                             fontSize = 16.sp,
                         )
                         Switch(
@@ -148,13 +148,12 @@ object PosTab : Tab {
                         }
                     }
 
-                    val current = translationLocal.current
                     DataTable(
                         {
                             // The header cell takes 40% of the width and the value cell the other
                             // 60%.
                             column(Modifier.fillMaxWidth(0.4f).background(headerBackground)) {
-                                Text(translationLocal.current.translate("Destination"), color = headerText)
+                                Text(Localization.current().translate("Destination"), color = headerText)
                             }
                             column(Modifier.fillMaxWidth(0.6f)) {
                                 Text(settings.printer.label)
@@ -166,11 +165,11 @@ object PosTab : Tab {
                             .clip(MaterialTheme.shapes.extraSmall)
                             .border(0.5.dp, MaterialTheme.colorScheme.outlineVariant, MaterialTheme.shapes.extraSmall),
                     ) {
-                        rowInfo(current.translate("Width"), escposSettings.width.label)
-                        rowInfo(current.translate("Feed Lines"), escposSettings.feedLines.toString())
-                        rowInfo(current.translate("DPI"), escposSettings.dpi.toString())
-                        rowInfo(current.translate("Cut Paper"), yesNo(escposSettings.cutPaper))
-                        rowInfo(current.translate("Print Directly"), yesNo(settings.printDirectly))
+                        rowInfo(Localization.current().translate("Width"), escposSettings.width.label)
+                        rowInfo(Localization.current().translate("Feed Lines"), escposSettings.feedLines.toString())
+                        rowInfo(Localization.current().translate("DPI"), escposSettings.dpi.toString())
+                        rowInfo(Localization.current().translate("Cut Paper"), yesNo(escposSettings.cutPaper))
+                        rowInfo(Localization.current().translate("Print Directly"), yesNo(settings.printDirectly))
                     }
 
                     Button(

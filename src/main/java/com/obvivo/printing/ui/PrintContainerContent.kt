@@ -1,9 +1,12 @@
 package com.obvivo.printing.ui
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.scaleIn
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.TransformOrigin
@@ -27,7 +30,27 @@ internal class PrintContainerContent(
                 animationSpec = tween(150), initialScale = 0.9f, transformOrigin = TransformOrigin(0.5f, 0.1f)
             )
         ) {
-            content.invoke(windowScope)
+            PrintContainerSurface(content, windowScope).invoke(this)
+        }
+    }
+}
+
+class PrintContainerSurface(
+    private val content: @Composable WindowScope.() -> Unit,
+    private val windowScope: WindowScope,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedVisibilityScope) {
+        Surface(
+            shape = MaterialTheme.shapes.extraSmall,
+            color = MaterialTheme.colorScheme.outlineVariant,
+        ) {
+            // The inner content gets the WindowScope captured at construction, not the scope
+            // passed to invoke.
+            PrintContainerInner(
+                content = content,
+                windowScope = windowScope,
+            ).invoke()
         }
     }
 }

@@ -12,9 +12,12 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.contentColorFor
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -38,12 +41,36 @@ import org.koin.compose.scope.KoinScope
 import org.koin.core.component.getScopeId
 import org.koin.core.parameter.parametersOf
 import com.obvivo.printing.app.PrintPreviewController
+import com.obvivo.printing.app.PrintViewModel
+import com.obvivo.printing.app.SideEffect
 import com.obvivo.printing.data.PrintJob
+import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.handCursor
+import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.di.PrintScope
-import com.obvivo.printing.mvi.collectAsState
+import com.obvivo.printing.license.LicenseService
+import com.obvivo.printing.license.collectAsState
+
+/**
+ * One print window for each job that [viewModel] hands to the UI; a window is dropped when it closes.
+ */
+@Composable
+fun showPrintWindows(viewModel: PrintViewModel, licenseService: LicenseService) {
+    val jobs = remember { mutableStateListOf<PrintJob>() }
+    LaunchedEffect(viewModel) {
+        viewModel.container.sideEffectFlow.collect { effect ->
+            if (effect is SideEffect.PrintJobRequested) jobs.add(effect.job)
+        }
+    }
+    for (job in jobs) {
+        key(job) {
+            // A job set to print directly reaches the window only when the licence refused that, so
+            // the window then shows it instead.
+            PrintWindow(job, licenseService.isExpired() || licenseService.isLicensed()) { jobs.remove(job) }
+        }
+    }
+}
 
 /**
  * Print window running inside a Koin scope bound to [job].
@@ -51,34 +78,43 @@ import com.obvivo.printing.mvi.collectAsState
 @Composable
 fun PrintWindow(
     job: PrintJob,
+    directAllowed: Boolean,
     onClose: () -> Unit,
 ) {
     // Each job gets its own Koin scope keyed by its scope id, so scoped objects such as the
     // controller are per job and are not shared between open print windows.
     KoinScope<PrintScope>(job.getScopeId()) {
-        ScopedPrintWindow(job, onClose)
+        ScopedPrintWindow(job, directAllowed, onClose)
     }
 }
 
 @Composable
-fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
+fun ScopedPrintWindow(job: PrintJob, directAllowed: Boolean, onClose: () -> Unit) {
     // The job is passed as a parameter so the controller created in this scope is tied to this
     // job.
     val controller = koinInject<PrintPreviewController>(parameters = { parametersOf(job) })
     // Runs once for as long as this composable stays composed; leaving composition cancels the
     // wait.
-    LaunchedEffect(Unit) { controller.awaitCompletion() }
-    var message by remember { mutableStateOf("") }
+    // A job printed at once shows no window, so it is closed here.
+    LaunchedEffect(Unit) {
+        // A job the licence does not let print directly is previewed instead.
+        if (directAllowed) controller.initialize() else {
+            controller.loadPreview()
+            controller.markBusy()
+        }
+        if (!controller.isBusy()) onClose()
+    }
+    val message = remember { mutableStateOf("") }
     // Each progress update replaces the message; it stays empty until the first update arrives.
-    LaunchedEffect(Unit) { controller.session.progress.collect { message = it } }
+    LaunchedEffect(Unit) { controller.container.sideEffectFlow.collect(stateMessageCollector(message)) }
 
     val translations = translationLocal.current
-    val jobTitle = job.title
+    val jobTitle = job.displayTitle
     // A job without a title falls back to the plain translated "Print".
     val title = jobTitle?.let { translations.format("Print: {{title}}", "title" to it) }
         ?: translations.translate("Print")
     // While the controller reports not visible, no window is composed at all.
-    if (controller.isVisible) {
+    if (controller.isBusy()) {
         val windowState = rememberWindowState(size = DpSize(1024.dp, 700.dp))
         val icon = Platform.getLogoIcon()
         Window(
@@ -91,7 +127,7 @@ fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
             onPreviewKeyEvent = { event ->
                 if (event.key == Key.Escape && event.type == KeyEventType.KeyDown) {
                     // Escape only cancels the job; it does not call onClose.
-                    controller.cancel()
+                    controller.clearBusy()
                     // Returning true consumes Escape on key down so it goes no further.
                     true
                 } else {
@@ -100,7 +136,7 @@ fun ScopedPrintWindow(job: PrintJob, onClose: () -> Unit) {
                 }
             }
         ) {
-            PrintWindowFrame(onClose) {
+            PrintContainer(onClose) {
                 ScopedPrintWindowContent(controller, jobTitle, message)
             }
         }
@@ -136,7 +172,7 @@ fun PrintHeader(title: String, pages: Int) {
 fun PrintFooter(pages: Int, modifier: Modifier = Modifier, controller: PrintPreviewController = koinInject()) {
     val translations = translationLocal.current
     val state by controller.collectAsState()
-    val settings = state.data.settings
+    val settings = state.report.settings
     var isBusy by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // Printing needs at least one page and no print already under way.
@@ -146,23 +182,35 @@ fun PrintFooter(pages: Int, modifier: Modifier = Modifier, controller: PrintPrev
         Button(
             onClick = {
                 scope.launch(Dispatchers.IO) {
-                    // Set before printing so both buttons are disabled while the print runs.
-                    isBusy = true
-                    controller.print()
+                    // Nothing happens until the settings are valid.
+                    if (controller.settingsStore.form.validate()) {
+                        // Set before printing so both buttons are disabled while the print runs.
+                        isBusy = true
+                        controller.complete()
+                    }
                 }
             },
-            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
+            modifier = Modifier.widthIn(min = 100.dp).pointerHoverHand(),
             enabled = canPrint,
         ) {
             PrintButtonLabel(settings, translations)
         }
         OutlinedButton(
-            modifier = Modifier.widthIn(min = 100.dp).handCursor(),
+            modifier = Modifier.widthIn(min = 100.dp).pointerHoverHand(),
             border = ButtonDefaults.outlinedBorder.copy(width = 0.5.dp),
             enabled = !isBusy,
-            onClick = { controller.cancel() },
+            onClick = { controller.clearBusy() },
         ) {
             CancelButtonLabel(translations)
         }
     }
+}
+
+@Composable
+private fun PrintActionBar(settings: PrintSettings, modifier: Modifier, content: @Composable RowScope.() -> Unit) {
+    Row(
+        modifier.fillMaxWidth().padding(10.dp),
+        horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End),
+        content = content,
+    )
 }

@@ -14,13 +14,13 @@ import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.PrintSupport
-import com.obvivo.printing.report.ExplicitPrintReport
+import com.obvivo.printing.report.Report
 import org.apache.pdfbox.pdmodel.PDDocument
 
 @Composable
 fun PrintWindowBody(title: String?, printJobState: State<PrintJob>, statusText: MutableState<String>) {
     val printJ: PrintJob = printJobState.value
-    val fRpt: ExplicitPrintReport = printJ.report
+    val fRpt: Report = printJ.report
     val pdfDoc: PDDocument? = printJobState.value.pdfDoc
     val settings: PrintSettings = fRpt.settings
 
@@ -43,17 +43,17 @@ fun PrintWindowBody(title: String?, printJobState: State<PrintJob>, statusText: 
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        printHeader(displayTitle, totalPagesForReport)
+        PrintHeader(displayTitle, totalPagesForReport)
 
         val lclStatusText = statusText.value
         // An empty status means no error, so no error text is drawn.
         if (lclStatusText.length > 0) {
-            showErrorText(lclStatusText)
+            ErrorText(lclStatusText)
         }
 
         // weight(1f) gives the form the space left after the header, any error text and the
         // footer.
-        scopedPrintSettingsForm(Modifier.weight(1f))
+        SettingsForm(Modifier.weight(1f))
         PrintFooter(totalPagesForReport)
     }
 }

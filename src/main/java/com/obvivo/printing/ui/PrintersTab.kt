@@ -21,6 +21,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -46,7 +47,7 @@ import io.github.meldatro.table.RowScope
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.koin.compose.koinInject
+import org.koin.compose.currentKoinScope
 
 object PrintersTab : Tab {
 
@@ -62,7 +63,10 @@ object PrintersTab : Tab {
 
     @Composable
     override fun Content() {
-        val printEngine = koinInject<PrintEngine>()
+        val koinScope = currentKoinScope()
+        // Keyed on koinScope so the PrintEngine lookup runs once per scope, not on every
+        // recomposition.
+        val printEngine = remember(koinScope) { koinScope.get<PrintEngine>(PrintEngine::class, null, null) }
 
         val scope = rememberCoroutineScope()
 

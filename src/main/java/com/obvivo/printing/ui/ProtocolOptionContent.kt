@@ -8,22 +8,22 @@ import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
-import io.github.meldatro.b.a.a_2
+import io.github.meldatro.b.a.FieldScope
 
 /**
  * Dropdown for selecting print protocol.
  */
 @Composable
-fun a_2<PrintProtocol>.protocolOptionContent(
+fun FieldScope<PrintSettings, PrintProtocol>.protocolOptionContent(
     protocols: List<PrintProtocol>,
     settings: PrintSettings,
     controller: PrintPreviewController,
 ) {
     ExposedDropdownMenu(
         modifier = Modifier.fillMaxWidth(),
-        label = a(),
+        selectedItem = currentValue,
         items = protocols,
-        labelText = { protocol ->
+        itemToString = { protocol ->
             when (protocol) {
                 // PIXEL is shown as "PDF"; any protocol not listed here falls back to its enum
                 // name.
@@ -32,7 +32,7 @@ fun a_2<PrintProtocol>.protocolOptionContent(
                 else                  -> protocol.name
             }
         },
-        onItemSelect = { proto ->
+        onSelect = { proto ->
             // ESC/POS needs its own settings; create default ones when none exist yet.
             if (proto == PrintProtocol.ESCPOS && settings.escpos == null) {
                 // Existing ESC/POS settings are kept as they are, and switching to another
@@ -41,7 +41,16 @@ fun a_2<PrintProtocol>.protocolOptionContent(
                 // Defaults are pushed before the selection call below.
                 controller.updateSettings(newSettings)
             }
-            a(proto, false, true)
+            setValue(proto, false, true)
         },
     )
 }
+
+/**
+ * The dropdown as a field's content: [protocolOptionContent] over [protocols] for [settings].
+ */
+internal fun ProtocolOptionContent(
+    protocols: List<PrintProtocol>,
+    settings: PrintSettings,
+    controller: PrintPreviewController,
+): @Composable (FieldScope<PrintSettings, PrintProtocol>) -> Unit = { it.protocolOptionContent(protocols, settings, controller) }

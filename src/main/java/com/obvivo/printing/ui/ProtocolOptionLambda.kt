@@ -1,23 +1,33 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.D
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obvivo.printing.app.PrintPreviewController
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.d_2
+import com.obvivo.printing.desktop.translationLocal
+import io.github.meldatro.b.a.FormScope
+import kotlin.reflect.KProperty0
 import kotlin.reflect.typeOf
 
+/** The print format row: the protocol dropdown of [ProtocolOptionContent]. */
+@Composable
+fun protocolOption(state: FormScope<PrintSettings>, settings: PrintSettings, actions: PrintPreviewController) {
+    LabeledField(translationLocal.current.translate("Print Format")) {
+        ProtocolOptionLambda(state, settings, actions).invoke(this)
+    }
+}
+
 private class ProtocolOptionLambda(
-    private val lazyListState: d_2<PrintSettings>,
+    private val lazyListState: FormScope<PrintSettings>,
     private val printSettings: PrintSettings,
     private val previewController: PrintPreviewController
 ) {
 
     @Composable
     operator fun invoke(
-        section: D
+        section: ColumnScope
     ) {
 
         // Keyless remember: the list is built once and the same instance reaches
@@ -40,16 +50,19 @@ private class ProtocolOptionLambda(
 
         // Look up the handle before registering, because the registration below consumes it
         // together with the PrintProtocol type token.
-        val protocolState = lazyListState.a(
+        val protocolState = lazyListState.field(
             protocolDestination
         )
-        lazyListState.a(
+        lazyListState.wrapAsType(
             protocolState,
             typeOf<PrintProtocol>(),
-            PassThroughRef.instance,
-            PassThroughItem.instance,
+            PassThroughThird,
+            PassThroughFourth,
             null,
             protocolInteraction
         )
     }
 }
+
+/** The settings' protocol property, the field this row edits. */
+private fun ProtocolReference(settings: PrintSettings): KProperty0<PrintProtocol> = settings::protocol

@@ -27,23 +27,29 @@ internal class ReportBodyContent(private val report: PrintPreviewController, pri
             ReportHeader(controller)
             // An empty message emits nothing. The text is read from the state, so changing it
             // recomposes this panel.
-            if (messageState.value.length > 0) {
-                ErrorText(messageState.value)
+            if (getText(messageState).length > 0) {
+                ErrorText(getText(messageState))
             }
             SettingsForm(Modifier.weight(1.0f), controller)
             // The callback is rebuilt only when the controller instance changes. Otherwise the
             // remembered lambda is passed again, so ReportFooter gets the same instance.
-            val function: (Report) -> Unit = remember(controller) {
+            val function: Function1<Report, Unit>
+            function = remember(controller) {
                 { selectedReport -> onReportChanged(controller, selectedReport) }
             }
             ReportFooter(controller, onSave = function)
             }
     }
 
+    private fun getText(state: MutableState<String>): String {
+        return state.value
+    }
+
     /**
-     * A report chosen while the settings form does not validate is dropped, not queued. When it
-     * validates, the controller is marked idle and given the report's settings, and only then is
+     * A report chosen while the settings store is not ready is dropped, not queued. When the store
+     * is ready, the controller is marked idle and given the report's settings, and only then is
      * the report submitted.
+     * The store counts as ready when its settings form validates.
      */
     private fun onReportChanged(controller: PrintPreviewController, report: Report) {
         if (controller.settingsStore.form.validate()) {

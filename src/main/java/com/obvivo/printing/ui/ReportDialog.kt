@@ -65,7 +65,7 @@ private fun ReportDialog(job: PrintJob, onClose: () -> Unit) {
             onCloseRequest = onClose,
             state = rememberWindowState(size = DpSize(1024.dp, 700.dp)),
             title = job.report.label,
-            icon = Platform.logoIcon,
+            icon = Platform.getLogoIcon(),
             resizable = false,
             onPreviewKeyEvent = remember(controller) { EscapeKeyHandler { controller.clearBusy() } },
         ) {

@@ -17,13 +17,14 @@ import com.obvivo.printing.app.PrintPreviewController
 internal class ReportDialogContent(private val report: PrintPreviewController, private val message: MutableState<String>) {
     @Composable
     operator fun invoke(scope: WindowScope) {
+            val scope1 = scope
             val modifier = Modifier.fillMaxSize()
             val controller = report
             val messageState = message
             Row(modifier, verticalAlignment = Alignment.Top) {
             PreviewDoc(controller = controller)
             // The body can be dragged to move the window; the preview stays outside.
-            with(scope) {
+            with(scope1) {
                 WindowDraggableArea {
                     ReportBodyContent(controller, messageState)()
                 }

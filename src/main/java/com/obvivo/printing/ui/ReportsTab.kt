@@ -42,7 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.desktop.isColorSupported
 import com.obvivo.printing.data.PrintSettings
@@ -68,7 +68,7 @@ object ReportsTab : Tab {
         @Composable
         get() = TabOptions(
             index = 2u,
-            title = translations.translate("Reports"),
+            title = getTranslations().translate("Reports"),
             icon = painterResource("assets/report.svg"),
         )
 
@@ -115,7 +115,7 @@ object ReportsTab : Tab {
                         modifier = Modifier.padding(10.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        Text(translations.translate("Reports"), modifier = Modifier.weight(1f))
+                        Text(getTranslations().translate("Reports"), modifier = Modifier.weight(1f))
                         Icon(
                             if (settingsState.useGlobal) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
                             contentDescription = null,
@@ -184,16 +184,16 @@ object ReportsTab : Tab {
 
         if (settingsReport != null && showConfirm) {
             ConfirmationDialog(
-                title = translations.translate("Confirm to delete"),
-                message = translations.format(
+                title = getTranslations().translate("Confirm to delete"),
+                message = getTranslations().format(
                     "You want to delete report: {{report}}",
                     "report" to settingsReport!!.name
                 ),
-                confirmAction = {
+                onConfirm = {
                     showConfirm = false
                     repository.deleteSetting(settingsReport!!.name)
                 },
-                closeAction = { showConfirm = false }
+                onDismiss = { showConfirm = false }
             )
         }
     }
@@ -225,12 +225,12 @@ object ReportsTab : Tab {
                     headerBackground {
                         Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.primary))
                     }
-                    column(Modifier.height(50.dp)) { Text(translations.translate("ID"), style = headerStyle) }
-                    column { Text(translations.translate("Name"), style = headerStyle) }
-                    column { Text(translations.translate("Printer"), style = headerStyle) }
-                    column { Text(translations.translate("Copies"), style = headerStyle) }
-                    column { Text(translations.translate("Paper Size"), style = headerStyle) }
-                    column { Text(translations.translate("Layout"), style = headerStyle) }
+                    column(Modifier.height(50.dp)) { Text(getTranslations().translate("ID"), style = headerStyle) }
+                    column { Text(getTranslations().translate("Name"), style = headerStyle) }
+                    column { Text(getTranslations().translate("Printer"), style = headerStyle) }
+                    column { Text(getTranslations().translate("Copies"), style = headerStyle) }
+                    column { Text(getTranslations().translate("Paper Size"), style = headerStyle) }
+                    column { Text(getTranslations().translate("Layout"), style = headerStyle) }
                     column { }
                 },
                 pageState = paginationState,
@@ -240,7 +240,7 @@ object ReportsTab : Tab {
                 row {
                     cell { Text(report.id.toString()) }
                     cell { Text(report.name) }
-                    cell { Text(report.settings.printer.label) }
+                    cell { Text(report.settings.printer.toString()) }
                     cell { Text(report.settings.copies.toString()) }
                     cell { Text(report.settings.paperSize.label) }
                     cell { Text(report.settings.layout.label) }
@@ -271,10 +271,10 @@ object ReportsTab : Tab {
         DataTable(
             columns = {
                 column(Modifier.fillMaxWidth(0.4f).background(labelBackground)) {
-                    Text(translations.translate("Printer"), color = labelColor)
+                    Text(getTranslations().translate("Printer"), color = labelColor)
                 }
                 column(Modifier.fillMaxWidth(0.6f)) {
-                    Text(settings.printer.label)
+                    Text(settings.printer.toString())
                 }
             },
             modifier = Modifier.heightIn(max = 500.dp)
@@ -289,19 +289,19 @@ object ReportsTab : Tab {
                 }
             }
 
-            settingRow(translations.translate("Copies"), settings.copies.toString())
-            settingRow(translations.translate("Layout"), settings.layout.label)
+            settingRow(getTranslations().translate("Copies"), settings.copies.toString())
+            settingRow(getTranslations().translate("Layout"), settings.layout.label)
             // The Color row is shown only when the printer reports color support, so monochrome
             // printers get one row fewer.
             if (isColorSupported(settings.printer)) {
-                settingRow(translations.translate("Color"), settings.colorSpec.label)
+                settingRow(getTranslations().translate("Color"), settings.colorSpec.label)
             }
-            settingRow(translations.translate("Paper Size"), settings.paperSize.label)
-            settingRow(translations.translate("Pages per Sheets"), settings.pagesPerSheet.toString())
-            settingRow(translations.translate("Print Directly"), yesNo(settings.printDirectly))
+            settingRow(getTranslations().translate("Paper Size"), settings.paperSize.label)
+            settingRow(getTranslations().translate("Pages per Sheets"), settings.pagesPerSheet.toString())
+            settingRow(getTranslations().translate("Print Directly"), yesNo(settings.printDirectly))
         }
     }
 }
 
 /** The translated "Yes" or "No" shown for a setting's flag. */
-internal fun yesNo(value: Boolean): String = translations.translate(if (value) "Yes" else "No")
+internal fun yesNo(value: Boolean): String = getTranslations().translate(if (value) "Yes" else "No")

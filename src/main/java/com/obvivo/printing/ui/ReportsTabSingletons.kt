@@ -27,10 +27,10 @@ internal object ReportsTabSingletons {
     val itemLambda: @Composable (x) -> Unit = {}
 
     /**
-     * The label goes through translations.translate rather than a fixed string.
+     * The label goes through translations.msg rather than a fixed string.
      */
     val changeButtonLambda: @Composable (ay) -> Unit = {
-        Text(translations.translate("Change"))
+        Text(translations.msg("Change"))
     }
 
     /**

@@ -8,7 +8,7 @@ class ResetInputState(
     private val repository: LicenseService,
     private val onDismiss: () -> Unit,
     private val textValue: MutableState<TextFieldValue>,
-    private val errorText: MutableState<String>,
+    private val errorText: MutableState<String?>,
     private val busy: MutableState<Boolean>,
 ) {
     /**

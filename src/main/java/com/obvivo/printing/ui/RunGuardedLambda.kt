@@ -5,8 +5,15 @@ import com.app.toast.SnackbarQueue
 import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.license.LicenseService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
-internal class RunGuardedLambda(private val service: LicenseService,
+/**
+ * Refreshes the licence; a failure is logged and shown in [toast] instead of being thrown.
+ */
+internal suspend fun LicenseService.refreshLicense(toast: SnackbarQueue) =
+    coroutineScope { RunGuardedLambda(this@refreshLicense, toast).invoke(this) }
+
+private class RunGuardedLambda(private val service: LicenseService,
                                private val notifier: SnackbarQueue,) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         try {

@@ -8,7 +8,7 @@ import com.obvivo.printing.data.Printer
 import app.i18n.plural.PluralCatalog
 
 @Composable
-fun RowScope.SaveOrPrintButton(settings: PrintSettings, i18n: PluralCatalog) {
+fun RowScope.PrintButtonLabel(settings: PrintSettings, i18n: PluralCatalog) {
     // The label follows the chosen printer: Save for SaveAsFile, Print for any other.
     if (settings.printer == Printer.SaveAsFile) {
         Text(i18n.translate("Save"))

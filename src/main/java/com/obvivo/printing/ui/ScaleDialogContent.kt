@@ -1,64 +1,74 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.D
-import androidx.compose.b.c.a
-import androidx.compose.b.c.c
-import androidx.compose.d.a
-import androidx.compose.d.aK
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.ScaleMode
-import io.github.meldatro.b.a.a_2
+import io.github.meldatro.b.a.FieldScope
 
 @Composable
-internal fun D.ScaleDialog(
+internal fun ColumnScope.ScaleDialog(
     settings: PrintSettings,
-    scale: a_2<String>
+    scale: FieldScope<PrintSettings, String>
 ) {
     // Runs on every new value of the field
-    scale.a { _ ->
-        if (scale.e()) {
-            scale.d()
+    scale.watchLazily { _ ->
+        if (scale.validate()) {
+            scale.submit()
         }
     }
 
     // The input is enabled only when the printer scale mode is Custom.
-    val isCustomScale = settings.printerScale == ScaleMode.Custom
+    val isCustomScale = settings.scaleOption == ScaleMode.Custom
 
     // Steps parse the text as a Double and truncate back to Int, so "12.7" steps up to "13". On
     // done, integer text is normalised ("007" becomes "7"), empty text is kept, and any other text
     // reverts to the current value.
     CustomScale(
-        isEnabled = isCustomScale,
-        displayValue = scale.a(),
+        scope = this,
+        checked = isCustomScale,
+        label = scale.currentValue,
         modifier = Modifier
-            .a(100.dp)
-            .c(40.dp, 40.dp)
-            .a(top = 10.dp)
+            .width(100.dp)
+            .heightIn(40.dp, 40.dp)
+            .padding(top = 10.dp)
             .onFocusChanged {
                 if (!it.hasFocus) {
-                    scale.e()
+                    scale.validate()
                 }
             },
-        isError = scale.b(),
-        onIncrement = { scale.a(scale.a().toDouble().inc().toInt().toString()) },
-        onDecrement = { scale.a(scale.a().toDouble().dec().toInt().toString()) },
-        onDone = { str ->
-            scale.a(
+        isError = scale.hasError,
+        onSubmit = { scale.setValue(((scale.currentValue.toDoubleOrNull() ?: 100.0).inc().toInt().toString())) },
+        onReset = { scale.setValue(((scale.currentValue.toDoubleOrNull() ?: 100.0).dec().toInt().toString())) },
+        onTextChange = { str ->
+            scale.setValue(
                 str.toIntOrNull()?.toString()
-                    ?: if (str.isEmpty()) str else scale.a()
+                    ?: if (str.isEmpty()) str else scale.currentValue
             )
         }
     )
 
-    if (scale.b()) {
-        // The !! requires scale.c() to be non-null whenever scale.b() is true.
-        a(
-            scale.c()!!,
-            color = aK.a.w
+    if (scale.hasError) {
+        // The !! requires scale.errorMessage to be non-null whenever scale.hasError is true.
+        Text(
+            scale.errorMessage!!,
+            color = MaterialTheme.colorScheme.error
         )
     }
 }
+
+/**
+ * The custom scale field's content: [ScaleDialog] in [section] for [settings].
+ */
+internal fun ScaleDialogContent(
+    section: ColumnScope,
+    settings: PrintSettings
+): @Composable (FieldScope<PrintSettings, String>) -> Unit = { section.ScaleDialog(settings, it) }

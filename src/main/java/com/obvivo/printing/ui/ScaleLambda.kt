@@ -1,31 +1,41 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.b.c.D
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.ScaleMode
-import io.github.meldatro.b.a.d_2
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.b.b.FormField
+import com.obvivo.printing.desktop.translationLocal
 import app.i18n.plural.PluralCatalog
 import org.apache.pdfbox.pdmodel.PDDocument
 import kotlin.math.roundToInt
+import kotlin.reflect.KProperty0
 import kotlin.reflect.typeOf
+
+/** The scale mode, with the custom scale while Custom is chosen. */
+@Composable
+fun FormScope<PrintSettings>.scaleOption(document: PDDocument?, settings: PrintSettings) {
+    LabeledField(translationLocal.current.translate("Scale")) {
+        ScaleLambda(translationLocal.current, this@scaleOption, settings, document).invoke(this)
+    }
+}
 
 private class ScaleLambda(
     private val catalog: PluralCatalog,
-    private val lazyListState: d_2<PrintSettings>,
+    private val lazyListState: FormScope<PrintSettings>,
     private val printSettings: PrintSettings,
-    private val pdDocument: PDDocument
+    private val pdDocument: PDDocument?
 ) {
 
     @Composable
     operator fun invoke(
-        section: D
+        section: ColumnScope
     ) {
         // Labels are rebuilt only when catalog changes, and otherwise recompositions reuse the
         // stored list.
-        val options = remember(catalog) { ScaleMode.all().map { option -> option.label() } }
+        val options = remember(catalog) { ScaleMode.all().map { option -> option.label } }
         val optionItem = ScaleOptionReference(
             printSettings
         )
@@ -34,10 +44,10 @@ private class ScaleLambda(
 
         val optionKey = ScaleNameContent(options, pdDocument)
 
-        val optionState = lazyListState.a(
+        val optionState = lazyListState.field(
             optionFormat
         )
-        lazyListState.a(
+        lazyListState.wrapAsType(
             optionState,
             typeOf<ScaleMode>(),
             SelectSecond,
@@ -52,7 +62,7 @@ private class ScaleLambda(
         
         val customScaleSettings = customScaleItem
 
-        val customScaleState = lazyListState.a(
+        val customScaleState = lazyListState.field(
             customScaleSettings
         )
 
@@ -70,7 +80,7 @@ private class ScaleLambda(
             printSettings
         )
         
-        lazyListState.a(
+        lazyListState.wrapAsType(
             customScaleState,
             typeOf<String>(),
             customScaleInteraction,
@@ -82,7 +92,7 @@ private class ScaleLambda(
 
     companion object {
         @JvmStatic
-        fun formatValue(customScaleItem: g_2<Double>, scaleValue: Double): String {
+        fun formatValue(customScaleItem: FormField<Double>, scaleValue: Double): String {
             val valueRounded = scaleValue
                 .roundToInt()
             return valueRounded.toString()
@@ -90,14 +100,20 @@ private class ScaleLambda(
 
         // Keeps the field's current value when the text is not a whole number.
         @JvmStatic
-        fun parseValue(customScaleSettings: g_2<Double>, customScaleDialog: String): Double {
+        fun parseValue(customScaleSettings: FormField<Double>, customScaleDialog: String): Double {
             val valueText = customScaleDialog
             // Decimals, blanks and surrounding spaces give null, so "150" yields 150.0 while
             // "12.5" falls back.
             val valueInt = valueText.toIntOrNull()
             val valueLong =
-                if (valueInt != null) valueInt.toDouble() else customScaleSettings.h().toDouble()
+                if (valueInt != null) valueInt.toDouble() else customScaleSettings.currentValue.toDouble()
             return valueLong
         }
     }
 }
+
+/** The settings' scale mode property, the field the mode selector edits. */
+private fun ScaleOptionReference(settings: PrintSettings): KProperty0<ScaleMode> = settings::scaleOption
+
+/** The settings' custom scale property, the field the custom scale input edits. */
+private fun CustomScaleReference(settings: PrintSettings): KProperty0<Double> = settings::customScale

@@ -11,6 +11,6 @@ internal class ScaleValueCollector(
      * Forwards each distinct document to documentField, one at a time, in emission order.
      */
     override suspend fun emit(value: PrintJob) {
-        model.documentField.a(value.report.pdfDoc)
+        model.documentField.value = value.pdfDoc
     }
 }

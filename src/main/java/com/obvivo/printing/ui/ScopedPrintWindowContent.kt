@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.WindowScope
-import com.obvivo.printing.app.PrintJobViewModel
+import com.obvivo.printing.app.PrintPreviewController
 import com.obvivo.printing.license.collectAsState
 
 @Composable
 fun WindowScope.ScopedPrintWindowContent(
-    viewModel: PrintJobViewModel,
+    viewModel: PrintPreviewController,
     title: String?,
     statusText: MutableState<String>,
 ) {

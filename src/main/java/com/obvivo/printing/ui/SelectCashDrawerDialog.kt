@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -25,11 +27,10 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.rememberWindowState
 import com.obvivo.printing.app.PrintViewModel
-import com.obvivo.printing.data.Printer
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
+import com.obvivo.printing.desktop.ReceiptPrinter
 import com.obvivo.printing.desktop.pointerHoverHand
-import com.obvivo.printing.desktop.kickCashDrawer
 import com.obvivo.printing.spooler.PrintEngine
 import com.obvivo.printing.ui.components.BasicWindowDialog
 import com.obvivo.printing.ui.components.DialogLayout
@@ -43,9 +44,9 @@ fun SelectCashDrawerDialog(onDismiss: () -> Unit) {
             height = 350.dp
         )
     )
-    val title = translations.translate("Select Printer")
+    val title = getTranslations().translate("Select Printer")
 
-    val icon = Platform.logoIcon
+    val icon = Platform.getLogoIcon()
 
     // Only Escape key-down closes the dialog and returns true to consume the event. Key-up and
     // every other key return false, so they still reach the dialog content.
@@ -68,7 +69,7 @@ fun SelectCashDrawerDialog(onDismiss: () -> Unit) {
         onCloseRequest = { onDismiss() },
         state = windowState,
         title = title,
-        icon = icon,
+        iconResource = icon,
         resizable = true,
         onPreviewKeyEvent = keyEvent,
     ) {
@@ -76,32 +77,30 @@ fun SelectCashDrawerDialog(onDismiss: () -> Unit) {
     }
 }
 
-/** The cash-drawer dialog's page: the printer choice, then Select and Cancel. */
+/** The cash-drawer dialog's page: the printers to choose from, then Select and Cancel. */
 @Composable
 internal fun SelectCashDrawerPanel(onDismiss: () -> Unit) {
     val viewModel = koinInject<PrintViewModel>()
     val printEngine = koinInject<PrintEngine>()
     // Collecting as state recomposes the list whenever the engine reports a different set of
     // printers.
-    val printers = printEngine.observePrinters()
+    val printers by printEngine.observePrinters()
         .collectAsState()
 
-    // Nothing is chosen until the user picks a printer. The remembered choice
+    // first() needs at least one printer when the dialog first composes. The remembered choice
     // survives recomposition and is not reset when the printer list changes.
-    val selected = remember { mutableStateOf<Printer?>(null) }
+    var selected by remember { mutableStateOf(printers.first()) }
 
     DialogLayout(
         footer = {
             Box {}
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                // The choice is saved as the receipt printer through the view model, then the cash
-                // drawer is kicked through it. The dialog closes only after both calls return.
+                // The choice is saved through the view model as the receipt printer, and the cash
+                // drawer on it is kicked. The dialog closes only after both calls return.
                 Button(
                     onClick = {
-                        selected.value?.let { selected ->
                         viewModel.selectPrinter(selected.name)
-                        kickCashDrawer(selected.name)
-                        }
+                        ReceiptPrinter.kickCashDrawer(selected.name)
                         onDismiss()
                     },
                     modifier = Modifier.pointerHoverHand()
@@ -118,7 +117,19 @@ internal fun SelectCashDrawerPanel(onDismiss: () -> Unit) {
             }
         },
         content = {
-            SelectCashDrawerContent(printers, selected)()
+            Surface {
+                Column {
+                    printers.forEach { printer ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            RadioButton(
+                                selected = printer == selected,
+                                onClick = { selected = printer }
+                            )
+                            Text(printer.name)
+                        }
+                    }
+                }
+            }
         }
     )
 

@@ -1,6 +1,6 @@
 package com.obvivo.printing.ui
 
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.b.c.ay
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -14,14 +14,14 @@ import com.obvivo.printing.desktop.translations
  */
 internal object SelectCashDrawerDialogSingletons {
     /**
-     * Labels are looked up through translations.translate on each composition.
+     * Labels are looked up through translations.msg on each composition.
      */
-    val openButtonLambda: @Composable (RowScope) -> Unit = {
-        Text(translations.translate("Open"))
+    val openButtonLambda: @Composable (ay) -> Unit = {
+        Text(translations.msg("Open"))
     }
 
-    val dismissButtonLambda: @Composable (RowScope) -> Unit = {
-        Text(translations.translate("Dismiss"))
+    val dismissButtonLambda: @Composable (ay) -> Unit = {
+        Text(translations.msg("Dismiss"))
     }
 
     /**
@@ -31,7 +31,7 @@ internal object SelectCashDrawerDialogSingletons {
     val itemLambda: @Composable (index: Int, item: Printer) -> Unit =
         { _, item ->
             val contentColor = LocalContentColor.current
-            val color = if (item.isActive) contentColor else contentColor.copy(alpha = 0.6F)
+            val color = if (item.isActive()) contentColor else contentColor.copy(alpha = 0.6F)
             Text(
                 item.name,
                 color = color,

@@ -1,12 +1,13 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.b.b.FormField
+import com.obvivo.printing.data.ScaleMode
 
 /**
- * Returns its second argument as is; the g_2 item is never read.
+ * Returns its second argument as is; the FormField<ScaleMode> item is never read.
  */
-object SelectSecond : (g_2, Any?) -> Any? {
-    override fun invoke(item: g_2, value: Any?): Any? {
+object SelectSecond : (FormField<ScaleMode>, ScaleMode) -> ScaleMode {
+    override fun invoke(item: FormField<ScaleMode>, value: ScaleMode): ScaleMode {
         return value
     }
 }

@@ -41,7 +41,7 @@ import cafe.adriel.voyager.navigator.tab.LocalTabNavigator
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabNavigator
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.settings.AppSettings
 import com.obvivo.printing.settings.SettingsStore
@@ -65,8 +65,8 @@ fun SettingsDialog(tab: Tab = GeneralTab, onDismiss: () -> Unit) {
         DialogWindow(
             onCloseRequest = onDismiss,
             state = dialogState,
-            title = translations.translate("Settings"),
-            icon = Platform.logoIcon,
+            title = getTranslations().translate("Settings"),
+            icon = Platform.getLogoIcon(),
             onPreviewKeyEvent = remember(onDismiss) {
                 { event ->
                     if (event.key == Key.Escape && event.type == KeyEventType.KeyDown) {
@@ -147,14 +147,14 @@ private fun Footer(
             modifier = Modifier.pointerHoverHand(),
             enabled = hasChanges
         ) {
-            Text(translations.translate("Save"))
+            Text(getTranslations().translate("Save"))
         }
         OutlinedButton(
             onClick = onDismiss,
             modifier = Modifier.pointerHoverHand(),
             border = ButtonDefaults.outlinedButtonBorder(true).copy(width = 0.5.dp)
         ) {
-            Text(translations.translate("Close"))
+            Text(getTranslations().translate("Close"))
         }
     }
 }

@@ -11,9 +11,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextDecoration
 import cafe.adriel.voyager.navigator.tab.CurrentTab
-import com.obvivo.printing.desktop.translations
+import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.desktop.noRippleClickable
-import com.obvivo.printing.desktop.openUrl
+import com.obvivo.printing.desktop.BrowserLauncher
 import com.obvivo.printing.desktop.onHover
 import com.obvivo.printing.desktop.pointerHoverHand
 
@@ -23,11 +23,11 @@ import com.obvivo.printing.desktop.pointerHoverHand
  */
 object SettingsDialogLambdas {
 
-    val runOnStartupLabel = @Composable { Text(translations.translate("Run on system startup")) }
+    val runOnStartupLabel = @Composable { Text(getTranslations().translate("Run on system startup")) }
 
-    val languageLabel = @Composable { Text(translations.translate("Language")) }
+    val languageLabel = @Composable { Text(getTranslations().translate("Language")) }
 
-    val licenseLabel = @Composable { Text(translations.translate("License")) }
+    val licenseLabel = @Composable { Text(getTranslations().translate("License")) }
 
     /**
      * These take a RowScope receiver argument only to fit row-based slots; the scope is never
@@ -35,12 +35,12 @@ object SettingsDialogLambdas {
      */
     val enterLicenseKeyHint =
         @Composable
-        { _: RowScope -> Text(translations.translate("Enter License Key ...")) }
+        { _: RowScope -> Text(getTranslations().translate("Enter License Key ...")) }
 
     val deactivateLabel =
-        @Composable { _: RowScope -> Text(translations.translate("Deactivate")) }
+        @Composable { _: RowScope -> Text(getTranslations().translate("Deactivate")) }
 
-    val versionLabel = @Composable { Text(translations.translate("Version")) }
+    val versionLabel = @Composable { Text(getTranslations().translate("Version")) }
 
     /**
      * The version text is a fixed literal and is not passed through translate.
@@ -49,7 +49,7 @@ object SettingsDialogLambdas {
         Text("1.2.8")
     }
 
-    val websiteLabel = @Composable { Text(translations.translate("Website")) }
+    val websiteLabel = @Composable { Text(getTranslations().translate("Website")) }
 
     // Link text that is underlined while hovered and opens the website when clicked
     val websiteLink = @Composable { _: BoxScope ->
@@ -59,7 +59,7 @@ object SettingsDialogLambdas {
         Text(
             text = "https://vendor.example",
             modifier = Modifier.pointerHoverHand().onHover { isHovered.value = it }.noRippleClickable {
-                openUrl("https://vendor.example/")
+                BrowserLauncher.openUrl("https://vendor.example/")
             },
             color = linkColor,
             textDecoration = underline
@@ -70,7 +70,7 @@ object SettingsDialogLambdas {
         CurrentTab()
     }
 
-    val applyLabel = @Composable { _: RowScope -> Text(translations.translate("Apply")) }
+    val applyLabel = @Composable { _: RowScope -> Text(getTranslations().translate("Apply")) }
 
-    val dismissLabel = @Composable { _: RowScope -> Text(translations.translate("Dismiss")) }
+    val dismissLabel = @Composable { _: RowScope -> Text(getTranslations().translate("Dismiss")) }
 }

@@ -6,27 +6,32 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintSettings
+import io.github.meldatro.b.a.FieldScope
 import com.obvivo.printing.desktop.pointerHoverHand
 
+/** The "Cut Paper" row of the ESC/POS form. */
+@Composable
+internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldCutPaper() = ToggleSwitch(this).invoke()
+
 private class ToggleSwitch(
-    private val state: io.github.meldatro.b.a.a_2<PrintSettings, ESCPosSettings>,
+    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
 
     /**
      * The switch is drawn at 80% size and shows the current `cutPaper` flag.
      */
     @Composable
-    operator fun invoke(scope: androidx.compose.b.c.D) =
+    operator fun invoke() =
         Switch(
-            checked = state.a().cutPaper,
+            checked = state.currentValue.cutPaper,
             onCheckedChange = ::setBooleanOption,
-            modifier = pointerHoverHand(Modifier.scale(0.8f)),
+            modifier = Modifier.scale(0.8f).pointerHoverHand(),
         )
     /**
      * Writes only `cutPaper`, with validation.
      */
     private fun setBooleanOption(value: Boolean) {
-        state.a(state.a().copy(cutPaper = value), validate = true)
+        state.setValue(state.currentValue.copy(cutPaper = value), validate = true, submit = true)
     }
 
 }

@@ -1,12 +1,13 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import com.obvivo.printing.data.ESCPosSettings
+import io.github.meldatro.b.b.FormField
 
-object UnchangedValue : kotlin.jvm.functions.Function2<g_2, Any?, Any?> {
+object UnchangedValue : Function2<FormField<ESCPosSettings?>, ESCPosSettings, ESCPosSettings?> {
     /**
      * Ignores the first argument and returns the second one untouched.
      */
-    override fun invoke(p1: g_2, p2: Any?): Any? {
+    override fun invoke(p1: FormField<ESCPosSettings?>, p2: ESCPosSettings): ESCPosSettings? {
         return p2
     }
 }

@@ -2,12 +2,13 @@ package io.github.meldatro.paginator
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import io.github.meldatro.icons.IconDefaults
 import io.github.meldatro.table.icons.arrowLeft
 import io.github.meldatro.table.icons.arrowRight
 import io.github.meldatro.table.icons.skipLeft
 import io.github.meldatro.table.icons.skipRight
-import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.a.a.i
 
 /**
  * Each icon lambda lives in this object, so every use shares one instance.
@@ -19,28 +20,28 @@ internal object PaginatorSingletons {
    */
   val lambda1: @Composable () -> Unit = {
     Icon(
-      painterResource(IconDefaults.All.skipLeft),
+      i.a(IconDefaults.All.skipLeft, currentComposer, 0),
       contentDescription = "First"
     )
   }
 
   val lambda2: @Composable () -> Unit = {
     Icon(
-      painterResource(IconDefaults.All.arrowLeft),
+      i.a(IconDefaults.All.arrowLeft, currentComposer, 0),
       contentDescription = "Previous"
     )
   }
 
   val lambda3: @Composable () -> Unit = {
     Icon(
-      painterResource(IconDefaults.All.arrowRight),
+      i.a(IconDefaults.All.arrowRight, currentComposer, 0),
       contentDescription = "Next"
     )
   }
 
   val lambda4: @Composable () -> Unit = {
     Icon(
-      painterResource(IconDefaults.All.skipRight),
+      i.a(IconDefaults.All.skipRight, currentComposer, 0),
       contentDescription = "Last"
     )
   }

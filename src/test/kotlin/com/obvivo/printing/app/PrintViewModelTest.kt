@@ -5,7 +5,7 @@ import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.Printer
-import com.obvivo.printing.desktop.savePrintJob
+import com.obvivo.printing.desktop.PrintFileSaver
 import com.obvivo.printing.di.coreModule
 import com.obvivo.printing.di.dataModule
 import com.obvivo.printing.di.uiModule
@@ -86,7 +86,7 @@ class PrintViewModelTest {
     fun `a PDF for the receipt printer comes out as ESC-POS raster ending with a cut`() = runBlocking {
         val start = if (receipt.exists()) receipt.length() else 0L
         val settings = PrintSettings(Printer.GenericPrinter("Receipt"), ContentType.PDF, PrintProtocol.ESCPOS, escpos = ESCPosSettings())
-        savePrintJob(report(settings), pdf(), tag)
+        PrintFileSaver.savePrintJob(report(settings), pdf(), tag)
         val out = waitFor("the receipt bytes") { receipt.takeIf { it.length() > start }?.readBytes()?.drop(start.toInt()) }
         assertEquals(listOf<Byte>(0x1D, 0x76, 0x30, 0x00), out.take(4))
         assertEquals(listOf<Byte>(0x1D, 0x56, 0x30), out.takeLast(3))

@@ -33,7 +33,7 @@ class StoreRepositoriesTest {
     private fun openStorage(): AppStorage = AppStorage(
         DatabaseOpener().open(),
         PrintLog.Adapter(IntColumnAdapter, ValueCodec),
-        Report.Adapter(IntColumnAdapter, PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec),
+        Report.ReportLookups(IntColumnAdapter, PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec),
     )
 
     private fun newStorage(): AppStorage {

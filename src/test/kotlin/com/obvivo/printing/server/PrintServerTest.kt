@@ -79,7 +79,7 @@ class PrintServerTest {
             val port = ServerSocket(0).use { it.localPort }
             store.setSettings(store.currentState().copy(port = port))
             koin.get<LicenseService>().refresh() // starts the trial of a fresh install
-            start()
+            PrintServer.start()
             base = "http://127.0.0.1:$port"
         }
 

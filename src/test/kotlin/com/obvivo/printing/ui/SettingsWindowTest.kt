@@ -34,6 +34,7 @@ import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.repository.PrintSettingsRepository
 import com.obvivo.printing.settings.SettingsStore
+import com.obvivo.printing.spooler.PrintEngine
 import com.obvivo.printing.ui.components.LocalToasterState
 import com.obvivo.printing.ui.theme.AppTheme
 import java.io.File
@@ -209,8 +210,8 @@ class SettingsWindowTest {
         val before = drawer.length()
         var closed = false
         show { SelectCashDrawerPanel { closed = true } }
-        onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.DropdownList)).performClick()
-        onNodeWithText("Receipt").performClick()
+        val queues = koin.get<PrintEngine>().observePrinters().value.map { it.name }
+        onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton))[queues.indexOf("Receipt")].performClick()
         onNodeWithText("Select").performClick()
         assertTrue(closed)
         assertEquals("Receipt", reports.findSetting("pos_receipt")!!.settings.printer.name)

@@ -11,9 +11,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.app.toast.useForm
-import com.app.toast.withMaxValue
-import com.app.toast.withMinValue
-import com.app.toast.withRequired
+import com.app.toast.ComposeUtils
 import io.github.meldatro.b.b.DefaultFormHost
 import io.github.meldatro.b.b.Form
 import io.github.meldatro.b.b.FormBuilder
@@ -40,7 +38,7 @@ class FormTest {
     @Test
     fun requiredFieldLeftEmptyShowsItsErrorAndBlocksSubmit() = runComposeUiTest {
         val form = Form(Paper())
-        FormBuilder(form).field(Paper::name) { withRequired("Name is required") }
+        FormBuilder(form).field(Paper::name) { ComposeUtils.withRequired(it, "Name is required") }
         val host = DefaultFormHost(form)
         setContent {
             useForm(host) { scope, paper ->
@@ -61,7 +59,7 @@ class FormTest {
     @Test
     fun minAndMaxRefuseValuesOutsideThem() {
         val form = Form(Paper())
-        FormBuilder(form).field(Paper::scale).withRequired().withMinValue(10).withMaxValue(200)
+        ComposeUtils.setMax(ComposeUtils.setMin(ComposeUtils.withRequired(FormBuilder(form).field(Paper::scale)), 10), 200)
         val host = DefaultFormHost(form)
         assertFalse(host.submit(Paper(scale = 5.0)))
         assertEquals("Must be at least 10", form.field("scale") { 0.0 }.errorMessage)

@@ -12,7 +12,7 @@ object ReportDatabaseFactory {
         client: KClass<AppStorage>,
         driver: SqlDriver,
         printLogAdapter: PrintLog.Adapter,
-        reportLookUps: Report.Adapter
+        reportLookUps: Report.ReportLookups
     ): AppStorage {
         // Each call returns a new ReportDatabaseImpl over the given driver and adapters.
         return ReportDatabaseImpl(

@@ -14,7 +14,7 @@ import com.obvivo.printing.report.ReportQueries
 class ReportDatabaseImpl(
     driver: SqlDriver,
     printLogAdapter: PrintLog.Adapter,
-    reportLookUps: Report.Adapter
+    reportLookUps: Report.ReportLookups
 ) : TransacterImpl(
     driver
 ), AppStorage {

@@ -2,7 +2,7 @@ package com.obvivo.printing.desktop.autostart
 
 import com.obvivo.printing.desktop.OperatingSystem
 import com.obvivo.printing.desktop.Platform
-import com.obvivo.printing.desktop.detectOs
+import com.obvivo.printing.desktop.DesktopUtils
 import com.sun.jna.platform.win32.Advapi32Util
 import com.sun.jna.platform.win32.WinReg
 
@@ -14,13 +14,13 @@ class AutoStart(private val appDataDir: String) {
     private val runKey = "Software\\Microsoft\\Windows\\CurrentVersion\\Run"
 
     fun enable() {
-        if (detectOs() != OperatingSystem.WINDOWS) return
+        if (DesktopUtils.detectOs() != OperatingSystem.WINDOWS) return
         val command = ProcessHandle.current().info().command().orElse(null) ?: return
         Advapi32Util.registrySetStringValue(WinReg.HKEY_CURRENT_USER, runKey, Platform.appName, "\"$command\"")
     }
 
     fun disable() {
-        if (detectOs() != OperatingSystem.WINDOWS) return
+        if (DesktopUtils.detectOs() != OperatingSystem.WINDOWS) return
         if (Advapi32Util.registryValueExists(WinReg.HKEY_CURRENT_USER, runKey, Platform.appName)) {
             Advapi32Util.registryDeleteValue(WinReg.HKEY_CURRENT_USER, runKey, Platform.appName)
         }

@@ -1,7 +1,7 @@
 package com.obvivo.printing.spooler.engines
 
 import com.obvivo.printing.data.Printer
-import com.obvivo.printing.desktop.lazyLoggerFor
+import com.obvivo.printing.desktop.DesktopUtils.lazyLoggerFor
 import com.obvivo.printing.spooler.PrintEngine
 import com.sun.jna.platform.win32.WinspoolUtil
 import kotlinx.coroutines.CoroutineScope

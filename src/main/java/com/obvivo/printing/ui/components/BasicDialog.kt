@@ -30,7 +30,7 @@ fun BasicDialog(
     resizable: Boolean = true,
     content: @Composable () -> Unit,
 ) {
-    DialogWindow(onCloseRequest, state, title = title, icon = Platform.logoIcon, resizable = resizable) {
+    DialogWindow(onCloseRequest, state, title = title, icon = Platform.getLogoIcon(), resizable = resizable) {
         content()
     }
 }
@@ -41,12 +41,12 @@ fun BasicWindowDialog(
     onCloseRequest: () -> Unit,
     state: WindowState,
     title: String,
-    icon: Painter,
+    iconResource: Painter,
     resizable: Boolean = true,
     onPreviewKeyEvent: (KeyEvent) -> Boolean = { false },
     content: @Composable () -> Unit,
 ) {
-    Window(onCloseRequest, state, title = title, icon = icon, resizable = resizable, onPreviewKeyEvent = onPreviewKeyEvent) {
+    Window(onCloseRequest, state, title = title, icon = iconResource, resizable = resizable, onPreviewKeyEvent = onPreviewKeyEvent) {
         content()
     }
 }
@@ -57,13 +57,13 @@ fun BasicWindowDialog(
     onCloseRequest: () -> Unit,
     state: WindowState,
     title: String,
-    icon: Painter,
+    iconResource: Painter,
     footer: @Composable RowScope.() -> Unit,
     resizable: Boolean = true,
     onPreviewKeyEvent: (KeyEvent) -> Boolean = { false },
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    BasicWindowDialog(onCloseRequest, state, title, icon, resizable, onPreviewKeyEvent) {
+    BasicWindowDialog(onCloseRequest, state, title, iconResource, resizable, onPreviewKeyEvent) {
         DialogLayout(footer, content)
     }
 }

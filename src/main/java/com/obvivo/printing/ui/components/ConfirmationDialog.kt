@@ -7,25 +7,25 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
 /**
- * Holds no state of its own, and confirmAction does not also invoke closeAction.
+ * Holds no state of its own, and onConfirm does not also invoke onDismiss.
  */
 @Composable
 fun ConfirmationDialog(
     title: String,
     message: String,
-    confirmAction: () -> Unit,
-    closeAction: () -> Unit
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
 ) {
     AlertDialog(
-        onDismissRequest = { closeAction() },
+        onDismissRequest = { onDismiss() },
         confirmButton = {
-            Button(onClick = { confirmAction() }) {
+            Button(onClick = { onConfirm() }) {
                 Text(text = "OK")
             }
         },
         dismissButton = {
-            TextButton(onClick = { closeAction() }) {
-                // Cancel and the dismiss request both invoke closeAction, so callers cannot tell
+            TextButton(onClick = { onDismiss() }) {
+                // Cancel and the dismiss request both invoke onDismiss, so callers cannot tell
                 // them apart.
                 Text(text = "Cancel")
             }

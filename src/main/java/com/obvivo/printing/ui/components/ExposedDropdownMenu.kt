@@ -24,7 +24,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
-import com.obvivo.printing.desktop.darkenColor
+import com.obvivo.printing.desktop.DesktopUtils
 
 /**
  * Composable function for an exposed dropdown menu.
@@ -65,7 +65,7 @@ fun <T> ExposedDropdownMenu(
     ) {
         var hovered by remember { mutableStateOf(false) }
         // Hover state drives the field colour; Enter and Exit events below update it.
-        val newColor = if (hovered) darkenColor(color, 0.9f) else color
+        val newColor = if (hovered) DesktopUtils.darkenColor(color, 0.9f) else color
         // Display-only field: disabled and read-only, so typing never changes it and onValueChange
         // has nothing to do. The PrimaryNotEditable anchor makes a click open the menu. The
         // caller's modifier is chained after the anchor.

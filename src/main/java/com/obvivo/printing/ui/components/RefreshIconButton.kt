@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.Dp
 import com.obvivo.printing.desktop.pointerHoverHand
 
 @Composable
@@ -41,7 +41,9 @@ fun RefreshIconButton(onClick: () -> Unit, modifier: Modifier) {
                     // Every target is a multiple of 360 degrees, so at rest the icon always looks
                     // the same as it did before the first click.
                     rotationZ = rotation
-                }.padding(10.dp),
+                }.padding(
+                    Dp(10f)
+                ),
             (rotation == rotationValue)
         ) { Icon(Icons.Default.Refresh, contentDescription = "Refresh") }
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.window.WindowScope
-import com.obvivo.printing.desktop.bringToFront
+import com.obvivo.printing.desktop.DesktopUtils
 
 @Composable
 fun ToFrontable(state: WindowScope, update: MutableState<Boolean>) {
@@ -12,7 +12,7 @@ fun ToFrontable(state: WindowScope, update: MutableState<Boolean>) {
     // again.
     LaunchedEffect(update.value) {
         if (update.value) {
-            bringToFront(state.window)
+            DesktopUtils.bringToFront(state.window)
             update.value = false
         }
     }

@@ -80,11 +80,11 @@ class FieldScope<T, V> internal constructor(
     /** Hands the whole form to its host; refused while any field fails its rules. */
     fun submit(): Boolean = formHost.submit(formHost.currentState)
 
-    /** Calls [onChange] with the value once it has stayed unchanged for [debounceMillis]. */
+    /** Calls [onCommit] with the value once it has stayed unchanged for [debounceMillis]. */
     @OptIn(FlowPreview::class)
     @Composable
-    fun watchLazily(debounceMillis: Long = 800, onChange: (V) -> Unit) {
-        val latest by rememberUpdatedState(onChange)
+    fun watchLazily(debounceMillis: Long = 800, onCommit: (V) -> Unit) {
+        val latest by rememberUpdatedState(onCommit)
         LaunchedEffect(shown) {
             snapshotFlow { shown.currentValue }.drop(1).debounce(debounceMillis).collect { latest(it) }
         }

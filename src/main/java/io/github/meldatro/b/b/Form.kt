@@ -77,8 +77,8 @@ class Form<T>(val initialState: T) {
 
 /** Declares the fields of a form and their rules. */
 class FormBuilder<T>(private val form: Form<T>) {
-    fun <V> field(property: KProperty1<T, V>, build: FormField<V>.() -> Unit = {}): FormField<V> =
-        form.field(property.name) { property.get(form.initialState) }.apply(build)
+    fun <V> field(property: KProperty1<T, V>, build: (FormField<V>) -> Unit = {}): FormField<V> =
+        form.field(property.name) { property.get(form.initialState) }.also(build)
 }
 
 /** Holds the last accepted state of a form. */
