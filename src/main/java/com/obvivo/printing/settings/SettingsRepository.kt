@@ -61,7 +61,7 @@ class SettingsRepository(
     intent {
       reduce { settings }
     }.invokeOnCompletion {
-      settings
+      this@SettingsRepository.settings
     }
   }
 

@@ -9,6 +9,7 @@ import java.util.Locale
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -16,6 +17,8 @@ import kotlinx.coroutines.withTimeout
 class SettingsRepositoryTest {
     init {
         System.setProperty("user.home", Files.createTempDirectory("store").toString())
+        // main() makes the app data dir before anything reads the settings.
+        File(Platform.appDataDir).mkdirs()
     }
 
     @Test
@@ -35,5 +38,13 @@ class SettingsRepositoryTest {
         assertEquals(written, read)
         assertEquals(Triple(Locale.FRENCH, "KEY-1", LicenseStatus.VALID), Triple(read.locale, read.licenseKey, read.licenseStatus))
         assertEquals(32276, read.port)
+    }
+
+    @Test
+    fun `setSettings writes the new settings to settings json`() = runBlocking {
+        val store = SettingsRepository(AutoStart(Platform.appDataDir))
+        store.setSettings(store.container.stateFlow.value.copy(saveDir = "/tmp/saved-here"))
+        val file = File(Platform.settingsPath)
+        withTimeout(5000) { while (!(file.exists() && file.readText().contains("/tmp/saved-here"))) delay(50) }
     }
 }
