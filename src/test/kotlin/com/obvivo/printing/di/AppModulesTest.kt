@@ -1,5 +1,7 @@
 package com.obvivo.printing.di
 
+import com.obvivo.printing.desktop.Platform
+import java.io.File
 import app.cash.sqldelight.db.SqlDriver
 import com.obvivo.printing.app.PrintPreviewController
 import com.obvivo.printing.app.PrintViewModel
@@ -26,6 +28,7 @@ class AppModulesTest {
     @Test
     fun `the three modules resolve every definition, the scoped preview controller with its job`() {
         System.setProperty("user.home", Files.createTempDirectory("modules").toString())
+        File(Platform.appDataDir).mkdirs() // main() makes it before anything reads the settings
         val koin = startKoin { modules(coreModule, dataModule, uiModule) }.koin
         try {
             listOf(

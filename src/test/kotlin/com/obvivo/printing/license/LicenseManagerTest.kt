@@ -6,11 +6,13 @@ import com.obvivo.printing.desktop.json
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.settings.AppSettings
 import com.obvivo.printing.settings.SettingsRepository
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
+import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
@@ -58,6 +60,7 @@ class LicenseManagerTest {
 
     init {
         System.setProperty("user.home", Files.createTempDirectory("licence").toString())
+        File(Platform.appDataDir).mkdirs() // main() makes it before anything reads the settings
     }
 
     private var firstPrint: Instant? = null
@@ -78,8 +81,14 @@ class LicenseManagerTest {
         return LicenseManager(store, prints)
     }
 
-    private fun awaitSettings(done: (AppSettings) -> Boolean) =
-        runBlocking { withTimeout(10_000) { store.container.stateFlow.first(done) } }
+    private fun awaitSettings(done: (AppSettings) -> Boolean) = runBlocking {
+        withTimeout(10_000) {
+            store.container.stateFlow.first(done)
+            // The store writes settings.json after its state changes; once it has, a later test's file is not overwritten.
+            val file = File(Platform.settingsPath)
+            while (!runCatching { done(json.decodeFromString<AppSettings>(file.readText())) }.getOrDefault(false)) delay(20)
+        }
+    }
 
     @Test
     fun `the stand-in refuses a key and an empty key, and the install stays unlicensed`() {

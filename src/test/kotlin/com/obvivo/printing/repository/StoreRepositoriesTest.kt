@@ -25,6 +25,7 @@ import kotlinx.coroutines.withTimeout
 class StoreRepositoriesTest {
     init {
         System.setProperty("user.home", Files.createTempDirectory("store").toString())
+        File(Platform.appDataDir).mkdirs() // main() makes it before anything reads the settings
     }
 
     private val dbFile = File(Platform.appDataDir, "app.db")

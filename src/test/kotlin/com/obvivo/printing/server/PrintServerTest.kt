@@ -1,5 +1,6 @@
 package com.obvivo.printing.server
 
+import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.app.PrintViewModel
 import com.obvivo.printing.app.SideEffect
 import com.obvivo.printing.data.ContentType
@@ -74,6 +75,7 @@ class PrintServerTest {
         @BeforeAll
         fun startServer() {
             System.setProperty("user.home", Files.createTempDirectory("server").toString())
+            File(Platform.appDataDir).mkdirs() // main() makes it before anything reads the settings
             koin = startKoin { modules(coreModule, dataModule, uiModule) }.koin
             val store = koin.get<SettingsStore>()
             val port = ServerSocket(0).use { it.localPort }

@@ -28,6 +28,7 @@ import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
+import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.di.PrintScope
 import com.obvivo.printing.di.coreModule
 import com.obvivo.printing.di.dataModule
@@ -64,6 +65,7 @@ class PrintWindowTest {
         @JvmStatic
         @BeforeAll
         fun start() {
+            File(Platform.appDataDir).mkdirs() // main() makes it before anything reads the settings
             koin = startKoin { modules(coreModule, dataModule, uiModule) }.koin
         }
 

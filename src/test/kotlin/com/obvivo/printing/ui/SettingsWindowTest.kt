@@ -26,6 +26,7 @@ import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import com.obvivo.printing.db.AppStorage
 import com.obvivo.printing.settings.AppSettings
+import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.desktop.provideI18n
 import com.obvivo.printing.di.coreModule
 import com.obvivo.printing.di.dataModule
@@ -80,6 +81,7 @@ class SettingsWindowTest {
                 Thread.sleep(200)
             }
             System.setProperty("licensing.baseUrl", "http://127.0.0.1:$port/v1")
+            File(Platform.appDataDir).mkdirs() // main() makes it before anything reads the settings
             // A database of its own; the settings are put back as they were at the end.
             val db = File(Files.createTempDirectory("settings-window-db").toFile(), "app.db")
             val driver = JdbcSqliteDriver("jdbc:sqlite:$db").also { AppStorage.migrations().create(it) }
@@ -92,11 +94,12 @@ class SettingsWindowTest {
         @JvmStatic
         @AfterAll
         fun stop() {
+            // First, so that a failed start leaves no stand-in holding the test run's output open.
+            standIn.destroy()
             koin.get<SettingsStore>().setSettings(settings)
             runBlocking { withTimeout(10_000) { koin.get<SettingsStore>().container.stateFlow.first { it == settings } } }
             koin.get<SettingsStore>().settings
             stopKoin()
-            standIn.destroy()
         }
     }
 
