@@ -127,11 +127,12 @@ class PrintPreviewController(
      * Applies the supplied [PrintSettings] and updates the current [Report].
      *
      * @param settings The settings emitted by the settings form.
-     * @return A [Job] executing the update logic.
+     * @return A [Job] executing the update logic. It has run when this returns, so a field that
+     * the caller sets next is not taken back by these settings later.
      */
     fun updateSettings(settings: PrintSettings): Job = intent {
         updateState(this) { settings }
-    }
+    }.also { runBlocking { it.join() } }
 
     /**
      * Loads the document into the current [PrintJob] if it is a PDF. For new reports the

@@ -16,6 +16,7 @@ import javax.print.attribute.HashPrintRequestAttributeSet
 import javax.print.attribute.ResolutionSyntax
 import javax.print.attribute.standard.Copies
 import javax.print.attribute.standard.MediaPrintableArea
+import javax.print.attribute.standard.MediaSize
 import javax.print.attribute.standard.OrientationRequested
 import javax.print.attribute.standard.PrinterResolution
 import javax.print.attribute.standard.Sides
@@ -71,6 +72,8 @@ fun printPdf(
 		val attributeSet =
 			HashPrintRequestAttributeSet().apply {
 				add(mediaPrintableArea)
+				// The sheet of the chosen size (the nearest standard one); without it the queue's own is used.
+				MediaSize.findMedia(minOf(pageWidth, pageHeight), maxOf(pageWidth, pageHeight), MediaSize.MM)?.let { add(it) }
 				// Output is always one-sided, whatever the printer supports.
 				add(Sides.ONE_SIDED)
 				add(Copies(printSettings.copies))

@@ -150,6 +150,8 @@ class PdfPrintJob(private val document: PDDocument, private val options: PrintSe
             val renderedImage = renderPage(pageToPrint, scale)
 
             val g2: Graphics2D = graphics as Graphics2D
+            // The clip is the page format's imageable area; drawing starts at its corner.
+            g2.translate(pageFormat.imageableX, pageFormat.imageableY)
             // Width and height are scaled separately, so the image fills the clip even if the
             // aspect ratios differ.
             val widthScale = g2.clipBounds.width / renderedImage.width.toDouble()

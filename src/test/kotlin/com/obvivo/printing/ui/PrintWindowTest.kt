@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.window.WindowScope
 import com.obvivo.printing.app.PrintPreviewController
+import com.obvivo.printing.data.CodePage
 import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.Orientation
@@ -142,21 +143,53 @@ class PrintWindowTest {
             ?.let { f -> runCatching { Loader.loadPDF(f).use { it.numberOfPages } }.getOrNull() }
         waitUntil(timeoutMillis = 60_000) { sheets() != null }
         assertEquals(2, sheets())
+        // The sheets are A5 (148 x 210 mm), as chosen, not the queue's A4.
+        val sheet = out.listFiles()!!.maxBy { it.lastModified() }.let { f -> Loader.loadPDF(f).use { it.getPage(0).mediaBox } }
+        assertEquals(listOf(420, 595), listOf(sheet.width, sheet.height).map { Math.round(it) }.sorted())
     }
 
     @Test
     fun `an ESC-POS job shows the receipt settings and prints to the receipt queue`() = runComposeUiTest {
         val receipt = File(stubs, "Receipt.bin")
         val before = receipt.length()
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", it) }
+        // Wider than either paper, so it is scaled down to the chosen width
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(1000, 32, BufferedImage.TYPE_INT_RGB), "png", it) }
         show(job(png.toByteArray(), PrintSettings(contentType = ContentType.IMAGE, protocol = PrintProtocol.ESCPOS, escpos = ESCPosSettings())))
         listOf("Width", "Feed Lines", "DPI", "Cut Paper").forEach { awaitText(it) }
+        for ((shown, item) in listOf("80mm" to "58mm", "203" to "300")) {
+            onNodeWithText(shown).performClick()
+            onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()
+        }
         choose("Save As ...", "Receipt")
         onNodeWithText("Print").performClick()
         val history = koin.get<PrintRepository>()
         waitUntil(timeoutMillis = 30_000) { history.queryRange(0, 50).any { it.name == "doc-$tag" } }
         assertEquals(null, history.queryRange(0, 50).first { it.name == "doc-$tag" }.remark)
-        waitUntil(timeoutMillis = 30_000) { receipt.length() > before }
+        waitUntil(timeoutMillis = 30_000) { koin.get<PrintSettingsRepository>().findSetting(tag) != null }
+        assertEquals(CodePage.WIDTH_58MM to 300, koin.get<PrintSettingsRepository>().findSetting(tag)!!.settings.escpos!!.let { it.width to it.dpi })
+        // A raster image (GS v 0) 48 bytes, that is 384 dots, wide: the 58 mm paper
+        waitUntil(timeoutMillis = 30_000) {
+            receipt.readBytes().drop(before.toInt()).windowed(6).any { it == listOf<Byte>(0x1D, 0x76, 0x30, 0, 48, 0) }
+        }
+    }
+
+    private fun onePagePdf() = PDDocument().use { doc -> doc.addPage(PDPage()); ByteArrayOutputStream().also { doc.save(it) }.toByteArray() }
+
+    @Test
+    fun `one choice of ESC-POS for a PDF job shows the receipt form`() = runComposeUiTest {
+        show(job(onePagePdf(), PrintSettings()))
+        onNodeWithText("More Settings").performScrollTo().performClick()
+        choose("PDF", "ESC/POS")
+        listOf("Width", "Feed Lines", "DPI", "Cut Paper").forEach { awaitText(it) }
+    }
+
+    @Test
+    fun `Save As stays a destination after a printer was chosen`() = runComposeUiTest {
+        show(job(onePagePdf(), PrintSettings()))
+        choose("Save As ...", "PDF")
+        awaitText("Print")
+        choose("PDF", "Save As ...")
+        awaitText("Save")
     }
 
     @Test

@@ -20,7 +20,7 @@ class LinuxPrintEngine: PrintEngine {
             // A printer counts as available unless it is stopped
             printerService.printers().map { printer ->
                 Printer.GenericPrinter(printer.name.value, printer.state != PrinterState.Stopped)
-            }
+            }.let { listOf(Printer.SaveAsFile) + it } // Save As comes first, as on the other systems
         }
         // Publishes the new list after the IO work, replacing the previous list entirely.
         printers.value = systemPrinters
@@ -36,6 +36,7 @@ class LinuxPrintEngine: PrintEngine {
             // If the system reports a name twice, associate keeps the last entry.
             val stateLookup = printerService.printers().associate { it.name.value to (it.state != PrinterState.Stopped) }
             printersState.map { printer ->
+                if (printer is Printer.SaveAsFile) printer else
                 Printer.GenericPrinter(printer.name, stateLookup[printer.name]?: false)
             }
         }

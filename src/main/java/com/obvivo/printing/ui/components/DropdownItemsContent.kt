@@ -52,8 +52,8 @@ fun <T> DropdownMenu(
         ) {
             @Suppress("UNCHECKED_CAST")
             DropdownItemsContent(
-                items as List<Any>, selectedItem, selectedColor, backgroundColor, onItemChange as (Any) -> Unit,
-                itemContent as @Composable (Int, Any) -> Unit, 0, expanded,
+                items as List<Any>, selectedItem, selectedColor, backgroundColor, { onItemChange(it as T) },
+                { index, item -> itemContent(index, item as T) }, 0, expanded,
             )(this)
         }
     }
