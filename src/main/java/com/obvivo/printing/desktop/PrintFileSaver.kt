@@ -150,6 +150,8 @@ object PrintFileSaver {
                 } else if (settings.protocol == PrintProtocol.ZPL) {
                     printZpl(bytes, settings, reportName)
                 } else {
+                    // An image is printed as a one-page PDF, as Save As writes it.
+                    val bytes = if (settings.contentType == ContentType.IMAGE) imageToPdf(bytes) else bytes
                     printPdf(bytes, reportName, settings)
                 }
             }

@@ -42,8 +42,8 @@ fun reportJson(vararg documents: String) = """{"meta":{"name":"Orders","model":"
 
 fun pdfDocument(text: String) = """{"name":"$text","content":"${base64Pdf(text)}","content_type":"pdf"}"""
 val htmlDocuments = listOf(
-    """{"name":"SO1","content":"<html><body><p>Order 0123456789</p><p style='page-break-before:always'>Lines</p></body></html>","content_type":"html"}""",
-    """{"name":"SO2","content":"<html><body><p>Order 1042</p></body></html>","content_type":"html"}""",
+    """{"name":"SO1","content":"<html><body><p>Order alpha</p><p style='page-break-before:always'>Lines</p></body></html>","content_type":"html"}""",
+    """{"name":"SO2","content":"<html><body><p>Order beta</p></body></html>","content_type":"html"}""",
 )
 
 class OutlineReaderTest {

@@ -35,6 +35,7 @@ import io.ktor.http.ContentType as HttpContentType
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
+import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -56,6 +57,7 @@ import kotlinx.serialization.json.jsonObject
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.rendering.PDFRenderer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.koin.core.Koin
@@ -139,6 +141,28 @@ class PrintServerTest {
         assertEquals(2, pages)
         val log = waitFor("the history row") { koin.get<PrintRepository>().queryRange(0, 50).firstOrNull { it.name == "doc-$tag" } }
         assertEquals(true to 2, log.result to log.pages)
+    }
+
+    @Test
+    fun `an image sent as a page comes out of the PDF queue as a one-page PDF showing it`() = runBlocking<Unit> {
+        directReport("PDF", PrintProtocol.PIXEL, ContentType.IMAGE)
+        val before = pdfOut.listFiles().orEmpty().toSet()
+        val image = BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB).apply { createGraphics().apply { color = Color.RED; fillRect(0, 0, 60, 40) } }
+        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }
+        val body = """{"image":"${Base64.getEncoder().encodeToString(png.toByteArray())}","doc_names":"doc-$tag",""" +
+            """"report_name":"$tag","protocol":"PIXEL","printer_name":"PDF"}"""
+        client.post("$base/print/img") { contentType(HttpContentType.Application.Json); setBody(body) }
+
+        val page = waitFor("the cups-pdf output") {
+            pdfOut.listFiles().orEmpty().filter { it !in before && tag in it.name }.firstNotNullOfOrNull { f ->
+                runCatching { Loader.loadPDF(f).use { it.numberOfPages to PDFRenderer(it).renderImage(0) } }.getOrNull()
+            }
+        }
+        assertEquals(1, page.first)
+        val shown = page.second.run { (0 until width).flatMap { x -> (0 until height).map { y -> Color(getRGB(x, y)) } } }
+        assertTrue(shown.any { it.red > 200 && it.green < 80 }, "the page holds no red")
+        val log = waitFor("the history row") { koin.get<PrintRepository>().queryRange(0, 50).firstOrNull { it.name == "doc-$tag" } }
+        assertEquals(true, log.result, log.remark)
     }
 
     @Test
@@ -227,7 +251,7 @@ class PrintServerTest {
             assertEquals("true", render(pdfDocument("A$tag"), *htmlDocuments.toTypedArray())["success"])
             val job = (effect.await() as SideEffect.PrintJobRequested).job
             assertEquals(
-                listOf("A$tag", "Page 1 of 2 Order 0123456789", "Lines - 2 -", "Page 1 of 1 Order 1042 - 1 -"),
+                listOf("A$tag", "Page 1 of 2 Order alpha", "Lines - 2 -", "Page 1 of 1 Order beta - 1 -"),
                 pageTexts(job.data)
             )
 
