@@ -9,7 +9,7 @@ sealed class Printer : Labeled {
     abstract val name: String
     abstract val isActive: Boolean
 
-    override fun toString(): String = label
+    final override fun toString(): String = label
 
     /**
      * These SerialName values are written into stored data, so renaming them breaks decoding of
