@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -94,8 +96,9 @@ internal class SurfaceBody(
     @Composable
     operator fun invoke() {
                 Column(modifier = Modifier.fillMaxSize()) {
-                    Row(modifier = Modifier.fillMaxWidth()) {
-                        tabs.forEach { Menu(it, Modifier.weight(1f)) }
+                    // Each entry is as wide as its title; entries that do not fit wrap to a second row.
+                    FlowRow(modifier = Modifier.fillMaxWidth()) {
+                        tabs.forEach { Menu(it, Modifier.width(IntrinsicSize.Max)) }
                     }
                     // Weight gives the tab content all leftover height, which keeps the footer
                     // pinned to the bottom.
