@@ -104,7 +104,11 @@ fun DataTable(
         }
         val natural = widths.sum()
         if (constraints.hasBoundedWidth && natural > 0) {
-            for (c in widths.indices) widths[c] = widths[c] * constraints.maxWidth / natural
+            // Room to spare is shared out in proportion; a table too wide gives up width from its widest
+            // columns only, down to a common cap, so narrower columns keep their cells on one line.
+            var cap = widths.max()
+            while (widths.sumOf { minOf(it, cap) } > constraints.maxWidth) cap--
+            for (c in widths.indices) widths[c] = if (natural > constraints.maxWidth) minOf(widths[c], cap) else widths[c] * constraints.maxWidth / natural
             widths[count - 1] += constraints.maxWidth - widths.sum()
         }
         val tableWidth = widths.sum()

@@ -1,12 +1,16 @@
 package com.obvivo.printing.ui
 
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -16,8 +20,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.navigator.tab.Tab
 import com.app.toast.SnackbarQueue
 import com.obvivo.printing.data.PrintProtocol
@@ -44,6 +51,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
 import java.util.Locale
+import io.github.meldatro.table.DataTable
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -197,6 +205,18 @@ class SettingsWindowTest {
         onNodeWithContentDescription("Next page").performClick()
         awaitText("11-11 of 11")
         assertEquals(1, onAllNodes(hasText("doc-", substring = true)).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun `a table too narrow for its cells squeezes its widest column, so a short cell stays on one line`() = runComposeUiTest {
+        show {
+            DataTable({ column { Text("Layout") }; column { Text("Report") } }, Modifier.width(300.dp)) {
+                row { cell { Text("Portrait") }; cell { Text("A report name long enough to take three or four lines here") } }
+            }
+        }
+        val layouts = mutableListOf<TextLayoutResult>()
+        onNodeWithText("Portrait").performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        assertEquals(1, layouts.single().lineCount)
     }
 
     @Test
