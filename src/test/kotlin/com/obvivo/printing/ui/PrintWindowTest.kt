@@ -96,6 +96,11 @@ class PrintWindowTest {
         return controller
     }
 
+    private fun a4Pdf(pages: Int) = PDDocument().use { doc ->
+        repeat(pages) { doc.addPage(PDPage(PDRectangle.A4)) }
+        ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
+    }
+
     private fun ComposeUiTest.awaitText(text: String) = waitUntil(timeoutMillis = 20_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** Opens the dropdown showing [shown] (a click that only moves the focus is repeated) and picks [item]. */
@@ -110,11 +115,7 @@ class PrintWindowTest {
     @Test
     fun `a 3-page PDF job is printed to the PDF queue with the chosen settings, which are saved`() = runComposeUiTest {
         val since = System.currentTimeMillis()
-        val pdf = PDDocument().use { doc ->
-            repeat(3) { doc.addPage(PDPage(PDRectangle.A4)) }
-            ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
-        }
-        show(job(pdf, PrintSettings()))
+        show(job(a4Pdf(3), PrintSettings()))
         awaitText("3 Sheets of paper")
         choose("Save As ...", "PDF")
         onNodeWithText("More Settings").performScrollTo().performClick()
@@ -173,11 +174,9 @@ class PrintWindowTest {
         }
     }
 
-    private fun onePagePdf() = PDDocument().use { doc -> doc.addPage(PDPage()); ByteArrayOutputStream().also { doc.save(it) }.toByteArray() }
-
     @Test
     fun `one choice of ESC-POS for a PDF job shows the receipt form`() = runComposeUiTest {
-        show(job(onePagePdf(), PrintSettings()))
+        show(job(a4Pdf(1), PrintSettings()))
         onNodeWithText("More Settings").performScrollTo().performClick()
         choose("PDF", "ESC/POS")
         listOf("Width", "Feed Lines", "DPI", "Cut Paper").forEach { awaitText(it) }
@@ -185,7 +184,7 @@ class PrintWindowTest {
 
     @Test
     fun `Save As stays a destination after a printer was chosen`() = runComposeUiTest {
-        show(job(onePagePdf(), PrintSettings()))
+        show(job(a4Pdf(1), PrintSettings()))
         choose("Save As ...", "PDF")
         awaitText("Print")
         choose("PDF", "Save As ...")
