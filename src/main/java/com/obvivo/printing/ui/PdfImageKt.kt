@@ -30,6 +30,7 @@ import com.obvivo.printing.desktop.mapPagesSafely
 import com.obvivo.printing.desktop.onBottomReached
 import com.obvivo.printing.desktop.PrintSupport.resolvePageIndexes
 import com.obvivo.printing.pdf.PdfPrintJob
+import javax.swing.SwingUtilities
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -114,6 +115,11 @@ private fun renderSelectedPages(
     scope.launch(Dispatchers.IO) {
         // Rendering of one document runs one batch at a time
         synchronized(document) {
+            // The batch is made in a plain copy of the shown map and applied on the composition's
+            // thread (the event thread) in one step before the next batch starts, so the list never
+            // sees the map cleared or half filled, nor changed while it lays out.
+            val shown = pageMap
+            val pageMap = shown.toMutableMap()
             // Clearing inside the lock keeps an older batch from mixing its pages into the new
             // selection.
             if (clearFirst) pageMap.clear()
@@ -123,6 +129,10 @@ private fun renderSelectedPages(
                     pageIndex to job.renderPage(pageIndex, 1.0).toComposeImageBitmap()
                 }
             )
+            SwingUtilities.invokeAndWait {
+                if (clearFirst) shown.clear()
+                shown.putAll(pageMap)
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.obvivo.printing.ui
 
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.semantics.Role
@@ -25,6 +26,7 @@ import com.obvivo.printing.data.CodePage
 import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.Orientation
+import com.obvivo.printing.data.PageFormat
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintJob
 import com.obvivo.printing.data.PrintProtocol
@@ -189,6 +191,23 @@ class PrintWindowTest {
         awaitText("Print")
         choose("PDF", "Save As ...")
         awaitText("Save")
+    }
+
+    @Test
+    fun `the preview shows the last selection of pages changed while it renders them`() = runComposeUiTest {
+        val document = PDDocument().apply { repeat(9) { addPage(PDPage(PDRectangle(60f, 80f))) } }
+        val settings = mutableStateOf(PrintSettings(pageSpec = PageFormat.Custom))
+        val list = LazyListState()
+        mainClock.autoAdvance = false
+        setContent { PdfImage(document, settings.value, listState = list) }
+        // Each change renders a new batch on another thread while the window lays out the list.
+        repeat(600) { i ->
+            settings.value = settings.value.copy(customRange = listOf("1", "2-9", "4", "5-6,8")[i % 4], pagesPerSheet = 1 + i % 2)
+            mainClock.advanceTimeByFrame()
+        }
+        settings.value = settings.value.copy(customRange = "2-3", pagesPerSheet = 1)
+        mainClock.autoAdvance = true
+        waitUntil(timeoutMillis = 30_000) { list.layoutInfo.visibleItemsInfo.map { it.key } == listOf(1, 2) }
     }
 
     @Test
