@@ -25,7 +25,7 @@ class DatabaseOpener private constructor(private val appDir: String) {
         }
 
         // B) 현재 버전 읽기 (숫자가 아니면 최신으로 간주)
-        val current: Long = versionFile.readText().toLongOrNull() ?: latest
+        val current: Long = versionFile.takeIf { it.exists() }?.readText()?.toLongOrNull() ?: latest
 
         // C) 최신이면 그대로 사용
         if (current >= latest) return driver

@@ -21,7 +21,7 @@ object DesktopUtils {
         window.toFront()
         window.requestFocus()
         window.isAlwaysOnTop = false
-        if (Desktop.getDesktop().isSupported(Desktop.Action.APP_REQUEST_FOREGROUND)) {
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.APP_REQUEST_FOREGROUND)) {
             Desktop.getDesktop().requestForeground(true)
         }
     }

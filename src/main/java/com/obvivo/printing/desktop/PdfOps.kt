@@ -54,7 +54,7 @@ fun printPdf(
 		printerJob.jobName = title ?: Platform.appName
 		val pageSize = PrintSupport.getPageSize(printSettings, pdf)
 		// Convert points to millimetres (72 / 25.4 points per millimetre)
-		val pageWidth = pageSize.width.toInt() / 2.8346457f
+		val pageWidth = pageSize.width / 2.8346457f
 		val pageHeight = pageSize.height / 2.8346457f
 		val mediaPrintableArea =
 			MediaPrintableArea(
@@ -83,17 +83,16 @@ fun printPdf(
 			printService.getDefaultAttributeValue(PrinterResolution::class.java) as? PrinterResolution
 		// Fall back to 300 dpi when the printer reports no default resolution
 		val dpi = resolution?.getCrossFeedResolution(ResolutionSyntax.DPI) ?: 300
-		// Integer division comes first: 300 dpi gives 300 / 72 = 4, so the scale is 4.0, not
-		// 4.1667.
-		val scale = (dpi / 72).toDouble()
+		// 300 dpi gives 300 / 72 = 4.1667.
+		val scale = dpi / 72.0
 		val printableAdapter = PdfPrintJob(pdf, printSettings).PrintablePage(scale)
 		printerJob.setPrintable(printableAdapter)
-		// Print failures are logged and never rethrown, so the caller does not see them.
+		// Print failures are logged and rethrown, so the caller sees them.
 		runCatching {
 			printerJob.print(attributeSet)
 		}.onFailure {
 			AppLogger.getLogger().error(it.message)
-		}
+		}.getOrThrow()
 	}
 }
 

@@ -40,7 +40,7 @@ object PrintFileSaver {
                 }
                 // Swaps characters that file names can't hold for "_", e.g. "A/B: C" becomes "A_B_ C".
                 // A null path stays null.
-                path = path?.replace(Regex("[/:*?\"<>|]"), "_") // Replace illegal filename characters
+                path = path?.replace(Regex("[\\\\/:*?\"<>|]"), "_") // Replace illegal filename characters
 
                 val saveDir = appSettings.saveDir
 
@@ -82,60 +82,62 @@ object PrintFileSaver {
                         selectedFile = File(suggestedName)
                     }
 
-                    // Returns JFileChooser.APPROVE_OPTION if approved
-                    val confirmation = fileChooser.showSaveDialog(frame)
-                    if (confirmation == JFileChooser.APPROVE_OPTION) {
-                        fileChooser.selectedFile?.let { selectedFile ->
-                            // Ensure the file extension matches the selected extension
-                            val finalFile =
-                                if (!fileChooser.selectedFile.extension.equals(fileExt)) {
-                                    File(selectedFile.absolutePath + "." + fileExt)
-                                } else {
-                                    fileChooser.selectedFile
-                                }
-
-                            // An existing file is written only after the user answers yes.
-                            if (!finalFile.exists() ||
-                                JOptionPane.showConfirmDialog(
-                                    null,
-                                    getTranslations().translate("The file already exists. Do you want to overwrite it?"),
-                                    getTranslations().translate("Confirm"),
-                                    JOptionPane.YES_OPTION
-                                ) == JOptionPane.YES_OPTION
-                            ) {
-                                when (settings.contentType) {
-                                    ContentType.PDF -> savePdf(bytes, settings, finalFile.absolutePath)
-                                    // The image is turned into a PDF first. The copied settings mark
-                                    // it as PDF, so savePdf treats the bytes that way.
-                                    ContentType.IMAGE -> {
-                                        val pdf = imageToPdf(bytes)
-                                        val updatedSettings = settings.copy(contentType = ContentType.PDF)
-                                        savePdf(pdf, updatedSettings, finalFile.absolutePath)
+                    try {
+                        // Returns JFileChooser.APPROVE_OPTION if approved
+                        val confirmation = fileChooser.showSaveDialog(frame)
+                        if (confirmation == JFileChooser.APPROVE_OPTION) {
+                            fileChooser.selectedFile?.let { selectedFile ->
+                                // Ensure the file extension matches the selected extension
+                                val finalFile =
+                                    if (!fileChooser.selectedFile.extension.equals(fileExt, ignoreCase = true)) {
+                                        File(selectedFile.absolutePath + "." + fileExt)
+                                    } else {
+                                        fileChooser.selectedFile
                                     }
 
-                                    else -> {
-                                        // Any other content type is written as raw bytes.
-                                        finalFile.writeBytes(bytes)
-
-                                    }
-                                }
-
-                                // Update the last-saved-to directory
-                                settingsStore.setSettings(
-                                    appSettings.copy(
-                                        saveDir = if (File(finalFile.absolutePath).isDirectory) {
-                                            finalFile.absolutePath
-                                        } else {
-                                            File(finalFile.absolutePath).parent
+                                // An existing file is written only after the user answers yes.
+                                if (!finalFile.exists() ||
+                                    JOptionPane.showConfirmDialog(
+                                        null,
+                                        getTranslations().translate("The file already exists. Do you want to overwrite it?"),
+                                        getTranslations().translate("Confirm"),
+                                        JOptionPane.YES_OPTION
+                                    ) == JOptionPane.YES_OPTION
+                                ) {
+                                    when (settings.contentType) {
+                                        ContentType.PDF -> savePdf(bytes, settings, finalFile.absolutePath)
+                                        // The image is turned into a PDF first. The copied settings mark
+                                        // it as PDF, so savePdf treats the bytes that way.
+                                        ContentType.IMAGE -> {
+                                            val pdf = imageToPdf(bytes)
+                                            val updatedSettings = settings.copy(contentType = ContentType.PDF)
+                                            savePdf(pdf, updatedSettings, finalFile.absolutePath)
                                         }
+
+                                        else -> {
+                                            // Any other content type is written as raw bytes.
+                                            finalFile.writeBytes(bytes)
+
+                                        }
+                                    }
+
+                                    // Update the last-saved-to directory
+                                    settingsStore.setSettings(
+                                        appSettings.copy(
+                                            saveDir = if (File(finalFile.absolutePath).isDirectory) {
+                                                finalFile.absolutePath
+                                            } else {
+                                                File(finalFile.absolutePath).parent
+                                            }
+                                        )
                                     )
-                                )
+                                }
                             }
                         }
+                    } finally {
+                        // Clean up the JFrame after the dialog is done
+                        frame.dispose()
                     }
-
-                    // Clean up the JFrame after the dialog is done
-                    frame.dispose()
                 }
             }
             // Print directly to a printer, chosen by its protocol

@@ -50,6 +50,7 @@ data class ObjectSettings(
 
         // JavaScript settings
         if (!enableJavaScript) args.add("--disable-javascript")
+        else args.add("--enable-javascript")
         javascriptDelay?.let { args.add("--javascript-delay"); args.add(it.toString()) }
         if (noStopSlowScripts) args.add("--no-stop-slow-scripts")
 
@@ -64,6 +65,7 @@ data class ObjectSettings(
 
         // Security
         if (disableLocalFileAccess) args.add("--disable-local-file-access")
+        else args.add("--enable-local-file-access")
 
         // Layout
         if (!enableSmartShrinking) args.add("--disable-smart-shrinking")
@@ -156,6 +158,7 @@ data class ObjectSettings(
                     
                     // Security
                     "disable-local-file-access" -> config = config.copy(disableLocalFileAccess = true)
+                    "enable-local-file-access" -> config = config.copy(disableLocalFileAccess = false)
                     
                     // Layout
                     "disable-smart-shrinking" -> config = config.copy(enableSmartShrinking = false)

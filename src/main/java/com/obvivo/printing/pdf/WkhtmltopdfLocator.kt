@@ -73,7 +73,7 @@ object WkhtmltopdfLocator {
             }
 
             val output = process.inputStream.bufferedReader()
-                .readText()
+                .use { it.readText() }
                 .trim()
 
             // Takes the second space-separated token, so "wkhtmltopdf X.Y.Z" gives "X.Y.Z";

@@ -7,6 +7,7 @@ import com.obvivo.printing.report.Report
 import com.obvivo.printing.db.AppStorage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.datetime.Clock
@@ -19,7 +20,7 @@ class PrintRepositoryImpl(storage: AppStorage) : PrintRepository {
      * Its job is not tied to any caller, so launched saves keep running after the caller's
      * coroutine is cancelled.
      */
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun observeCount(): Flow<Int> = IntegerCastFlow(dao.countPrintLogs().asFlow().mapToOne(Dispatchers.IO))
 

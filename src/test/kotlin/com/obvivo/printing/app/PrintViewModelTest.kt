@@ -74,12 +74,16 @@ class PrintViewModelTest {
     }
 
     @Test
-    fun `a direct job for a printer that does not exist is logged as failed`() = runBlocking {
-        val settings = PrintSettings(Printer.GenericPrinter("No such printer"), printDirectly = true)
-        koin.get<PrintSettingsRepository>().saveSettingInTransaction(report(settings))
-        koin.get<PrintViewModel>().printBytes(pdf(), tag, tag, "doc-$tag", PrintProtocol.PIXEL, ContentType.PDF).join()
-        val log = waitFor("the history row") { koin.get<PrintRepository>().queryRange(0, 50).firstOrNull { it.name == "doc-$tag" } }
-        assertEquals(false to "Can't find proper printer: No such printer", log.result to log.remark)
+    fun `a direct job for a printer that does not exist or that refuses it is logged as failed`() = runBlocking {
+        for ((printer, remark) in listOf("No such printer" to "Can't find proper printer: No such printer", "Offline" to null)) {
+            val settings = PrintSettings(Printer.GenericPrinter(printer), printDirectly = true)
+            val name = "$tag-$printer"
+            koin.get<PrintSettingsRepository>().saveSettingInTransaction(Report(0, name, name, false, settings, null, null, settings.protocol))
+            koin.get<PrintViewModel>().printBytes(pdf(), name, name, "doc-$name", PrintProtocol.PIXEL, ContentType.PDF).join()
+            val log = waitFor("the history row") { koin.get<PrintRepository>().queryRange(0, 50).firstOrNull { it.name == "doc-$name" } }
+            assertEquals(false, log.result, printer)
+            remark?.let { assertEquals(it, log.remark) }
+        }
     }
 
     @Test

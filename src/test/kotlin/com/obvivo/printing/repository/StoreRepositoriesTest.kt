@@ -47,7 +47,7 @@ class StoreRepositoriesTest {
         Report(0, name, name.uppercase(), false, PrintSettings(protocol = protocol), null, null, protocol)
 
     @Test
-    fun `print history is recorded and read back on page 1, newest first, with the count`() = runBlocking {
+    fun `print history is recorded and read back on page 1, newest first, with the count`() = runBlocking<Unit> {
         val history = PrintRepositoryImpl(newStorage())
         history.enqueueSave(report("invoice"), 2, true, "doc-1", null)
         withTimeout(5000) { history.observeCount().first { it == 1 } }
@@ -60,6 +60,15 @@ class StoreRepositoriesTest {
         assertEquals("paper jam", page1[0].remark)
         assertEquals(2, page1[1].pages)
         assertEquals(page1[1].printedAt, history.findLatest())
+
+        // An insert that fails (here the table is briefly away) does not stop the later saves.
+        val driver = DatabaseOpener().open()
+        driver.execute(null, "ALTER TABLE printLog RENAME TO printLogAway", 0)
+        history.enqueueSave(report("invoice"), 1, true, "lost", null)
+        Thread.sleep(500)
+        driver.execute(null, "ALTER TABLE printLogAway RENAME TO printLog", 0)
+        history.enqueueSave(report("invoice"), 1, true, "doc-3", null)
+        withTimeout(5000) { history.observeCount().first { it == 3 } }
     }
 
     @Test
@@ -97,5 +106,8 @@ class StoreRepositoriesTest {
         assertEquals(PrintProtocol.PIXEL, reports.findSetting("old")!!.protocol)
         assertEquals(PrintProtocol.ZPL, reports.saveSettingInTransaction(report("label", PrintProtocol.ZPL)).protocol)
         assertEquals("2", versionFile.readText())
+
+        versionFile.delete() // a db without its version file opens as the latest
+        assertEquals(PrintProtocol.ZPL, PrintSettingsRepository(openStorage()).findSetting("label")!!.protocol)
     }
 }

@@ -23,7 +23,10 @@ class WindowsPrinterRepository : PrintEngine {
                 // construction.
                 delay(600_000)
                 logger.info("refreshing printer statuses.")
-                refreshPrinterStates()
+                // A failed refresh is logged and the loop goes on to the next one.
+                runCatching {
+                    refreshPrinterStates()
+                }.onFailure { logger.warn("refreshing printer statuses failed.", it) }
             }
         }
     }
