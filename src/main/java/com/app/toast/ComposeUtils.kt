@@ -81,8 +81,8 @@ object ComposeUtils {
             modifier = modifier
                 .size(size)
                 .offset(offset.x, offset.y)
-                // The background is always clipped to a circle; [shape] only applies to the border.
-                .clip(CircleShape)
+                // The background and tap area are clipped to [shape], as the border is.
+                .clip(shape)
                 .background(background)
                 .border(border.width, border.brush, shape)
                 .clickable { onClick.invoke() }

@@ -114,6 +114,8 @@ class SnackbarQueue(
         val job =
             scope.launch {
                 var delayDuration = item.duration
+                // Only the part of the duration not yet shown is waited.
+                delayDuration -= initialRemaining
                 while (isActive) {
                     delay(delayDuration)
                     remaining += delayDuration

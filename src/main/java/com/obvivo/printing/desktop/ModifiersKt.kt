@@ -51,7 +51,7 @@ fun Modifier.topBorder(
         drawLine(
             color = color,
             start = Offset(x = 0f, y = widthPx / 2),
-            end = Offset(x = size.width, y = 0f),
+            end = Offset(x = size.width, y = widthPx / 2),
             strokeWidth = widthPx,
         )
     }
@@ -68,15 +68,15 @@ fun Modifier.bottomBorder(
         val padding = horizontalPadding.toPx()
         val corner = cornerRadius.toPx()
         val half = stroke / 2f
-        // The padding shifts the line down from the bottom edge.
-        val lineY = size.height - half + padding
+        // The padding insets the line from the left and right edges.
+        val lineY = size.height - half
 
         // The stroke is spanned as a filled rounded rect inset by half the stroke. For example,
         // height 40, stroke 2 and padding 0 give y from 38 to 40.
         drawRoundRect(
             color = color,
-            topLeft = Offset(half, lineY - half),
-            size = Size(size.width - stroke, stroke),
+            topLeft = Offset(half + padding, lineY - half),
+            size = Size(size.width - stroke - 2 * padding, stroke),
             cornerRadius = CornerRadius(corner),
         )
     }

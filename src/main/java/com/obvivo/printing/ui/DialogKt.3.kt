@@ -63,7 +63,7 @@ fun CustomPrinterDialog(
         footer = remember(state, settings, i18n) {
             showPageFooter(state, settings)
         },
-        bottomMenu = remember(state, paperSize, onDismiss) {
+        bottomMenu = remember(state, paperSize, onDismiss, onPrint) {
             showPageMenu(state, paperSize, onDismiss = onDismiss, onPrint = onPrint)
         }
     )
@@ -96,11 +96,11 @@ fun CustomPrinterDialog(
         Column(modifier = Modifier.padding(24.dp).clipToBounds()) {
             header()
 
-            Row(verticalAlignment = Alignment.CenterVertically) {
+            Row(modifier = Modifier.verticalScroll(scrollState), verticalAlignment = Alignment.CenterVertically) {
                 // Both columns use the same scrollState, so scrolling either side moves both by
                 // the same offset. weight(1f) on each splits the row width evenly between them.
                 Column(
-                    modifier = Modifier.weight(1f).verticalScroll(scrollState),
+                    modifier = Modifier.weight(1f),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     banner()
@@ -113,7 +113,7 @@ fun CustomPrinterDialog(
 
                 // Use details
                 Column(
-                    modifier = Modifier.weight(1f).verticalScroll(scrollState)
+                    modifier = Modifier.weight(1f)
                         .padding(horizontal = 24.dp)
                         .padding(top = 40.dp),
                     verticalArrangement = Arrangement.spacedBy(20.dp),
@@ -194,11 +194,11 @@ private fun Copies(state: d<PrintSettings>, settings: PrintSettings) {
             IconButton(
                 onClick = {
                     state.update {
-                        // The new value is a copy of the settings captured at composition. A null
+                        // The new value is a copy of the current settings (it). A null
                         // copies count stays null because of the safe call, and the step is
                         // bounded below by MIN_COPIES.
-                        settings.copy(
-                            copies = settings.copies?.ifDecrementable(PrintSettings.MIN_COPIES)
+                        it.copy(
+                            copies = it.copies?.ifDecrementable(PrintSettings.MIN_COPIES)
                         )
                     }
                 }
@@ -223,8 +223,8 @@ private fun Copies(state: d<PrintSettings>, settings: PrintSettings) {
                     state.update {
                         // As with decrement, a null count stays null, and the upper bound is
                         // MAX_COPIES.
-                        settings.copy(
-                            copies = settings.copies?.ifIncrementable(PrintSettings.MAX_COPIES)
+                        it.copy(
+                            copies = it.copies?.ifIncrementable(PrintSettings.MAX_COPIES)
                         )
                     }
                 }
@@ -348,7 +348,7 @@ fun Scale(state: d<PrintSettings>, document: PDDocument?, settings: PrintSetting
             }
 
             Text(
-                text = "${settings.scale}%",
+                text = settings.scale?.let { "$it%" } ?: "...",
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.titleLarge,
                 modifier = Modifier.clip(MaterialTheme.shapes.extraLarge).background(

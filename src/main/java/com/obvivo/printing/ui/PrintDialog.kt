@@ -181,11 +181,11 @@ fun PrintFooter(pages: Int, modifier: Modifier = Modifier, controller: PrintPrev
     PrintActionBar(settings, modifier) {
         Button(
             onClick = {
-                scope.launch(Dispatchers.IO) {
-                    // Nothing happens until the settings are valid.
-                    if (controller.settingsStore.form.validate()) {
-                        // Set before printing so both buttons are disabled while the print runs.
-                        isBusy = true
+                // Nothing happens until the settings are valid, nor while a print is under way.
+                if (!isBusy && controller.settingsStore.form.validate()) {
+                    // Set before printing so both buttons are disabled while the print runs.
+                    isBusy = true
+                    scope.launch(Dispatchers.IO) {
                         controller.complete()
                     }
                 }

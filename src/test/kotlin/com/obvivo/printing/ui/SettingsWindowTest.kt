@@ -1,6 +1,7 @@
 package com.obvivo.printing.ui
 
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -9,6 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -45,6 +47,7 @@ import com.obvivo.printing.settings.SettingsStore
 import com.obvivo.printing.spooler.PrintEngine
 import com.obvivo.printing.ui.components.LocalToasterState
 import com.obvivo.printing.ui.theme.AppTheme
+import com.obvivo.printing.ui.theme.darkBackground
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -217,6 +220,14 @@ class SettingsWindowTest {
         val layouts = mutableListOf<TextLayoutResult>()
         onNodeWithText("Portrait").performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
         assertEquals(1, layouts.single().lineCount)
+    }
+
+    @Test
+    fun `the theme takes the dark colours when the system is dark`() = runComposeUiTest {
+        var background = Color.Unspecified
+        setContent { AppTheme.ThemeContent(darkTheme = true) { background = MaterialTheme.colorScheme.background } }
+        waitForIdle()
+        assertEquals(darkBackground, background)
     }
 
     @Test

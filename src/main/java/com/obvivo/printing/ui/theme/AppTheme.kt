@@ -95,9 +95,9 @@ object AppTheme {
         darkTheme: Boolean = isSystemInDarkTheme(),
         content: @Composable () -> Unit
     ) {
-        // The light color scheme is used regardless of darkTheme
+        // darkTheme picks the dark color scheme; otherwise the light one is used
         MaterialTheme(
-            colorScheme = colorScheme,
+            colorScheme = if (darkTheme) darkColorScheme else colorScheme,
             typography = ThemeDefaults.typography,
             content = content
         )
