@@ -16,7 +16,7 @@ class CsvReader<T> private constructor(
     private val columnWidths = mutableMapOf<Int, Int>()
 
     init {
-        inputStream?.let {
+        inputStream?.use {
             // Reading is byte by byte, so unbuffered streams get wrapped, while a stream that is
             // already buffered is reused as is.
             readAll(
@@ -50,6 +50,8 @@ class CsvReader<T> private constructor(
         if (skipHeader) readRow(stream)
         do {
             val row = readRow(stream) ?: break
+            // Each char holds one byte (see readRow), so the fields are decoded as UTF-8 here.
+            row.replaceAll { it.toByteArray(Charsets.ISO_8859_1).toString(Charsets.UTF_8) }
             rows.add(rowBuilder(row))
         } while (true)
     }
@@ -66,7 +68,7 @@ class CsvReader<T> private constructor(
             // Text pending at end of stream is returned as a final row even without a trailing
             // newline.
             if (b == -1) {
-                if (!current.isEmpty()) {
+                if (!current.isEmpty() || list.isNotEmpty()) {
                     list.add(current.toString())
                     recordRowWidths(list)
                     return list

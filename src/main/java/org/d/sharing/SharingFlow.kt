@@ -1,7 +1,9 @@
 package org.d.sharing
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 internal class SharingFlow<T>(private val strategy: SharingStrategy, private val upstream: Flow<T>) : Flow<T> {
     override suspend fun collect(collector: FlowCollector<T>) {
@@ -11,7 +13,10 @@ internal class SharingFlow<T>(private val strategy: SharingStrategy, private val
             strategy.start()
             upstream.collect(collector)
         } finally {
-            strategy.stop()
+            // A cancelled collector still waits for the strategy's lock, so its stop is not lost.
+            withContext(NonCancellable) {
+                strategy.stop()
+            }
         }
     }
 }

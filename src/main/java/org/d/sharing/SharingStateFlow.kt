@@ -1,7 +1,9 @@
 package org.d.sharing
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.withContext
 
 internal class SharingStateFlow<T>(private val strategy: SharingStrategy, private val upstream: StateFlow<T>) : StateFlow<T> {
     override val replayCache: List<T>
@@ -18,7 +20,10 @@ internal class SharingStateFlow<T>(private val strategy: SharingStrategy, privat
             strategy.start()
             upstream.collect(collector)
         } finally {
-            strategy.stop()
+            // A cancelled collector still waits for the strategy's lock, so its stop is not lost.
+            withContext(NonCancellable) {
+                strategy.stop()
+            }
         }
     }
 }
