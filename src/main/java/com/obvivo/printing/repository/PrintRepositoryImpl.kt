@@ -2,9 +2,11 @@ package com.obvivo.printing.repository
 
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToOne
+import com.obvivo.printing.AppLogger
 import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.db.AppStorage
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -19,8 +21,11 @@ class PrintRepositoryImpl(storage: AppStorage) : PrintRepository {
     /**
      * Its job is not tied to any caller, so launched saves keep running after the caller's
      * coroutine is cancelled.
+     * A failed save is logged and does not stop the later ones.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+        AppLogger.getLogger().error("Failed to save the print log: ${e.message}")
+    })
 
     override fun observeCount(): Flow<Int> = IntegerCastFlow(dao.countPrintLogs().asFlow().mapToOne(Dispatchers.IO))
 
