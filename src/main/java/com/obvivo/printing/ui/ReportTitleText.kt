@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 
 @Composable
-internal fun com.obvivo.printing.ui.ReportTitleText(style: TextStyle) {
+internal fun ReportTitleText(style: TextStyle) {
     // The title is a fixed literal and does not go through translations.
     cp("Report", style = style)
 }
