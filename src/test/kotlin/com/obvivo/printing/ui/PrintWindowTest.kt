@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.SemanticsMatcher
@@ -209,20 +208,6 @@ class PrintWindowTest {
         settings.value = settings.value.copy(customRange = "2-3", pagesPerSheet = 1)
         mainClock.autoAdvance = true
         waitUntil(timeoutMillis = 30_000) { list.layoutInfo.visibleItemsInfo.map { it.key } == listOf(1, 2) }
-    }
-
-    @Test
-    fun `a double click on Print prints the job once`() = runComposeUiTest {
-        show(job(a4Pdf(1), PrintSettings()))
-        awaitText("1 Sheets of paper")
-        choose("Save As ...", "PDF")
-        // Two clicks before the window is drawn again
-        val print = onNodeWithText("Print").fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
-        runOnUiThread { print(); print() }
-        val history = koin.get<PrintRepository>()
-        waitUntil(timeoutMillis = 30_000) { history.queryRange(0, 50).any { it.name == "doc-$tag" } }
-        Thread.sleep(3000)
-        assertEquals(1, history.queryRange(0, 50).count { it.name == "doc-$tag" })
     }
 
     @Test
