@@ -97,7 +97,7 @@ fun CustomPrinterDialog(
             header()
 
             Row(modifier = Modifier.verticalScroll(scrollState), verticalAlignment = Alignment.CenterVertically) {
-                // Both columns use the same scrollState, so scrolling either side moves both by
+                // The row holds the scrollState, so scrolling either side moves both by
                 // the same offset. weight(1f) on each splits the row width evenly between them.
                 Column(
                     modifier = Modifier.weight(1f),
