@@ -10,14 +10,14 @@ private const val IMG_FAIL = "Failed to process image: "
 internal class ImagePrintJob(
     private val imageBytes: ByteArray?,
     private val request: ImagePayload,
-    private val printer: Lazy<PrintViewModel?>,
-    private val fallback: Lazy<PrintRepository?>,
+    private val viewModel: Lazy<PrintViewModel?>,
+    private val printRepository: Lazy<PrintRepository?>,
 ) {
     suspend fun run() {
         try {
             // A null imageBytes throws here, inside the try, so it is handled like any other print
             // failure instead of escaping run().
-            PrintServer.resolveCashbox(printer).printBytes(
+            PrintServer.resolveViewModel(viewModel).printBytes(
                 bytes = imageBytes!!,
                 reportName = request.reportName,
                 title = request.reportTitle,
@@ -32,7 +32,7 @@ internal class ImagePrintJob(
 
             // The failure is recorded under the same docNames and title that were sent for
             // printing.
-            PrintServer.resolveImageProcessor(fallback)
+            PrintServer.resolvePrintRepository(printRepository)
                 .logError(request.docNames, request.reportTitle, e)
         }
     }

@@ -7,27 +7,25 @@ import com.obvivo.printing.pdf.RenderData
 import com.obvivo.printing.repository.PrintRepository
 import kotlin.Lazy
 
-// ── PdfPrintJob ────────────────────────────────────────────────────────
-//
-// Wraps a single PDF print job. Sends the PDF bytes to the cashbox service
+// Wraps a single PDF print job. Sends the PDF bytes to the print view model
 // and records the failure in the repository if printing throws.
 
 internal class PdfPrintJob(
     private val pdfBytes: ByteArray,
-    private val batch: RenderData,
+    private val renderData: RenderData,
     private val fileName: String,
-    private val printer: Lazy<PrintViewModel?>,
-    private val fallback: Lazy<PrintRepository?>,
+    private val viewModel: Lazy<PrintViewModel?>,
+    private val printRepository: Lazy<PrintRepository?>,
 ) {
     suspend fun run() {
         try {
             // Protocol is always PIXEL and content type PDF; no printer name or settings are
             // passed.
-            PrintServer.resolveCashbox(printer).printBytes(
+            PrintServer.resolveViewModel(viewModel).printBytes(
                 bytes = pdfBytes,
-                reportName = batch.meta.reportName,
+                reportName = renderData.meta.reportName,
                 title = fileName,
-                identifier = batch.documents.joinToString(",") { it.name },
+                identifier = renderData.documents.joinToString(",") { it.name },
                 printProtocol = PrintProtocol.PIXEL,
                 contentType = ContentType.PDF,
             )
@@ -37,8 +35,8 @@ internal class PdfPrintJob(
 
             // Uses the same comma-joined names as printing, so documents "a" and "b" give "a,b" in
             // both places.
-            PrintServer.resolveImageProcessor(fallback).logError(
-                batch.documents.joinToString(",") { it.name },
+            PrintServer.resolvePrintRepository(printRepository).logError(
+                renderData.documents.joinToString(",") { it.name },
                 fileName,
                 e,
             )

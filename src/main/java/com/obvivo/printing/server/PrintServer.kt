@@ -69,21 +69,21 @@ object PrintServer {
     }
 
     /** The print tasks' view model, resolved from its lazy when a task runs. */
-    fun resolveCashbox(cashbox: Lazy<PrintViewModel?>): PrintViewModel = checkNotNull(cashbox.value)
+    fun resolveViewModel(viewModel: Lazy<PrintViewModel?>): PrintViewModel = checkNotNull(viewModel.value)
 
     /** The print history, resolved from its lazy when a task records a failure. */
-    fun resolveImageProcessor(imageProcessor: Lazy<PrintRepository?>): PrintRepository = checkNotNull(imageProcessor.value)
+    fun resolvePrintRepository(printRepository: Lazy<PrintRepository?>): PrintRepository = checkNotNull(printRepository.value)
 }
 
 private fun configureApplication(
     application: Application,
     @Suppress("unused")
-    koinApplication: Module,
+    koinModule: Module,
 ) {
     application.configurePlugins()
     logger.debug { "configure routing" }
-    val cashbox = lazy<PrintViewModel> { application.getKoin().get() }
-    val imageProcessor = lazy<PrintRepository> { application.getKoin().get() }
+    val viewModel = lazy<PrintViewModel> { application.getKoin().get() }
+    val printRepository = lazy<PrintRepository> { application.getKoin().get() }
     val pdfRenderer = lazy<PdfRenderer2> { application.getKoin().get() }
     val printers = lazy<PrintEngine> { application.getKoin().get() }
     application.routing {
@@ -137,11 +137,11 @@ private fun configureApplication(
                     data = data,
                     reportName = reportName,
                     reportTitle = reportTitle,
-                    printerName = docNames,
+                    docNames = docNames,
                     protocol = protocol,
-                    printerConfig = printContentType,
-                    printJobLazy = cashbox,
-                    reportSenderLazy = imageProcessor,
+                    contentType = printContentType,
+                    viewModel = viewModel,
+                    printRepository = printRepository,
                 )
                     .run()
             }
@@ -159,8 +159,8 @@ private fun configureApplication(
                     ImagePrintJob(
                         imageData,
                         payload,
-                        cashbox,
-                        imageProcessor
+                        viewModel,
+                        printRepository
                     )
                         .run()
                 }
@@ -182,7 +182,7 @@ private fun configureApplication(
         }
 
         post("/cashbox/open") {
-            cashbox.value.printPosReceipt()
+            viewModel.value.printPosReceipt()
             call.respond(buildJsonObject {
                 put("success", true)
             })
@@ -191,13 +191,13 @@ private fun configureApplication(
         post("/render/pdf") {
             logger.debug { "Received PDF rendering request" }
             try {
-                val o = call.receive<RenderData>()
-                val (licenseStatus, duration) = measureTimedValue {
-                    pdfRenderer.value.renderDocuments(o)
+                val renderData = call.receive<RenderData>()
+                val (rendered, duration) = measureTimedValue {
+                    pdfRenderer.value.renderDocuments(renderData)
                 }
-                val (fileName, pdfData) = licenseStatus
+                val (fileName, pdfData) = rendered
                 logger.debug { "PDF rendering took: ${duration.inWholeMilliseconds}ms" }
-                launch { PdfPrintJob(pdfData, o, fileName, cashbox, imageProcessor).run() }
+                launch { PdfPrintJob(pdfData, renderData, fileName, viewModel, printRepository).run() }
                 logger.debug { "PDF rendering request processed, sent to print queue" }
                 call.respond(buildJsonObject {
                     put("success", true)

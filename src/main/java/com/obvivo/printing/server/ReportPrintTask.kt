@@ -13,11 +13,11 @@ internal class ReportPrintTask(
     private val data: ByteArray,
     private val reportName: String,
     private val reportTitle: String,
-    private val printerName: String,
+    private val docNames: String,
     private val protocol: PrintProtocol,
-    private val printerConfig: ContentType,
-    private val printJobLazy: Lazy<PrintViewModel>,
-    private val reportSenderLazy: Lazy<PrintRepository>
+    private val contentType: ContentType,
+    private val viewModel: Lazy<PrintViewModel>,
+    private val printRepository: Lazy<PrintRepository>
 ) {
     /**
      * Errors from printing are logged and handed to logError rather than thrown, so a failed print
@@ -25,20 +25,20 @@ internal class ReportPrintTask(
      */
     suspend fun run() {
         try {
-            PrintServer.resolveCashbox(printJobLazy).printBytes(
+            PrintServer.resolveViewModel(viewModel).printBytes(
                 data,
                 reportName,
                 reportTitle,
-                printerName,
+                docNames,
                 protocol,
-                printerConfig
+                contentType
             )
         } catch (e: Throwable) {
             logger.debug(e) { describeFailure(reportTitle) }
-            // Passes the printer name and title along with the error so the report of the failure
+            // Passes the document names and title along with the error so the report of the failure
             // can identify the job.
-            PrintServer.resolveImageProcessor(reportSenderLazy).logError(
-                printerName,
+            PrintServer.resolvePrintRepository(printRepository).logError(
+                docNames,
                 reportTitle,
                 e
             )
