@@ -38,13 +38,13 @@ class OutlineReader(private val document: PDDocument) {
             // Each range runs to the page before the next top-level entry, or to the end of the document
             val range = OutlineRange(item.title, startPage, pages)
             ranges.add(range)
-            val prevItem = item.nextSibling
+            val nextItem = item.nextSibling
             // If the next entry's page cannot be resolved, this range keeps running to the last
             // page.
-            if (prevItem != null) {
-              resolvePage(prevItem)?.let { prevPage ->
-                val prevStartPage = document.pages.indexOf(prevPage) + 1
-                if (prevStartPage > 0) range.endPage = prevStartPage - 1
+            if (nextItem != null) {
+              resolvePage(nextItem)?.let { nextPage ->
+                val nextStartPage = document.pages.indexOf(nextPage) + 1
+                if (nextStartPage > 0) range.endPage = nextStartPage - 1
               }
             }
           }
