@@ -60,7 +60,7 @@ class HtmlToPdfRenderer(settings: GlobalSettings) : PdfRenderer {
     pdf.`object`(obj)
   }
 
-  override fun convertHtml(html: String) {
-    pdf.convert(html)
+  override fun convertHtml(outputPath: String) {
+    pdf.convert(outputPath)
   }
 }

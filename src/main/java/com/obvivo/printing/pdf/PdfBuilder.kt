@@ -3,7 +3,7 @@ package com.obvivo.printing.pdf
 import com.obvivo.printing.desktop.Platform
 import java.io.File
 
-internal class PdfBuilder(settings: GlobalSettings, private val renderer: WkhtmltopdfConverter) : PdfRenderer {
+internal class PdfBuilder(settings: GlobalSettings, private val converter: WkhtmltopdfConverter) : PdfRenderer {
     /**
      * Every conversion uses Platform.cachePath as its cache directory, whatever cacheDir the
      * caller passed.
@@ -26,9 +26,9 @@ internal class PdfBuilder(settings: GlobalSettings, private val renderer: Wkhtml
         )
     }
 
-    override fun convertHtml(html: String) {
+    override fun convertHtml(outputPath: String) {
         // Renders all objects queued so far by convertUrl in one call.
-        renderer.convert(settings, objects, File(html), null)
+        converter.convert(settings, objects, File(outputPath))
     }
 
     companion object {

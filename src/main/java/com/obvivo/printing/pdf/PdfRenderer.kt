@@ -5,5 +5,5 @@ interface PdfRenderer {
    * A null settings value leaves the URL object on defaults.
    */
   fun convertUrl(url: String, settings: ObjectSettings?)
-  fun convertHtml(html: String)
+  fun convertHtml(outputPath: String)
 }

@@ -19,7 +19,7 @@ class WkhtmltopdfConverter(
         settings: GlobalSettings,
         inputs: List<ConversionObject>,
         outputFile: File,
-        listener: ConversionListener?
+        listener: ConversionListener? = null
     ) {
         logger.info { "Starting PDF conversion with ${inputs.size} input objects" }
 
