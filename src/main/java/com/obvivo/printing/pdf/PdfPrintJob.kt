@@ -86,7 +86,7 @@ class PdfPrintJob(private val document: PDDocument, private val options: PrintSe
                 if (pageIndex < document.numberOfPages) {
                     val nextPageToPlace = document.getPage(pageIndex)
                     val formBox = nextPageToPlace.mediaBox
-                    val cellImage = utility.importPageAsForm(document, nextPageToPlace)
+                    val pageForm = utility.importPageAsForm(document, nextPageToPlace)
 
                     val scaleFactor = when (options.scaleOption) {
                         ScaleMode.FitToPrintable -> min(
@@ -116,7 +116,7 @@ class PdfPrintJob(private val document: PDDocument, private val options: PrintSe
                     // scaled ones.
                     at.translate(xPos, yPos)
                     at.scale(scaleFactor, scaleFactor)
-                    utility.appendFormAsLayer(pagesSheet, cellImage, at, "transformer layer: $pageIndex")
+                    utility.appendFormAsLayer(pagesSheet, pageForm, at, "transformer layer: $pageIndex")
                 }
             }
         }

@@ -17,8 +17,8 @@ object PdfTextCodec {
      *
      * See PDFont::readCode and PDFont::toUnicode for the specification.
      */
-    fun decode(textB: ByteArray, font: PDFont): String {
-        val input = ByteArrayInputStream(textB)
+    fun decode(bytes: ByteArray, font: PDFont): String {
+        val input = ByteArrayInputStream(bytes)
         val buf = StringBuilder()
         // readCode consumes as many bytes as one code takes in this font, so the loop runs until
         // the stream is empty, not once per byte.
