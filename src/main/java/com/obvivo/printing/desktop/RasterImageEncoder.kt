@@ -12,9 +12,9 @@ object RasterImageEncoder {
     internal fun toRasterBytes(
         source: PixelSource,
         targetWidth: Int,
-        debug: Boolean = true, // switch to auto-crop/trim blank area below the last painted row
+        trimBottom: Boolean = true, // switch to auto-crop/trim blank area below the last painted row
     ): ByteArray {
-        val adjustedSource: PixelSource = if (debug) {
+        val adjustedSource: PixelSource = if (trimBottom) {
             val sw = source.width
             val sh = source.height
 
