@@ -14,7 +14,7 @@ internal class ObserveDistinctState(
     override suspend fun invoke(scope: CoroutineScope) {
         model.container.stateFlow
             .distinctUntilChanged(::hasSameValue) // Only react when the PDF document changes.
-            .collect(ScaleValueCollector(model))
+            .collect(DocumentCollector(model))
     }
 
     /**

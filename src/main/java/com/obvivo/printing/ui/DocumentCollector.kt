@@ -4,7 +4,7 @@ import com.obvivo.printing.app.PrintPreviewController
 import com.obvivo.printing.data.PrintJob
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ScaleValueCollector(
+internal class DocumentCollector(
     private val model: PrintPreviewController
 ) : FlowCollector<PrintJob> {
     /**
