@@ -24,9 +24,9 @@ fun FormScope<PrintSettings>.scaleOption(document: PDDocument?, settings: PrintS
 
 private class ScaleLambda(
     private val catalog: PluralCatalog,
-    private val lazyListState: FormScope<PrintSettings>,
+    private val form: FormScope<PrintSettings>,
     private val printSettings: PrintSettings,
-    private val pdDocument: PDDocument?
+    private val document: PDDocument?
 ) {
 
     @Composable
@@ -36,63 +36,59 @@ private class ScaleLambda(
         // Labels are rebuilt only when catalog changes, and otherwise recompositions reuse the
         // stored list.
         val options = remember(catalog) { ScaleMode.all().map { option -> option.label } }
-        val optionItem = ScaleOptionReference(
+        val modeProperty = ScaleOptionReference(
             printSettings
         )
-        
-        val optionFormat = optionItem
 
-        val optionKey = ScaleNameContent(options, pdDocument)
+        val modeContent = ScaleNameContent(options, document)
 
-        val optionState = lazyListState.field(
-            optionFormat
+        val modeField = form.field(
+            modeProperty
         )
-        lazyListState.wrapAsType(
-            optionState,
+        form.wrapAsType(
+            modeField,
             typeOf<ScaleMode>(),
             SelectSecond,
             SelectSecondValue,
             null,
-            optionKey
+            modeContent
         )
 
-        val customScaleItem = CustomScaleReference(
+        val customScaleProperty = CustomScaleReference(
             printSettings
         )
-        
-        val customScaleSettings = customScaleItem
 
-        val customScaleState = lazyListState.field(
-            customScaleSettings
+        val customScaleField = form.field(
+            customScaleProperty
         )
 
         // formatValue and parseValue convert between the stored Double and the field's text, which
         // is why this field is registered as String.
-        val customScaleInteraction = ::formatValue
+        val format = ::formatValue
 
-        val customScaleDialog = ::parseValue
+        val parse = ::parseValue
 
         // Only this field passes a check in the fifth slot, and the mode selector passes null.
-        val debounceDelay = NotNullCheck
+        val constraints = NotNullCheck
         
-        val dialogInteraction = ScaleDialogContent(
+        val customScaleContent = CustomScaleInputContent(
             section,
             printSettings
         )
         
-        lazyListState.wrapAsType(
-            customScaleState,
+        form.wrapAsType(
+            customScaleField,
             typeOf<String>(),
-            customScaleInteraction,
-            customScaleDialog,
-            debounceDelay,
-            dialogInteraction
+            format,
+            parse,
+            constraints,
+            customScaleContent
         )
     }
 
     companion object {
         @JvmStatic
-        fun formatValue(customScaleItem: FormField<Double>, scaleValue: Double): String {
+        fun formatValue(formField: FormField<Double>, scaleValue: Double): String {
             val valueRounded = scaleValue
                 .roundToInt()
             return valueRounded.toString()
@@ -100,14 +96,13 @@ private class ScaleLambda(
 
         // Keeps the field's current value when the text is not a whole number.
         @JvmStatic
-        fun parseValue(customScaleSettings: FormField<Double>, customScaleDialog: String): Double {
-            val valueText = customScaleDialog
+        fun parseValue(formField: FormField<Double>, text: String): Double {
             // Decimals, blanks and surrounding spaces give null, so "150" yields 150.0 while
             // "12.5" falls back.
-            val valueInt = valueText.toIntOrNull()
-            val valueLong =
-                if (valueInt != null) valueInt.toDouble() else customScaleSettings.currentValue.toDouble()
-            return valueLong
+            val valueInt = text.toIntOrNull()
+            val parsed =
+                if (valueInt != null) valueInt.toDouble() else formField.currentValue.toDouble()
+            return parsed
         }
     }
 }

@@ -15,7 +15,7 @@ import com.obvivo.printing.data.ScaleMode
 import io.github.meldatro.b.a.FieldScope
 
 @Composable
-internal fun ColumnScope.ScaleDialog(
+internal fun ColumnScope.CustomScaleInput(
     settings: PrintSettings,
     scale: FieldScope<PrintSettings, String>
 ) {
@@ -66,9 +66,9 @@ internal fun ColumnScope.ScaleDialog(
 }
 
 /**
- * The custom scale field's content: [ScaleDialog] in [section] for [settings].
+ * The custom scale field's content: [CustomScaleInput] in [section] for [settings].
  */
-internal fun ScaleDialogContent(
+internal fun CustomScaleInputContent(
     section: ColumnScope,
     settings: PrintSettings
-): @Composable (FieldScope<PrintSettings, String>) -> Unit = { section.ScaleDialog(settings, it) }
+): @Composable (FieldScope<PrintSettings, String>) -> Unit = { section.CustomScaleInput(settings, it) }
