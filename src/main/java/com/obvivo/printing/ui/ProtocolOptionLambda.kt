@@ -20,7 +20,7 @@ fun protocolOption(state: FormScope<PrintSettings>, settings: PrintSettings, act
 }
 
 private class ProtocolOptionLambda(
-    private val lazyListState: FormScope<PrintSettings>,
+    private val form: FormScope<PrintSettings>,
     private val printSettings: PrintSettings,
     private val previewController: PrintPreviewController
 ) {
@@ -36,13 +36,11 @@ private class ProtocolOptionLambda(
             listOf(PrintProtocol.PIXEL, PrintProtocol.ESCPOS)
         }
 
-        val protocolItem = ProtocolReference(
+        val protocolProperty = ProtocolReference(
             printSettings
         )
 
-        val protocolDestination = protocolItem
-
-        val protocolInteraction = ProtocolOptionContent(
+        val protocolContent = ProtocolOptionContent(
             availableProtocols,
             printSettings,
             previewController
@@ -50,16 +48,16 @@ private class ProtocolOptionLambda(
 
         // Look up the handle before registering, because the registration below consumes it
         // together with the PrintProtocol type token.
-        val protocolState = lazyListState.field(
-            protocolDestination
+        val protocolField = form.field(
+            protocolProperty
         )
-        lazyListState.wrapAsType(
-            protocolState,
+        form.wrapAsType(
+            protocolField,
             typeOf<PrintProtocol>(),
             PassThroughThird,
             PassThroughFourth,
             null,
-            protocolInteraction
+            protocolContent
         )
     }
 }
