@@ -339,7 +339,7 @@ fun PDFSettings(
         // The flag is true only for PaperSize.Custom.
         MoreSettings(
             (settings.paperSize == PaperSize.Custom),
-            content = { customScaleField(settingsHolder, settings, controller) }
+            content = { moreSettingsFields(settingsHolder, settings, controller) }
         )
     }
 

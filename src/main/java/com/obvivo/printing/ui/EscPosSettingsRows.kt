@@ -51,7 +51,7 @@ internal class EscPosSettingsRows(
             with(column) {
                 // Custom paper settings only show up when the custom paper size is selected
                 MoreSettings(settings.paperSize.let { it == PaperSize.Custom }) {
-                    customScaleField(selector, settings, controller)
+                    moreSettingsFields(selector, settings, controller)
                 }
             }
         }

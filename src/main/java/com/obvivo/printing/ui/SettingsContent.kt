@@ -11,7 +11,7 @@ import io.github.meldatro.b.a.FormScope
  * The "More Settings" column of the PDF and ESC/POS forms, drawn in this column scope.
  */
 @Composable
-fun ColumnScope.customScaleField(
+fun ColumnScope.moreSettingsFields(
     state: FormScope<PrintSettings>,
     settings: PrintSettings,
     actions: PrintPreviewController,
