@@ -2,6 +2,7 @@ package com.obvivo.printing.ui
 
 import app.i18n.plural.PluralCatalog
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -46,16 +47,16 @@ internal class PageSizeContent(
 }
 
 internal class PaperSizeOption(
-    private val sizeKey: PluralCatalog,
+    private val catalog: PluralCatalog,
     private val selector: FormScope<PrintSettings>,
     private val settings: PrintSettings,
 ) {
 
     @Composable
     operator fun invoke(column: ColumnScope) {
-        // Rebuilt only when sizeKey changes. Otherwise the same list of every PaperSize entry is
+        // Rebuilt only when catalog changes. Otherwise the same list of every PaperSize entry is
         // reused across recompositions.
-        val rollIcon = remember(sizeKey) { PaperSize.entries.toList() }
+        val paperSizes = remember(catalog) { PaperSize.entries.toList() }
         val sizeField = selector.field(PaperSizeProperty(settings))
         selector.wrapAsType(
             sizeField,
@@ -64,7 +65,7 @@ internal class PaperSizeOption(
             remember { { _, value -> value } },
             null,
         ) {
-            PaperSizeListContent(rollIcon).invoke(it)
+            PaperSizeListContent(paperSizes).invoke(it)
         }
 
         // The 5 dp gap is added only while Custom is the selected size.
@@ -85,4 +86,11 @@ internal class PaperSizeOption(
             PageSizeContent(column, settings).invoke(it)
         }
     }
+}
+
+/**
+ * The custom size fields for [content], as the content of the AnimatedVisibility that shows them.
+ */
+fun CustomSizeContent(content: FieldScope<PrintSettings, SizeMM>): @Composable AnimatedVisibilityScope.() -> Unit = {
+    SizeInputFields(content)
 }
