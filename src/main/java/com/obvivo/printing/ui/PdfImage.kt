@@ -51,7 +51,7 @@ fun PdfImage(
     val pageIndices = remember { mutableStateOf<List<Int>>(emptyList()) }
     val pageMap = remember { mutableStateMapOf<Int, ImageBitmap>() }
 
-    androidx.compose.runtime.LaunchedEffect(pageCount, printSettings.pageSpec, printSettings.customRange) {
+    LaunchedEffect(pageCount, printSettings.pageSpec, printSettings.customRange) {
         // On a parse failure the previous selection is kept
         val indices = runCatching { resolvePageIndexes(printSettings, document) }
             .onFailure { e -> AppLogger.getLogger().error("parse error: $e") }
