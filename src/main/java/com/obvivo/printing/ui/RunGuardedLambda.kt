@@ -15,7 +15,7 @@ internal suspend fun LicenseService.refreshLicense(toast: SnackbarQueue) =
 
 private class RunGuardedLambda(private val service: LicenseService,
                                private val notifier: SnackbarQueue,) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             service.refresh()
         } catch (throwable: Throwable) {

@@ -9,14 +9,14 @@ import com.obvivo.printing.license.LicenseService
 import kotlinx.coroutines.CoroutineScope
 
 internal class RunTaskWithErrorLambda(
-    private val printer: LicenseService,
+    private val service: LicenseService,
     private val name: String,
     private val notifier: SnackbarQueue,
     private val busy: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
-            printer.deactivate(name, Platform.sanitizedName)
+            service.deactivate(name, Platform.sanitizedName)
         } catch (throwable: Throwable) {
             // Any failure is reported and shown as an error snackbar instead of propagating. A
             // translated fallback is used when the throwable has no message.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 private class SelectAllTextLambda(
     private val selectionState: MutableState<TextFieldValue>,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Selects all text only while the selection is still at 0..0, so a selection the user
         // already made is kept. For example, "abc" becomes TextRange(0, 3).
         if (selectionState.value.selection.start == 0 && selectionState.value.selection.end == 0) {

@@ -7,7 +7,7 @@ object UnchangedValue : Function2<FormField<ESCPosSettings?>, ESCPosSettings, ES
     /**
      * Ignores the first argument and returns the second one untouched.
      */
-    override fun invoke(p1: FormField<ESCPosSettings?>, p2: ESCPosSettings): ESCPosSettings? {
-        return p2
+    override fun invoke(item: FormField<ESCPosSettings?>, value: ESCPosSettings): ESCPosSettings? {
+        return value
     }
 }

@@ -6,8 +6,8 @@ import com.obvivo.printing.report.Report
 private class UpdateStateLambda(
     private val state: MutableState<Report>,
 ) : suspend (Report) -> Unit {
-    override suspend fun invoke(p1: Report) {
+    override suspend fun invoke(latest: Report) {
         // Each received report replaces the previous one, so the latest value wins.
-        state.value = p1
+        state.value = latest
     }
 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 import com.obvivo.printing.license.LicenseService
 
-class ResetInputState(
-    private val repository: LicenseService,
+class ValidateLicenseLambda(
+    private val service: LicenseService,
     private val onDismiss: () -> Unit,
     private val textValue: MutableState<TextFieldValue>,
     private val errorText: MutableState<String?>,
@@ -16,6 +16,6 @@ class ResetInputState(
      * three state holders.
      */
     suspend operator fun invoke() {
-        validateLicense(repository, onDismiss, textValue, errorText, busy)
+        validateLicense(service, onDismiss, textValue, errorText, busy)
     }
 }
