@@ -113,7 +113,7 @@ fun ScopedPrintWindow(job: PrintJob, directAllowed: Boolean, onClose: () -> Unit
     // A job without a title falls back to the plain translated "Print".
     val title = jobTitle?.let { translations.format("Print: {{title}}", "title" to it) }
         ?: translations.translate("Print")
-    // While the controller reports not visible, no window is composed at all.
+    // While the controller is not busy, no window is composed at all.
     if (controller.isBusy()) {
         val windowState = rememberWindowState(size = DpSize(1024.dp, 700.dp))
         val icon = Platform.getLogoIcon()

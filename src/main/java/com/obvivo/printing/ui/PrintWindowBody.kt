@@ -19,10 +19,10 @@ import org.apache.pdfbox.pdmodel.PDDocument
 
 @Composable
 fun PrintWindowBody(title: String?, printJobState: State<PrintJob>, statusText: MutableState<String>) {
-    val printJ: PrintJob = printJobState.value
-    val fRpt: Report = printJ.report
+    val job: PrintJob = printJobState.value
+    val report: Report = job.report
     val pdfDoc: PDDocument? = printJobState.value.pdfDoc
-    val settings: PrintSettings = fRpt.settings
+    val settings: PrintSettings = report.settings
 
     // A null title is shown as an empty header title.
     val displayTitle = title ?: ""
@@ -45,10 +45,10 @@ fun PrintWindowBody(title: String?, printJobState: State<PrintJob>, statusText: 
     ) {
         PrintHeader(displayTitle, totalPagesForReport)
 
-        val lclStatusText = statusText.value
+        val status = statusText.value
         // An empty status means no error, so no error text is drawn.
-        if (lclStatusText.length > 0) {
-            ErrorText(lclStatusText)
+        if (status.length > 0) {
+            ErrorText(status)
         }
 
         // weight(1f) gives the form the space left after the header, any error text and the

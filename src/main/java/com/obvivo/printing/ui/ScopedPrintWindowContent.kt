@@ -14,7 +14,7 @@ import com.obvivo.printing.license.collectAsState
 
 @Composable
 fun WindowScope.ScopedPrintWindowContent(
-    viewModel: PrintPreviewController,
+    controller: PrintPreviewController,
     title: String?,
     statusText: MutableState<String>,
 ) {
@@ -24,7 +24,7 @@ fun WindowScope.ScopedPrintWindowContent(
         verticalAlignment = Alignment.Top
     ) {
         // This collectAsState comes from the license package, not the Compose runtime.
-        val printJobState = viewModel.collectAsState()
+        val printJobState = controller.collectAsState()
         PreviewDoc()
 
         // Wrapping the body in WindowDraggableArea lets the window be dragged by it; the preview

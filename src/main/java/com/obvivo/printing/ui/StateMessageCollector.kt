@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Only ErrorEvent changes the state, writing its message; every other event is ignored.
  */
 val stateMessageCollector: (MutableState<String>) -> FlowCollector<PrintEvent> = { state ->
-        FlowCollector { nextEvt ->
-            when (nextEvt) {
-                is PrintEvent.ErrorEvent -> state.value = nextEvt.message
+        FlowCollector { event ->
+            when (event) {
+                is PrintEvent.ErrorEvent -> state.value = event.message
                 else -> {}
             }
         }
