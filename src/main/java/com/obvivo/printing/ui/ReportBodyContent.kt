@@ -16,29 +16,24 @@ import com.obvivo.printing.report.Report
  * This panel emits the header, an optional message, the settings form, then the footer, whose
  * callback stores the chosen report.
  */
-internal class ReportBodyContent(private val report: PrintPreviewController, private val message: MutableState<String>) {
+internal class ReportBodyContent(private val controller: PrintPreviewController, private val message: MutableState<String>) {
     @Composable
     operator fun invoke() {
-            val modifier = Modifier.fillMaxHeight()
-            val modifier1 = modifier.background(MaterialTheme.colorScheme.background)
-            val controller = report
-            val messageState = message
-            Column(modifier1, horizontalAlignment = Alignment.Start) {
+        Column(Modifier.fillMaxHeight().background(MaterialTheme.colorScheme.background), horizontalAlignment = Alignment.Start) {
             ReportHeader(controller)
             // An empty message emits nothing. The text is read from the state, so changing it
             // recomposes this panel.
-            if (getText(messageState).length > 0) {
-                ErrorText(getText(messageState))
+            if (getText(message).length > 0) {
+                ErrorText(getText(message))
             }
             SettingsForm(Modifier.weight(1.0f), controller)
             // The callback is rebuilt only when the controller instance changes. Otherwise the
             // remembered lambda is passed again, so ReportFooter gets the same instance.
-            val function: Function1<Report, Unit>
-            function = remember(controller) {
+            val onSave: (Report) -> Unit = remember(controller) {
                 { selectedReport -> onReportChanged(controller, selectedReport) }
             }
-            ReportFooter(controller, onSave = function)
-            }
+            ReportFooter(controller, onSave = onSave)
+        }
     }
 
     private fun getText(state: MutableState<String>): String {

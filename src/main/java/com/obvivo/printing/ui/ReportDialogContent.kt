@@ -14,21 +14,17 @@ import com.obvivo.printing.app.PrintPreviewController
  * Draws one layout node holding the preview first and the ReportBodyContent panel second; that
  * order is the order the children are emitted.
  */
-internal class ReportDialogContent(private val report: PrintPreviewController, private val message: MutableState<String>) {
+internal class ReportDialogContent(private val controller: PrintPreviewController, private val message: MutableState<String>) {
     @Composable
     operator fun invoke(scope: WindowScope) {
-            val scope1 = scope
-            val modifier = Modifier.fillMaxSize()
-            val controller = report
-            val messageState = message
-            Row(modifier, verticalAlignment = Alignment.Top) {
+        Row(Modifier.fillMaxSize(), verticalAlignment = Alignment.Top) {
             PreviewDoc(controller = controller)
             // The body can be dragged to move the window; the preview stays outside.
-            with(scope1) {
+            with(scope) {
                 WindowDraggableArea {
-                    ReportBodyContent(controller, messageState)()
+                    ReportBodyContent(controller, message)()
                 }
             }
-            }
+        }
     }
 }
