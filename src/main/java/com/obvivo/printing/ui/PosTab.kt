@@ -67,7 +67,7 @@ object PosTab : Tab {
     @Composable
     override fun Content() {
         val settingsRepository: PrintSettingsRepository = koinInject()
-        var selectedPrinter by remember { mutableStateOf<Report?>(null) }
+        var posReceipt by remember { mutableStateOf<Report?>(null) }
         val headerBackground = MaterialTheme.colorScheme.secondaryContainer
         val headerText = MaterialTheme.colorScheme.onSecondaryContainer
         // Repository writes run on the IO dispatcher instead of the UI thread. Pending writes are
@@ -75,17 +75,17 @@ object PosTab : Tab {
         val ioScope = rememberCoroutineScope { Dispatchers.IO }
 
         // Keyed on Unit, so the collection starts once when the tab enters composition and stops
-        // when it leaves. The repository flow is the only place selectedPrinter is set.
+        // when it leaves. The repository flow is the only place posReceipt is set.
         LaunchedEffect(Unit) {
-            settingsRepository.observePosReceipt().collectLatest { selectedPrinter = it }
+            settingsRepository.observePosReceipt().collectLatest { posReceipt = it }
         }
 
         // Toggles the PoS receipt configuration on or off.
-        fun onSaveClick() {
-            // Nothing here changes selectedPrinter. The Switch moves only after the repository
+        fun togglePosReceipt() {
+            // Nothing here changes posReceipt. The Switch moves only after the repository
             // emits the new state through the flow collected above.
             ioScope.launch {
-                if (selectedPrinter == null) {
+                if (posReceipt == null) {
                     settingsRepository.buildReceiptSetting()
                 } else {
                     settingsRepository.deleteSetting("pos_receipt")
@@ -104,7 +104,7 @@ object PosTab : Tab {
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Surface(
-                    onClick = ::onSaveClick,
+                    onClick = ::togglePosReceipt,
                     modifier = Modifier.fillMaxWidth().pointerHoverHand(),
                     shape = MaterialTheme.shapes.extraSmall,
                     color = headerBackground,
@@ -119,14 +119,14 @@ object PosTab : Tab {
                             fontSize = 16.sp,
                         )
                         Switch(
-                            checked = selectedPrinter != null,
-                            onCheckedChange = { onSaveClick() },
+                            checked = posReceipt != null,
+                            onCheckedChange = { togglePosReceipt() },
                             modifier = Modifier.pointerHoverHand(),
                         )
                     }
                 }
 
-                selectedPrinter?.let { report ->
+                posReceipt?.let { report ->
                     val settings = report.settings
                     // When no ESC/POS settings are stored, the table shows the ESCPosSettings
                     // defaults rather than blank cells.
