@@ -66,7 +66,7 @@ object PrintersTab : Tab {
         val koinScope = currentKoinScope()
         // Keyed on koinScope so the PrintEngine lookup runs once per scope, not on every
         // recomposition.
-        val printEngine = remember(koinScope) { koinScope.get<PrintEngine>(PrintEngine::class, null, null) }
+        val printEngine = remember(koinScope) { koinScope.get<PrintEngine>() }
 
         val scope = rememberCoroutineScope()
 

@@ -10,7 +10,7 @@ import io.github.meldatro.b.a.FormScope
 
 internal class SettingsFormContent(
     private val previewController: PrintPreviewController,
-    private val pdfViewerState: ScrollState,
+    private val scrollState: ScrollState,
 ) {
     @Composable
     operator fun invoke(scope: FormScope<PrintSettings>, settings: PrintSettings) {
@@ -28,12 +28,12 @@ internal class SettingsFormContent(
             PrintProtocol.ESCPOS -> ESCPosSettings(
                 host = scope,
                 settings = settings,
-                scrollState = pdfViewerState,
+                scrollState = scrollState,
                 viewModel = previewController
             )
 
-            PrintProtocol.ZPL -> ZPLSettings(scope, settings, pdfViewerState)
-            else -> PDFSettings(scope, settings, pdfViewerState, previewController)
+            PrintProtocol.ZPL -> ZPLSettings(scope, settings, scrollState)
+            else -> PDFSettings(scope, settings, scrollState, previewController)
         }
     }
 

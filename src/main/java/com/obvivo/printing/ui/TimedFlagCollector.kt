@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
-class TimedFlagCollector<T>(
+class TimedFlagCollector(
     private val flag: MutableState<Boolean>,
 ) : FlowCollector<Int> {
     /**

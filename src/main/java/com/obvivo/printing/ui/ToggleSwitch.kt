@@ -14,7 +14,7 @@ import com.obvivo.printing.desktop.pointerHoverHand
 internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldCutPaper() = ToggleSwitch(this).invoke()
 
 private class ToggleSwitch(
-    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
+    private val state: FieldScope<PrintSettings, ESCPosSettings>,
 ) {
 
     /**
