@@ -27,14 +27,14 @@ import androidx.compose.ui.unit.dp
 
 import com.app.toast.icons.CloseIcon
 
-import io.github.meldatro.b.a.FormScope
-import io.github.meldatro.b.b.Custom
-import io.github.meldatro.b.b.FieldValidator
-import io.github.meldatro.b.b.FormHost
-import io.github.meldatro.b.b.GreaterThanOrEquals
-import io.github.meldatro.b.b.LesserThanOrEquals
-import io.github.meldatro.b.b.Required
-import io.github.meldatro.b.b.ValidatorContainer
+import io.github.meldatro.form.compose.FormScope
+import io.github.meldatro.form.core.Custom
+import io.github.meldatro.form.core.FieldValidator
+import io.github.meldatro.form.core.FormHost
+import io.github.meldatro.form.core.GreaterThanOrEquals
+import io.github.meldatro.form.core.LesserThanOrEquals
+import io.github.meldatro.form.core.Required
+import io.github.meldatro.form.core.ValidatorContainer
 
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.ResourceReader

@@ -19,11 +19,11 @@ import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
 import com.obvivo.printing.repository.PrintRepository
 import com.obvivo.printing.repository.PrintSettingsRepository
-import io.github.meldatro.b.b.DefaultFormHost
-import io.github.meldatro.b.b.Form
-import io.github.meldatro.b.b.FormBuilder
-import io.github.meldatro.b.b.FormHost
-import io.github.meldatro.b.b.Nullable
+import io.github.meldatro.form.core.DefaultFormHost
+import io.github.meldatro.form.core.Form
+import io.github.meldatro.form.core.FormBuilder
+import io.github.meldatro.form.core.FormHost
+import io.github.meldatro.form.core.Nullable
 import io.github.oshai.kotlinlogging.KotlinLogging
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

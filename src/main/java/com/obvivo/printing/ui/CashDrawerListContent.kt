@@ -11,7 +11,7 @@ import com.obvivo.printing.data.Printer
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 /**
  * The printer list is held as State, so reading it inside content recomposes the dropdown when the

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.CodePage
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.ui.components.DropdownMenu
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -18,7 +18,7 @@ internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldWidth() = CodePageDr
  * Dropdown that lets users pick one of the [CodePage] entries.
  */
 private class CodePageDropdown(
-    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
+    private val state: io.github.meldatro.form.compose.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /**
      * Render the menu over all entries and write the chosen one back into the state.

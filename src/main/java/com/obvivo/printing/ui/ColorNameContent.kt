@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.ColorSpec
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 /**
  * Content of the dropdown body that updates the [colorSpec] for [PrintSettings].

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obvivo.printing.data.ColorSpec
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.typeOf
 
 /**

@@ -19,7 +19,7 @@ import com.obvivo.printing.desktop.translations
 import com.obvivo.printing.ui.components.BottomShadow
 import com.obvivo.printing.ui.components.TopShadow
 import com.obvivo.printing.ui.components.UpDownTextField
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 internal object ComposableSingletonsDialog {
   val `lambda-1`: @Composable () -> Unit = {

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 import com.obvivo.printing.ui.components.UpDownTextField
 
 /** The "Feed Lines" row of the ESC/POS form. */
@@ -19,7 +19,7 @@ internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldFeedLines() = Copies
  * increment and decrement buttons.
  */
 private class CopiesField(
-    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
+    private val state: io.github.meldatro.form.compose.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /** Render the editable text field with its stepper buttons. */
     @Composable

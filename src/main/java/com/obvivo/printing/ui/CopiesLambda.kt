@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.translationLocal
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.KProperty0
 import kotlin.reflect.typeOf
 

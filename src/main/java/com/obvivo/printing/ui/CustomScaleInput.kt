@@ -12,7 +12,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.ScaleMode
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 @Composable
 internal fun ColumnScope.CustomScaleInput(

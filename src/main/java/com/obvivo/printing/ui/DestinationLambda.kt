@@ -8,7 +8,7 @@ import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.Printer
 import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.spooler.PrintEngine
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.typeOf
 import org.koin.compose.koinInject
 

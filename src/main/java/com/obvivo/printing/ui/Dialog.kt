@@ -84,8 +84,8 @@ import com.obvivo.printing.desktop.translationLocal
 import com.obvivo.printing.license.collectAsState
 import com.obvivo.printing.ui.components.OutlinedTextField
 import com.obvivo.printing.ui.theme.AppTheme
-import io.github.meldatro.b.a.FieldScope
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FieldScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -23,7 +23,7 @@ import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.getTranslationLocal
 import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.service.PrintService
-import io.github.meldatro.b.a.d
+import io.github.meldatro.form.compose.d
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.koin.compose.koinInject
 

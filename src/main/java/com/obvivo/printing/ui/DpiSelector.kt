@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 import com.obvivo.printing.desktop.pointerHoverHand
 import com.obvivo.printing.ui.components.DropdownMenu
 
@@ -17,7 +17,7 @@ internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldDpi() = DpiSelector(
  * Offers only 203 and 300; the stored value is passed as the selection even when it is neither.
  */
 private class DpiSelector(
-    private val state: io.github.meldatro.b.a.FieldScope<PrintSettings, ESCPosSettings>,
+    private val state: io.github.meldatro.form.compose.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /** Render and manage the DPI dropdown. */
     @Composable

@@ -1,12 +1,12 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.form.core.FormField
 
-object EchoValue : kotlin.jvm.functions.Function2<g_2, Any?, Any?> {
+object EchoValue : kotlin.jvm.functions.Function2<FormField, Any?, Any?> {
     /**
      * Ignores the first argument and returns the second one unchanged.
      */
-    override fun invoke(p1: g_2, p2: Any?): Any? {
+    override fun invoke(p1: FormField, p2: Any?): Any? {
         return p2
     }
 }

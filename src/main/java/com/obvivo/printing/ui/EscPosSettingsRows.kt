@@ -13,8 +13,8 @@ import com.obvivo.printing.data.ContentType
 import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FieldScope
+import io.github.meldatro.form.compose.FormScope
 
 /**
  * Renders the ESC/POS rows in a fixed order (width, feed lines, DPI, cut paper), followed by an

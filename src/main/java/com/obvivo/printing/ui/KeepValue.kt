@@ -1,7 +1,7 @@
 package com.obvivo.printing.ui
 
 import com.obvivo.printing.data.ESCPosSettings
-import io.github.meldatro.b.b.FormField
+import io.github.meldatro.form.core.FormField
 
 object KeepValue : Function2<FormField<ESCPosSettings?>, ESCPosSettings?, ESCPosSettings> {
     /**

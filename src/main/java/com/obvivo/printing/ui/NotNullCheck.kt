@@ -1,6 +1,6 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.ValidatorContainer
+import io.github.meldatro.form.core.ValidatorContainer
 
 /**
  * Accepts a ValidatorContainer and returns Unit; the argument is never read.

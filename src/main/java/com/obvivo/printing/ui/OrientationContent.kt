@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 internal class OrientationContent(
     private val options: List<String>,

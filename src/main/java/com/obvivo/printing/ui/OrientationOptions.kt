@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.obvivo.printing.desktop.currentLanguage
 import com.obvivo.printing.data.Orientation
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.typeOf
 
 internal class OrientationOptions(

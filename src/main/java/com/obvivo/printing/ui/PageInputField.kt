@@ -11,7 +11,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.ui.components.TextField
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 class PageInputField(
     private val pageInput: FieldScope<PrintSettings, String>,

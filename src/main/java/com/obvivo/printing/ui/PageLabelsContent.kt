@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.PageFormat
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 class PageLabelsContent(private val pageLabels: List<String>) {
 

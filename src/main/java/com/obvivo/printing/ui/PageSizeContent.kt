@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.SizeMM
-import io.github.meldatro.b.a.FieldScope
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FieldScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.typeOf
 
 internal class PageSizeContent(

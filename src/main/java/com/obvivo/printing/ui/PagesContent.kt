@@ -16,8 +16,8 @@ import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.PrintSupport
 import com.obvivo.printing.desktop.getTranslations
 import com.obvivo.printing.desktop.translations
-import io.github.meldatro.b.a.FieldScope
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FieldScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.math.ceil
 import org.apache.pdfbox.pdmodel.PDDocument
 

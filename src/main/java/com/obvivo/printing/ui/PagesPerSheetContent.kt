@@ -7,8 +7,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
-import io.github.meldatro.b.a.FieldScope
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FieldScope
+import io.github.meldatro.form.compose.FormScope
 
 internal class PagesPerSheetContent(
     private val scope: FormScope<PrintSettings>,

@@ -1,13 +1,13 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.g_2
+import io.github.meldatro.form.core.FormField
 
-object PaperItemKey : (g_2, Any?) -> Any? {
+object PaperItemKey : (FormField, Any?) -> Any? {
 
     /**
      * Ignores item and returns value unchanged, so the key is the value itself.
      */
-    override fun invoke(item: g_2, value: Any?): Any? {
+    override fun invoke(item: FormField, value: Any?): Any? {
         return value
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import com.obvivo.printing.data.PaperSize
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 internal class PaperSizeListContent(
     private val options: List<PaperSize>,

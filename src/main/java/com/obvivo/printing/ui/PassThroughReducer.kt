@@ -1,9 +1,9 @@
 package com.obvivo.printing.ui
 
 /** Returns the second argument unchanged. */
-object PassThroughReducer : (io.github.meldatro.b.b.g_2, Any?) -> Any? {
+object PassThroughReducer : (io.github.meldatro.form.core.FormField, Any?) -> Any? {
     /**
      * p1 is never read, and null is returned as null.
      */
-    override fun invoke(p1: io.github.meldatro.b.b.g_2, p2: Any?): Any? = p2
+    override fun invoke(p1: io.github.meldatro.form.core.FormField, p2: Any?): Any? = p2
 }

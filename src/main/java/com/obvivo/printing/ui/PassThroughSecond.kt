@@ -1,6 +1,6 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.FormField
+import io.github.meldatro.form.core.FormField
 
 object PassThroughSecond : (FormField<Int>, Int) -> Int {
     /**

@@ -3,7 +3,7 @@ package com.obvivo.printing.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 import org.apache.pdfbox.pdmodel.PDDocument
 
 internal class PdfSettingsContent(

@@ -8,7 +8,7 @@ import com.obvivo.printing.data.ESCPosSettings
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.ui.components.ExposedDropdownMenu
-import io.github.meldatro.b.a.FieldScope
+import io.github.meldatro.form.compose.FieldScope
 
 /**
  * Dropdown for selecting print protocol.

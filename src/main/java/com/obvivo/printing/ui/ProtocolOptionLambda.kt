@@ -7,7 +7,7 @@ import com.obvivo.printing.app.PrintPreviewController
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.translationLocal
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.KProperty0
 import kotlin.reflect.typeOf
 

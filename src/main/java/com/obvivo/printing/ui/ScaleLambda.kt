@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.data.ScaleMode
-import io.github.meldatro.b.a.FormScope
-import io.github.meldatro.b.b.FormField
+import io.github.meldatro.form.compose.FormScope
+import io.github.meldatro.form.core.FormField
 import com.obvivo.printing.desktop.translationLocal
 import app.i18n.plural.PluralCatalog
 import org.apache.pdfbox.pdmodel.PDDocument

@@ -1,6 +1,6 @@
 package com.obvivo.printing.ui
 
-import io.github.meldatro.b.b.FormField
+import io.github.meldatro.form.core.FormField
 import com.obvivo.printing.data.ScaleMode
 
 /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.obvivo.printing.app.PrintPreviewController
 import com.obvivo.printing.data.PrintSettings
 import androidx.compose.runtime.collectAsState
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 
 /**
  * The "More Settings" column of the PDF and ESC/POS forms, drawn in this column scope.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import com.obvivo.printing.app.PrintPreviewController
 import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
-import io.github.meldatro.b.a.FormScope
+import io.github.meldatro.form.compose.FormScope
 
 internal class SettingsFormContent(
     private val previewController: PrintPreviewController,

@@ -1,4 +1,4 @@
-package io.github.meldatro.b.b
+package io.github.meldatro.form.core
 
 /** Outcome of one rule: [message] tells why the value was refused. */
 class ValidateResult(val valid: Boolean, val message: String? = null)

@@ -1,4 +1,4 @@
-package io.github.meldatro.b
+package io.github.meldatro.form
 
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Text
@@ -12,11 +12,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.app.toast.useForm
 import com.app.toast.ComposeUtils
-import io.github.meldatro.b.b.DefaultFormHost
-import io.github.meldatro.b.b.Form
-import io.github.meldatro.b.b.FormBuilder
 import io.github.meldatro.copybuilder.CopyBuilder
 import io.github.meldatro.copybuilder.CopyBuilderHost
+import io.github.meldatro.form.core.DefaultFormHost
+import io.github.meldatro.form.core.Form
+import io.github.meldatro.form.core.FormBuilder
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse

@@ -1,4 +1,4 @@
-package io.github.meldatro.b.b
+package io.github.meldatro.form.core
 
 import androidx.compose.runtime.mutableStateOf
 import io.github.meldatro.copybuilder.CopyBuilder

@@ -1,4 +1,4 @@
-package io.github.meldatro.b.a
+package io.github.meldatro.form.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -6,9 +6,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
-import io.github.meldatro.b.b.FormField
-import io.github.meldatro.b.b.FormHost
-import io.github.meldatro.b.b.ValidatorContainer
+import io.github.meldatro.form.core.FormField
+import io.github.meldatro.form.core.FormHost
+import io.github.meldatro.form.core.ValidatorContainer
 import kotlin.reflect.KProperty0
 import kotlin.reflect.KType
 import kotlinx.coroutines.FlowPreview
