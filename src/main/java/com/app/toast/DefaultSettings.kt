@@ -33,7 +33,7 @@ object DefaultSettings {
 
     /** Icon slot: the item's own icon, else one per kind (none for Normal). */
     @Composable
-    fun toastItem(item: ToastItem) {
+    fun iconSlot(item: ToastItem) {
         val icon = item.icon as? ImageVector ?: when (item.type) {
             ItemOptions.Normal -> return
             ItemOptions.Success -> Icons.Filled.CheckCircle
@@ -48,15 +48,15 @@ object DefaultSettings {
         )
     }
 
-    /** Message slot: the item's text (its id field; the title field holds the key). */
+    /** Message slot: the item's message. */
     @Composable
-    fun toastItemAlt(item: ToastItem) {
-        BasicText(item.id.toString(), style = TextStyle(color = LocalIconTint.current, fontSize = 14.sp))
+    fun messageSlot(item: ToastItem) {
+        BasicText(item.message.toString(), style = TextStyle(color = LocalIconTint.current, fontSize = 14.sp))
     }
 
     /** Action slot: toasts here carry no action, so it stays empty. */
     @Composable
-    fun toastItemCompact(item: ToastItem) {
+    fun actionSlot(item: ToastItem) {
     }
 
     private fun palette(item: ToastItem, rich: Boolean, dark: Boolean) =

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class MappedValueCollector(
     private val downstream: FlowCollector<Int>,
-    private val valueMap: ToastHost,
+    private val heights: ToastHost,
     private val key: Int,
 ) : FlowCollector<Any> {
     override suspend fun emit(value: Any) {
         // Reads the current heights map; nothing is emitted while key has no entry.
-        valueMap.heightsState.value[key]?.let { downstream.emit(it) }
+        heights.heightsState.value[key]?.let { downstream.emit(it) }
     }
 }

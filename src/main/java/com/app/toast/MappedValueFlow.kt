@@ -5,13 +5,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class MappedValueFlow(
     private val upstream: Flow<Any>,
-    private val valueMap: ToastHost,
+    private val heights: ToastHost,
     private val key: Int,
 ) : Flow<Int> {
     /**
      * Upstream values are ignored; each emission only triggers a height lookup for key.
      */
     override suspend fun collect(collector: FlowCollector<Int>) {
-        upstream.collect(MappedValueCollector(collector, valueMap, key))
+        upstream.collect(MappedValueCollector(collector, heights, key))
     }
 }

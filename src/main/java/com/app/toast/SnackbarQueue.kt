@@ -37,24 +37,24 @@ class SnackbarQueue(
      */
     fun show(
         text: Any,
-        id: Any = ThemeDefaults.defaultTitle(),
+        id: Any = ThemeDefaults.defaultId(),
         subtitle: Any? = null,
         icon: Any? = null,
         options: ItemOptions = ItemOptions.Normal,
         duration: Duration = DefaultSettings.defaultDuration()
     ): ToastItem {
-        // The id is stored in the item's title field, and every lookup in this class matches on
+        // The id is stored in the item's key field, and every lookup in this class matches on
         // that field.
         val newItem = ToastItem(
-            id = text,
-            title = id,
+            message = text,
+            key = id,
             subtitle = subtitle,
             icon = icon,
             type = options,
             duration = duration
         )
 
-        val existingIndex = items.indexOfFirst { it.item.title == newItem.title }
+        val existingIndex = items.indexOfFirst { it.item.key == newItem.key }
         if (existingIndex != -1) {
             val old = items[existingIndex]
             val updated = old.copy(
@@ -64,7 +64,7 @@ class SnackbarQueue(
             items[existingIndex] = updated
             // A replacement passes on the elapsed time already stored for that id, so re-showing
             // does not reset it to zero.
-            scheduleAutoDismiss(newItem, updated.remaining)
+            scheduleAutoDismiss(newItem, updated.elapsed)
         } else {
             val newSource = DataSource(
                 item = newItem
@@ -79,11 +79,11 @@ class SnackbarQueue(
      * Marks the item as dismissing if it allows it and cancels its timer.
      */
     fun dismiss(key: Any) {
-        val index = items.indexOfFirst { it.item.title == key }
+        val index = items.indexOfFirst { it.item.key == key }
         if (index != -1) {
             val current = items[index]
             val updated =
-                if (current.isShowing()) {
+                if (current.isVisible()) {
                     current.copy(
                         visibility = VisibilityState.Dismissing,
                     )
@@ -102,36 +102,36 @@ class SnackbarQueue(
      */
     private fun scheduleAutoDismiss(
         item: ToastItem,
-        initialRemaining: Duration
+        initialElapsed: Duration
     ) {
-        val key = item.title
+        val key = item.key
         // This keeps at most one running timer per key.
         timers[key]?.cancel()
 
         // This is shared with the completion handler, which writes it back on finish or cancel.
         // Only whole delays that have completed are counted.
-        var remaining = initialRemaining
+        var elapsed = initialElapsed
         val job =
             scope.launch {
                 var delayDuration = item.duration
                 // Only the part of the duration not yet shown is waited.
-                delayDuration -= initialRemaining
+                delayDuration -= initialElapsed
                 while (isActive) {
                     delay(delayDuration)
-                    remaining += delayDuration
+                    elapsed += delayDuration
 
                     // The duration is read again on each pass, so a replacement shown under the
                     // same key takes effect. For example, with a first delay of 4s and a latest
                     // duration of 10s, the next delay is 6s, after which the timer stops at 10s.
                     val latestDuration =
-                        items.firstOrNull { it.item.title == key }?.item?.duration
+                        items.firstOrNull { it.item.key == key }?.item?.duration
                             ?: item.duration
-                    if (remaining >= latestDuration) break
+                    if (elapsed >= latestDuration) break
 
-                    delayDuration = latestDuration - remaining
+                    delayDuration = latestDuration - elapsed
                 }
 
-                val index = items.indexOfFirst { it.item.title == key }
+                val index = items.indexOfFirst { it.item.key == key }
                 if (index != -1) {
                     val current = items[index]
                     val updated =
@@ -143,10 +143,10 @@ class SnackbarQueue(
             }
 
         job.invokeOnCompletion {
-            val index = items.indexOfFirst { it.item.title == key }
+            val index = items.indexOfFirst { it.item.key == key }
             if (index != -1) {
                 val current = items[index]
-                val updated = current.copy(remaining = remaining)
+                val updated = current.copy(elapsed = elapsed)
                 if (updated != current) items[index] = updated
             }
             // A newer timer may already be registered under this key, so only this job's own entry
@@ -173,10 +173,10 @@ class SnackbarQueue(
         val job = timers[key]
         if (job?.isActive == true) return
 
-        val existing = items.firstOrNull { it.item.title == key } ?: return
+        val existing = items.firstOrNull { it.item.key == key } ?: return
         // When no time is left, no timer is restarted.
-        if (existing.remaining >= existing.item.duration) return
-        scheduleAutoDismiss(existing.item, existing.remaining)
+        if (existing.elapsed >= existing.item.duration) return
+        scheduleAutoDismiss(existing.item, existing.elapsed)
     }
 
     /**
@@ -184,7 +184,7 @@ class SnackbarQueue(
      * the list once every item has finished.
      */
     fun remove(key: Any) {
-        val index = items.indexOfFirst { it.item.title == key }
+        val index = items.indexOfFirst { it.item.key == key }
         if (index != -1) {
             val current = items[index]
             val updated =
@@ -196,7 +196,7 @@ class SnackbarQueue(
             timers[key]?.takeIf { it.isActive }?.cancel()
             // The list is cleared only once every item is finished, so the indices of items still
             // showing stay valid.
-            if (items.all { it.isFinished() }) {
+            if (items.all { it.isDismissed() }) {
                 items.clear()
             }
         }
@@ -206,7 +206,7 @@ class SnackbarQueue(
         maxStack: Int,
         visibleStack: Int
     ): Flow<Int> =
-        snapshotFlow { items.map { it.isShowing() || it.isFinished() } }
+        snapshotFlow { items.map { it.isVisible() || it.isDismissed() } }
             .mapNotNull { flags ->
                 val shown = flags.count { it }
                 // Nothing is emitted while the count stays below maxStack.
@@ -215,11 +215,11 @@ class SnackbarQueue(
 
     @OptIn(ExperimentalCoroutinesApi::class)
     fun itemsFlow(): Flow<DataSource> =
-        snapshotFlow { items.map { it to it.isShowing() } }
+        snapshotFlow { items.map { it to it.isVisible() } }
             .flatMapMerge { flows ->
                 flowOf(*flows.toTypedArray())
             }
-            .filter { (_, isShowing) -> isShowing }
+            .filter { (_, isVisible) -> isVisible }
             .map { it.first }
 
     fun getItems(): List<DataSource> = items

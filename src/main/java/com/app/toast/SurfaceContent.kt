@@ -15,86 +15,86 @@ import androidx.compose.ui.graphics.Shape
  * the queue.
  */
 internal class SurfaceContent(
-    private val listener: SnackbarQueue,
+    private val queue: SnackbarQueue,
     private val item: ToastItem,
-    private val enabled: Boolean,
-    private val rowCount: Int,
+    private val expanded: Boolean,
+    private val stackIndex: Int,
     private val source: DataSource,
-    private val colCount: Int,
-    private val iconBuilder: @Composable (ToastItem) -> ToastWidth,
-    private val selected: Boolean,
-    private val weight: Float,
-    private val fillColor: Long,
-    private val borderColor: Long,
+    private val maxVisibleToasts: Int,
+    private val widthPolicy: @Composable (ToastItem) -> ToastWidth,
+    private val swipeable: Boolean,
+    private val elevation: Float,
+    private val shadowAmbientColor: Long,
+    private val shadowSpotColor: Long,
     private val clipShape: @Composable (ToastItem) -> Shape,
     private val paddingBuilder: @Composable (ToastItem) -> PaddingValues,
     private val alignment: Alignment,
-    private val minWidth: Int,
-    private val minHeight: Int,
+    private val enterMillis: Int,
+    private val exitMillis: Int,
     private val config: ToastOffsetCalculator,
-    private val defaults: ToastHost,
-    private val textStyle: BorderStroke,
+    private val heights: ToastHost,
+    private val border: BorderStroke,
     private val background: Brush,
-    private val headerContent: @Composable (ToastItem) -> Unit,
-    private val bodyContent: @Composable (ToastItem) -> Unit,
-    private val footerContent: @Composable (ToastItem) -> Unit,
-    private val slotContent: @Composable (BoxScope, ToastItem) -> Unit
+    private val iconSlot: @Composable (ToastItem) -> Unit,
+    private val messageSlot: @Composable (ToastItem) -> Unit,
+    private val actionSlot: @Composable (ToastItem) -> Unit,
+    private val closeButton: @Composable (BoxScope, ToastItem) -> Unit
 ) {
 
     @Composable
     internal fun Content(
     ) {
 
-        // Both action lambdas are remembered with listener and item as keys. They keep the same
+        // Both action lambdas are remembered with queue and item as keys. They keep the same
         // identity across recompositions and are rebuilt only when either key changes. The shown
-        // item and its selected flag come from source, while the builders and actions use the item
+        // item and its dismissing flag come from source, while the builders and actions use the item
         // field.
         ToastHost.showToastItem(
-            primaryAction = remember(listener, item) {
+            onDismiss = remember(queue, item) {
                 {
-                    notifyPrimary(listener, item)
+                    notifyDismiss(queue, item)
                 }
             },
-            secondaryAction = remember(listener, item) {
+            onRemove = remember(queue, item) {
                 {
-                    notifySecondary(listener, item)
+                    notifyRemove(queue, item)
                 }
             },
-            enabled = enabled,
-            kind = rowCount,
+            expanded = expanded,
+            stackIndex = stackIndex,
             item = source.item,
-            selected = source.isEnabled(),
-            colCount = colCount,
-            iconBuilder = iconBuilder(item),
-            trailingIconDesign = selected,
-            mapper = weight,
-            colorMain = fillColor,
-            colorIcon = borderColor,
+            dismissing = source.isDismissing(),
+            maxVisibleToasts = maxVisibleToasts,
+            widthPolicy = widthPolicy(item),
+            swipeable = swipeable,
+            elevation = elevation,
+            shadowAmbientColor = shadowAmbientColor,
+            shadowSpotColor = shadowSpotColor,
             clipShape = clipShape(item),
-            paddingDesign = paddingBuilder(item),
-            icon = alignment,
-            showProgressIndicator = minWidth,
-            type = minHeight,
+            contentPadding = paddingBuilder(item),
+            alignment = alignment,
+            enterMillis = enterMillis,
+            exitMillis = exitMillis,
             config = config,
-            defaults = defaults,
+            heights = heights,
             modifier = Modifier,
-            textStyle = textStyle,
+            border = border,
             background = background,
-            headerContent = headerContent,
-            bodyContent = bodyContent,
-            footerContent = footerContent,
-            slotContent = slotContent
+            iconSlot = iconSlot,
+            messageSlot = messageSlot,
+            actionSlot = actionSlot,
+            closeButton = closeButton
         )
     }
 
-    private fun notifyPrimary(listener: SnackbarQueue, item: ToastItem) {
-        // The queue is addressed by title alone, and no other part of the item is passed.
-        listener.dismiss(item.title)
+    private fun notifyDismiss(queue: SnackbarQueue, item: ToastItem) {
+        // The queue is addressed by key alone, and no other part of the item is passed.
+        queue.dismiss(item.key)
     }
 
-    private fun notifySecondary(listener: SnackbarQueue, item: ToastItem) {
-        // Unlike the primary action, this removes the title from the queue instead of dismissing
+    private fun notifyRemove(queue: SnackbarQueue, item: ToastItem) {
+        // Unlike the primary action, this removes the key from the queue instead of dismissing
         // it.
-        listener.remove(item.title)
+        queue.remove(item.key)
     }
 }

@@ -15,29 +15,29 @@ import androidx.compose.ui.graphics.Shape
 internal class SurfaceHost(
     private val content: @Composable (ToastItem, @Composable () -> Unit) -> Unit,
     private val source: DataSource,
-    private val listener: SnackbarQueue,
+    private val queue: SnackbarQueue,
     private val item: ToastItem,
-    private val enabled: Boolean,
-    private val rowCount: Int,
-    private val colCount: Int,
-    private val iconBuilder: @Composable (ToastItem) -> ToastWidth,
-    private val selected: Boolean,
-    private val weight: Float,
-    private val fillColor: Long,
-    private val borderColor: Long,
+    private val expanded: Boolean,
+    private val stackIndex: Int,
+    private val maxVisibleToasts: Int,
+    private val widthPolicy: @Composable (ToastItem) -> ToastWidth,
+    private val swipeable: Boolean,
+    private val elevation: Float,
+    private val shadowAmbientColor: Long,
+    private val shadowSpotColor: Long,
     private val clipShape: @Composable (ToastItem) -> Shape,
     private val paddingBuilder: @Composable (ToastItem) -> PaddingValues,
     private val alignment: Alignment,
-    private val minWidth: Int,
-    private val minHeight: Int,
+    private val enterMillis: Int,
+    private val exitMillis: Int,
     private val config: ToastOffsetCalculator,
-    private val defaults: ToastHost,
-    private val textStyle: BorderStroke,
+    private val heights: ToastHost,
+    private val border: BorderStroke,
     private val background: Brush,
-    private val headerContent: @Composable (ToastItem) -> Unit,
-    private val bodyContent: @Composable (ToastItem) -> Unit,
-    private val footerContent: @Composable (ToastItem) -> Unit,
-    private val slotContent: @Composable (BoxScope, ToastItem) -> Unit
+    private val iconSlot: @Composable (ToastItem) -> Unit,
+    private val messageSlot: @Composable (ToastItem) -> Unit,
+    private val actionSlot: @Composable (ToastItem) -> Unit,
+    private val closeButton: @Composable (BoxScope, ToastItem) -> Unit
 ) {
 
     @Composable
@@ -50,11 +50,11 @@ internal class SurfaceHost(
             // A new SurfaceContent is built each time the inner slot runs, so no state carries
             // over between compositions.
             SurfaceContent(
-                listener, item, enabled, rowCount, source, colCount,
-                iconBuilder, selected, weight, fillColor, borderColor,
-                clipShape, paddingBuilder, alignment, minWidth, minHeight,
-                config, defaults, textStyle, background, headerContent,
-                bodyContent, footerContent, slotContent
+                queue, item, expanded, stackIndex, source, maxVisibleToasts,
+                widthPolicy, swipeable, elevation, shadowAmbientColor, shadowSpotColor,
+                clipShape, paddingBuilder, alignment, enterMillis, exitMillis,
+                config, heights, border, background, iconSlot,
+                messageSlot, actionSlot, closeButton
             ).Content()
         }
     }

@@ -2,5 +2,5 @@ package com.app.toast
 
 object ThemeDefaults {
     /** The id of a toast shown without one. */
-    fun defaultTitle(): Any = System.nanoTime()
+    fun defaultId(): Any = System.nanoTime()
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  * The two flags are fixed when the slot is made; each call passes them with the item to
  * DefaultSettings.border.
  */
-internal fun ToastAccentSlot(firstFlag: Boolean, secondFlag: Boolean): @Composable (ToastItem) -> BorderStroke =
-    { item -> DefaultSettings.border(item, firstFlag, secondFlag) }
+internal fun ToastAccentSlot(rich: Boolean, dark: Boolean): @Composable (ToastItem) -> BorderStroke =
+    { item -> DefaultSettings.border(item, rich, dark) }

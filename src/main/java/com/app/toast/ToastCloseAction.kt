@@ -4,16 +4,16 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
 /**
- * A click on the close button dismisses this item from queue by its title.
+ * A click on the close button dismisses this item from queue by its key.
  */
 @Composable
 fun ToastCloseAction(
     queue: SnackbarQueue,
     scope: BoxScope,
     item: ToastItem,
-) = ComposeUtils.CloseButton { queue.dispatchSelection(item) }
+) = ComposeUtils.CloseButton { queue.dismissItem(item) }
 
-// Dismisses the toast by the item's title.
-private fun SnackbarQueue.dispatchSelection(item: ToastItem) {
-    this@dispatchSelection.dismiss(item.title)
+// Dismisses the toast by the item's key.
+private fun SnackbarQueue.dismissItem(item: ToastItem) {
+    dismiss(item.key)
 }

@@ -53,7 +53,7 @@ internal class ToastContent(
 
 /**
  * Template for toast content (no Text inside): a padded box holding a row of the item's slots,
- * with an optional action drawn over it.
+ * with an optional close button drawn over it.
  */
 @Composable
 fun AnimatedVisibilityScope.ToastContent(
@@ -65,12 +65,12 @@ fun AnimatedVisibilityScope.ToastContent(
     border: BorderStroke,
     brush: Brush,
     padding: PaddingValues,
-    action: (@Composable BoxScope.(ToastItem) -> Unit)?,
+    closeButton: (@Composable BoxScope.(ToastItem) -> Unit)?,
     item: ToastItem,
 
-    block1: @Composable ((ToastItem) -> Unit),
-    block2: @Composable ((ToastItem) -> Unit),
-    block3: @Composable ((ToastItem) -> Unit),
+    actionSlot: @Composable ((ToastItem) -> Unit),
+    iconSlot: @Composable ((ToastItem) -> Unit),
+    messageSlot: @Composable ((ToastItem) -> Unit),
 )
 {
     // Width bounds come first, so the shadow, border and brush below are applied within them.
@@ -86,7 +86,7 @@ fun AnimatedVisibilityScope.ToastContent(
     // The value passed is the larger of 1.5 × elevation and 10.dp, e.g. 4.dp gives 10.dp, 8.dp
     // gives 12.dp.
     Box(contentAlignment = Alignment.TopStart, modifier = Modifier.padding(max(elevation * 1.5f, 10.dp))) {
-        // The inner row is weighted with fill = false, so block1 is measured first and the left
+        // The inner row is weighted with fill = false, so actionSlot is measured first and the left
         // part only takes what is left, never more than it needs.
         Row(
             modifier = modifier,
@@ -96,14 +96,14 @@ fun AnimatedVisibilityScope.ToastContent(
         {
             // left
             Row(modifier = Modifier.weight(1f, fill = false), verticalAlignment = Alignment.CenterVertically)
-            { block2(item); block3(item) }
+            { iconSlot(item); messageSlot(item) }
             // right
-            block1(item)
+            actionSlot(item)
         }
 
-        // Box draws later children on top, so the action sits over the row; a null action draws
+        // Box draws later children on top, so the close button sits over the row; a null one draws
         // nothing.
-        if (action != null)
-            action(item)
+        if (closeButton != null)
+            closeButton(item)
     }
 }

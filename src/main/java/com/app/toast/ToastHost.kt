@@ -39,72 +39,69 @@ class ToastHost {
 
     companion object {
         /**
-         * One toast: it slides in, sits scaled and shifted by its place [kind] in the stack (0 is the
-         * front), and slides out while [selected] (dismissing); [secondaryAction] runs once it is gone.
-         * [primaryAction] dismisses it. [enabled]: the stack is expanded; [colCount]: how many toasts
-         * show at once; [iconBuilder]: width policy; [mapper]: elevation in dp; [colorMain] and
-         * [colorIcon]: shadow colours (Color values); [icon]: the stack's alignment;
-         * [showProgressIndicator] and [type]: enter and exit time in ms; [config]: stack offsets;
-         * [defaults]: toast heights; [textStyle]: border; [headerContent], [bodyContent],
-         * [footerContent]: icon, message and action slots; [slotContent]: drawn over the toast (close
-         * button). [trailingIconDesign] (swipe to dismiss) has no effect on the desktop.
+         * One toast: it slides in, sits scaled and shifted by its place [stackIndex] in the stack (0 is
+         * the front), and slides out while [dismissing]; [onRemove] runs once it is gone. [onDismiss]
+         * dismisses it. [maxVisibleToasts] toasts show at once; [elevation] is in dp; the shadow colours
+         * are Color values; [config] gives the stack offsets; [closeButton] is drawn over the toast.
+         * [swipeable] (swipe to dismiss) has no effect on the desktop.
          */
         @Composable
         internal fun showToastItem(
-            primaryAction: () -> Unit,
-            secondaryAction: () -> Unit,
-            enabled: Boolean,
-            kind: Int,
+            onDismiss: () -> Unit,
+            onRemove: () -> Unit,
+            expanded: Boolean,
+            stackIndex: Int,
             item: ToastItem,
-            selected: Boolean,
-            colCount: Int,
-            iconBuilder: ToastWidth,
-            trailingIconDesign: Boolean,
-            mapper: Float,
-            colorMain: Long,
-            colorIcon: Long,
+            dismissing: Boolean,
+            maxVisibleToasts: Int,
+            widthPolicy: ToastWidth,
+            swipeable: Boolean,
+            elevation: Float,
+            shadowAmbientColor: Long,
+            shadowSpotColor: Long,
             clipShape: Shape,
-            paddingDesign: PaddingValues,
-            icon: Alignment,
-            showProgressIndicator: Int,
-            type: Int,
+            contentPadding: PaddingValues,
+            alignment: Alignment,
+            enterMillis: Int,
+            exitMillis: Int,
             config: ToastOffsetCalculator,
-            defaults: ToastHost,
+            heights: ToastHost,
             modifier: Modifier,
-            textStyle: BorderStroke,
+            border: BorderStroke,
             background: Brush,
-            headerContent: @Composable (ToastItem) -> Unit,
-            bodyContent: @Composable (ToastItem) -> Unit,
-            footerContent: @Composable (ToastItem) -> Unit,
-            slotContent: @Composable (BoxScope, ToastItem) -> Unit,
+            iconSlot: @Composable (ToastItem) -> Unit,
+            messageSlot: @Composable (ToastItem) -> Unit,
+            actionSlot: @Composable (ToastItem) -> Unit,
+            closeButton: @Composable (BoxScope, ToastItem) -> Unit,
         ) {
             val visibility = remember { MutableTransitionState(false) }
-            visibility.targetState = !selected
-            LaunchedEffect(selected) {
-                if (selected) {
+            visibility.targetState = !dismissing
+            LaunchedEffect(dismissing) {
+                if (dismissing) {
                     snapshotFlow { visibility.isIdle && !visibility.currentState }.first { it }
-                    secondaryAction()
+                    onRemove()
                 }
             }
-            val fromBottom = VisibleItemsState.isBottomAlignment(icon)
+            val fromBottom = VisibleItemsState.isBottomAlignment(alignment)
             val direction = if (fromBottom) 1 else -1
             AnimatedVisibility(
                 visibleState = visibility,
                 modifier = modifier
-                    .onSizeChanged { defaults.setHeight(kind, it.height) }
+                    .onSizeChanged { heights.setHeight(stackIndex, it.height) }
                     .graphicsLayer {
-                        val scale = if (enabled) 1f else config.scaleForIndex(kind)
+                        val scale = if (expanded) 1f else config.scaleForIndex(stackIndex)
                         scaleX = scale
                         scaleY = scale
-                        translationY = config.offsetForIndex(defaults, fromBottom, enabled, kind)
-                        alpha = if (kind < colCount) 1f else 0f
+                        translationY = config.offsetForIndex(heights, fromBottom, expanded, stackIndex)
+                        alpha = if (stackIndex < maxVisibleToasts) 1f else 0f
                     },
-                enter = slideInVertically(tween(showProgressIndicator)) { it * direction } + fadeIn(tween(showProgressIndicator)),
-                exit = slideOutVertically(tween(type)) { it * direction } + fadeOut(tween(type)),
+                enter = slideInVertically(tween(enterMillis)) { it * direction } + fadeIn(tween(enterMillis)),
+                exit = slideOutVertically(tween(exitMillis)) { it * direction } + fadeOut(tween(exitMillis)),
             ) {
                 ToastContent(
-                    mapper.dp, iconBuilder, clipShape, Color(colorMain.toULong()), Color(colorIcon.toULong()),
-                    textStyle, background, paddingDesign, slotContent, item, footerContent, headerContent, bodyContent,
+                    elevation.dp, widthPolicy, clipShape,
+                    Color(shadowAmbientColor.toULong()), Color(shadowSpotColor.toULong()),
+                    border, background, contentPadding, closeButton, item, actionSlot, iconSlot, messageSlot,
                 )
             }
         }

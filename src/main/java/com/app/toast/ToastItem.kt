@@ -5,8 +5,8 @@ import kotlin.time.Duration
 
 @Immutable
 class ToastItem(
-    val id: Any,
-    val title: Any,
+    val message: Any,
+    val key: Any,
     private val subtitle: Any?,
     val icon: Any?,
     val type: ItemOptions,
@@ -19,9 +19,9 @@ class ToastItem(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ToastItem) return false
-        if (title != other.title) return false
+        if (key != other.key) return false
         if (subtitle != other.subtitle) return false
-        if (id != other.id) return false
+        if (message != other.message) return false
         if (icon != other.icon) return false
         if (type !== other.type) return false
         if (duration != other.duration) return false
@@ -33,9 +33,9 @@ class ToastItem(
      * icon adds 0.
      */
     override fun hashCode(): Int {
-        var result = title.hashCode()
+        var result = key.hashCode()
         result = 31 * result + (subtitle?.hashCode() ?: 0)
-        result = 31 * result + id.hashCode()
+        result = 31 * result + message.hashCode()
         result = 31 * result + (icon?.hashCode() ?: 0)
         result = 31 * result + type.hashCode()
         result = 31 * result + duration.hashCode()

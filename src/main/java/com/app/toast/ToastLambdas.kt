@@ -7,30 +7,30 @@ import androidx.compose.runtime.Composable
  */
 object ToastLambdas {
     /**
-     * Toast appearance lambda using DefaultSettings.toastItem.
+     * The icon slot: DefaultSettings.iconSlot.
      */
-    val toastLambda1: @Composable (ToastItem) -> Unit = { toastItem ->
-        DefaultSettings.toastItem(toastItem)
+    val iconSlot: @Composable (ToastItem) -> Unit = { item ->
+        DefaultSettings.iconSlot(item)
     }
 
     /**
-     * Toast appearance lambda using DefaultSettings.toastItemAlt.
+     * The message slot: DefaultSettings.messageSlot.
      */
-    val toastLambda2: @Composable (ToastItem) -> Unit = { toastItem ->
-        DefaultSettings.toastItemAlt(toastItem)
+    val messageSlot: @Composable (ToastItem) -> Unit = { item ->
+        DefaultSettings.messageSlot(item)
     }
 
     /**
-     * Toast appearance lambda using DefaultSettings.toastItemCompact.
+     * The action slot: DefaultSettings.actionSlot.
      */
-    val toastLambda3: @Composable (ToastItem) -> Unit = { toastItem ->
-        DefaultSettings.toastItemCompact(toastItem)
+    val actionSlot: @Composable (ToastItem) -> Unit = { item ->
+        DefaultSettings.actionSlot(item)
     }
 
     /**
      * Wrapper lambda that only shows the content.
      */
-    val toastLambda4: @Composable (ToastItem, @Composable () -> Unit) -> Unit = { _, content ->
+    val toastBox: @Composable (ToastItem, @Composable () -> Unit) -> Unit = { _, content ->
         content()
     }
 }

@@ -18,7 +18,7 @@ internal class ToastOffsetCalculator(
 
     // Offset of the toast at [index] in the stack; the front toast is never shifted.
     fun offsetForIndex(
-        toastHost: ToastHost,
+        heights: ToastHost,
         reverse: Boolean,
         expanded: Boolean,
         index: Int,
@@ -26,7 +26,7 @@ internal class ToastOffsetCalculator(
         val visibleIndex = index.coerceIn(0, maxVisibleToasts)
         if (visibleIndex == 0) return 0f
 
-        val frontHeight = toastHost.getHeight(0)
+        val frontHeight = heights.getHeight(0)
         val direction = if (reverse) -1f else 1f
         return if (expanded) {
             // The gap is negative, so each expanded step moves by the front toast's height less
@@ -34,7 +34,7 @@ internal class ToastOffsetCalculator(
             val expandedGap = with(density) { (-16).dp.toPx() }
             var expandedOffset = 0f
             repeat(visibleIndex) {
-                expandedOffset += toastHost.getHeight(0) + expandedGap
+                expandedOffset += heights.getHeight(0) + expandedGap
             }
             expandedOffset * direction
         } else {
@@ -44,7 +44,7 @@ internal class ToastOffsetCalculator(
             val progress = visibleIndex.toFloat() / maxVisibleToasts
             val scaleFactor = 1f - (progress * 0.3f)
             val heightDiff =
-                if (frontHeight > 0) frontHeight - toastHost.getHeight(visibleIndex) else 0
+                if (frontHeight > 0) frontHeight - heights.getHeight(visibleIndex) else 0
             val collapsedOffset = (baseGap * visibleIndex) + heightDiff
             collapsedOffset * scaleFactor * direction
         }

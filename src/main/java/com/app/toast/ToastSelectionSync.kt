@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.FlowCollector
 suspend fun CoroutineScope.ToastSelectionSync(
     items: SnackbarQueue,
     visible: VisibleItemsState,
-    index: Int,
+    maxVisible: Int,
 ) {
     // snapshotFlow emits the first result at once, then only when a re-read result is unequal to
     // the last, so repeated equal snapshots never reach the collector.
-    val items_snapshotFlow = snapshotFlow(SnackbarItemsSnapshot(items))
-    val uiItems = VisibleSelectionFlow(items_snapshotFlow, visible)
-    uiItems.collect(SelectionCollector(items, index))
+    val snapshots = snapshotFlow(SnackbarItemsSnapshot(items))
+    val visibleIndexFlow = VisibleSelectionFlow(snapshots, visible)
+    visibleIndexFlow.collect(SelectionCollector(items, maxVisible))
 }
 
 /** What the sync watches: each toast and its state. */
@@ -37,8 +37,8 @@ class SelectionCollector(private val items: SnackbarQueue, private val maxVisibl
     override suspend fun emit(value: List<Int>) {
         val front = value.takeLast(maxVisible)
         items.getItems().toList().forEachIndexed { index, source ->
-            if (!source.isShowing()) return@forEachIndexed
-            if (index in front) items.resumeAutoDismiss(source.item.title) else items.cancelAutoDismiss(source.item.title)
+            if (!source.isVisible()) return@forEachIndexed
+            if (index in front) items.resumeAutoDismiss(source.item.key) else items.cancelAutoDismiss(source.item.key)
         }
     }
 }

@@ -35,9 +35,9 @@ fun Toaster(
         VisibleItemsState(
             maxVisibleToasts,
             { items.size },
-            { items[it].item.title },
-            { key -> items.indexOfFirst { it.item.title == key } },
-            { items[it].isFinished() },
+            { items[it].item.key },
+            { key -> items.indexOfFirst { it.item.key == key } },
+            { items[it].isDismissed() },
         )
     }
     LaunchedEffect(state, visible) { ToastSelectionSync(state, visible, maxVisibleToasts) }
@@ -66,11 +66,11 @@ fun Toaster(
                 LocalIconTint provides colorOf(item),
             ) {
                 SurfaceHost(
-                    ToastLambdas.toastLambda4, source, state, item, expanded,
+                    ToastLambdas.toastBox, source, state, item, expanded,
                     shown.size - 1 - shown.indexOf(index), maxVisibleToasts,
-                    ToastDefaultInsets, false, 12f, shadow, shadow, ToastDefaultSlot, ToastSpacerSlot, alignment,
+                    ToastDefaultWidth, false, 12f, shadow, shadow, ToastDefaultShape, ToastDefaultPadding, alignment,
                     300, 255, offsets, heights, border, brush,
-                    ToastLambdas.toastLambda1, ToastLambdas.toastLambda2, ToastLambdas.toastLambda3, closeButton,
+                    ToastLambdas.iconSlot, ToastLambdas.messageSlot, ToastLambdas.actionSlot, closeButton,
                 )()
             }
         }

@@ -9,4 +9,4 @@ private const val toastSizeSpacer = 16f
 /**
  * The item is ignored; toastSizeSpacer becomes dp here, so every toast gets 16.dp.
  */
-internal val ToastSpacerSlot: @Composable (ToastItem) -> PaddingValues = { PaddingValues(toastSizeSpacer.dp) }
+internal val ToastDefaultPadding: @Composable (ToastItem) -> PaddingValues = { PaddingValues(toastSizeSpacer.dp) }

@@ -6,4 +6,4 @@ import androidx.compose.ui.graphics.Shape
 /**
  * The item is ignored, so every toast gets the same DefaultSettings.shape() result.
  */
-internal val ToastDefaultSlot: @Composable (ToastItem) -> Shape = { DefaultSettings.shape() }
+internal val ToastDefaultShape: @Composable (ToastItem) -> Shape = { DefaultSettings.shape() }

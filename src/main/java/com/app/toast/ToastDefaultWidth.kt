@@ -5,4 +5,4 @@ import androidx.compose.runtime.Composable
 /**
  * The item is ignored; each call builds a fresh ToastWidth with its default arguments.
  */
-internal val ToastDefaultInsets: @Composable (ToastItem) -> ToastWidth = { ToastWidth() }
+internal val ToastDefaultWidth: @Composable (ToastItem) -> ToastWidth = { ToastWidth() }
