@@ -7,7 +7,7 @@ internal object PaginatedDataTableSingletons {
   /**
    * The Int argument is ignored, so every divider drawn by this default looks the same.
    */
-  val lambda1: @Composable (Int) -> Unit = { i: Int ->
+  val divider: @Composable (Int) -> Unit = { i: Int ->
     Divider()
   }
 }

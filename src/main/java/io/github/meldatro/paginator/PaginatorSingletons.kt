@@ -18,28 +18,28 @@ internal object PaginatorSingletons {
    * The content descriptions name each button's action for accessibility services: first,
    * previous, next and last.
    */
-  val lambda1: @Composable () -> Unit = {
+  val firstPageIcon: @Composable () -> Unit = {
     Icon(
       i.a(IconDefaults.All.skipLeft, currentComposer, 0),
       contentDescription = "First"
     )
   }
 
-  val lambda2: @Composable () -> Unit = {
+  val previousPageIcon: @Composable () -> Unit = {
     Icon(
       i.a(IconDefaults.All.arrowLeft, currentComposer, 0),
       contentDescription = "Previous"
     )
   }
 
-  val lambda3: @Composable () -> Unit = {
+  val nextPageIcon: @Composable () -> Unit = {
     Icon(
       i.a(IconDefaults.All.arrowRight, currentComposer, 0),
       contentDescription = "Next"
     )
   }
 
-  val lambda4: @Composable () -> Unit = {
+  val lastPageIcon: @Composable () -> Unit = {
     Icon(
       i.a(IconDefaults.All.skipRight, currentComposer, 0),
       contentDescription = "Last"

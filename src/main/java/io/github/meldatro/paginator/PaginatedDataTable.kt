@@ -25,7 +25,7 @@ fun <T> PaginatedDataTable(
   coroutineContext: CoroutineContext = Dispatchers.Default,
   modifier: Modifier = Modifier,
   cellPadding: PaddingValues = PaddingValues(horizontal = 8.dp, vertical = 5.dp),
-  divider: @Composable (Int) -> Unit = PaginatedDataTableSingletons.lambda1,
+  divider: @Composable (Int) -> Unit = PaginatedDataTableSingletons.divider,
   paginator: @Composable BoxScope.() -> Unit = { Paginator(pageState, Modifier.align(Alignment.CenterEnd)) },
   cell: (CellScope.(T) -> Unit),
 ) {
