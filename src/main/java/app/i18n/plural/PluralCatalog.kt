@@ -60,9 +60,7 @@ public class PluralCatalog private constructor(
   public fun translateWithContext(context: String, id: String): String =
     entries.firstNotNullOfOrNull {
       // Context and id are joined by the entry separator into a single lookup key.
-      val lookup = it.lookup("$context${TranslationEntry.contextSeparator()}$id")
-
-      lookup
+      it.lookup("$context${TranslationEntry.contextSeparator()}$id")
     } ?: id
 
   public companion object CatalogLoader {

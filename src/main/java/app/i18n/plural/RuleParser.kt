@@ -225,9 +225,9 @@ internal class RuleParser constructor(private val source: String) {
       }
     }
     val colon = endIndex ?: return null
-    val firstTag = parseExpression(tokens.subList(index + 1, colon)) ?: return null
-    val secondTag = parseExpression(tokens.subList(colon + 1, tokens.size)) ?: return null
-    return TernaryExpr(condition, firstTag, secondTag)
+    val ifTrue = parseExpression(tokens.subList(index + 1, colon)) ?: return null
+    val ifFalse = parseExpression(tokens.subList(colon + 1, tokens.size)) ?: return null
+    return TernaryExpr(condition, ifTrue, ifFalse)
   }
 
   private fun parseBinary(
