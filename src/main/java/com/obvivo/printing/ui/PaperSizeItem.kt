@@ -13,7 +13,7 @@ import com.obvivo.printing.data.PaperSize
 
 /**
  * A paper-size menu item: the size's name and, for a fixed size, its width x height in mm. It draws what
- * PaperSizeItemDecorator (DialogKt.3.kt, which is not built) draws.
+ * PaperSizeItemDecorator (CustomPrinterDialog.kt, which is not built) draws.
  */
 @Composable
 fun PaperSizeItem(size: PaperSize) {
