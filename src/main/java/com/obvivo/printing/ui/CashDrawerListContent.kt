@@ -27,7 +27,7 @@ internal class CashDrawerListContent(
             items = readItems(items),
             modifier = Modifier.widthIn(min = 250.dp).pointerHoverHand(),
             itemToString = { it.name },
-            itemContent = ComposableSingletonsDialog.`lambda-3`,
+            itemContent = ComposableSingletonsDialog.printerItem,
             selectedItem = selection.currentValue,
             onSelect = { selection.setValue(it, submit = true) },
         )

@@ -19,7 +19,7 @@ internal object ComposableSingletonsApp {
   /**
    * contentDescription gives the icon a spoken label for accessibility.
    */
-  val `lambda-1`: @Composable () -> Unit = {
+  val settingsIcon: @Composable () -> Unit = {
     val painter: Painter = Platform.settingsIcon
     val modifier = Modifier.padding(10.dp)
     val tint: Color = MaterialTheme.colorScheme.primary
@@ -31,7 +31,7 @@ internal object ComposableSingletonsApp {
     )
   }
 
-  val `lambda-2`: @Composable (RowScope) -> Unit = {
+  val closeLabel: @Composable (RowScope) -> Unit = {
     Text(text = "Close")
   }
 }

@@ -22,11 +22,11 @@ import com.obvivo.printing.ui.components.UpDownTextField
 import io.github.meldatro.form.compose.FieldScope
 
 internal object ComposableSingletonsDialog {
-  val `lambda-1`: @Composable () -> Unit = {
+  val topEdgeShadow: @Composable () -> Unit = {
     BottomShadow()
   }
 
-  val `lambda-2`: @Composable () -> Unit = {
+  val bottomEdgeShadow: @Composable () -> Unit = {
     TopShadow()
   }
 
@@ -34,7 +34,7 @@ internal object ComposableSingletonsDialog {
    * Inactive printers use the inherited content colour at alpha 0.6 so they look dimmed; one line
    * with an ellipsis keeps long labels from wrapping.
    */
-  val `lambda-3`: @Composable (Int, Printer) -> Unit = { _, printer ->
+  val printerItem: @Composable (Int, Printer) -> Unit = { _, printer ->
     val defaultContentColor = LocalContentColor.current
     val contentColor: Color =
       if (printer.isActive) {
@@ -50,7 +50,7 @@ internal object ComposableSingletonsDialog {
     )
   }
 
-  val `lambda-4`: @Composable (FieldScope<PrintSettings, Int>) -> Unit = {
+  val copiesField: @Composable (FieldScope<PrintSettings, Int>) -> Unit = {
     state ->
     state.watchLazily(100L) {
       if (state.validate()) {
@@ -90,21 +90,21 @@ internal object ComposableSingletonsDialog {
   /**
    * The hint goes through translations so the range example follows the current language.
    */
-  val `lambda-5`: @Composable () -> Unit = {
+  val pageRangePlaceholder: @Composable () -> Unit = {
     Text(
       text = translations.translate("e.g. 1-5, 8, 11-13"),
       color = MaterialTheme.colorScheme.secondary,
     )
   }
 
-  val `lambda-6`: @Composable (Int, PaperSize) -> Unit = { _, size ->
+  val paperSizeItem: @Composable (Int, PaperSize) -> Unit = { _, size ->
     PaperSizeItem(size)
   }
 
   /**
    * The unit label is kept small at 10 sp.
    */
-  val `lambda-7`: @Composable () -> Unit = {
+  val millimetreUnit: @Composable () -> Unit = {
     Text(
       text = "mm",
       fontSize = 10.sp,

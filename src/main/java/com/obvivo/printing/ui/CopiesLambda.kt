@@ -29,7 +29,7 @@ private class CopiesLambda(
         )
         val smartDebounceSettings = copiesItem
 
-        val copiesInteraction = ComposableSingletonsDialog.`lambda-4`
+        val copiesInteraction = ComposableSingletonsDialog.copiesField
 
         // The returned handle is consumed by the next call, so these two calls must stay in this
         // order.

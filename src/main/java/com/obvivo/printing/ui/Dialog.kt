@@ -268,12 +268,12 @@ fun SettingsForm(
         AnimatedShadow(
             showTopShadow,
             modifier = Modifier.align(Alignment.TopCenter),
-            content = ComposableSingletonsDialog.`lambda-1`,
+            content = ComposableSingletonsDialog.topEdgeShadow,
         )
         AnimatedShadow(
             showBottomShadow,
             modifier = Modifier.align(Alignment.BottomCenter),
-            content = ComposableSingletonsDialog.`lambda-2`)
+            content = ComposableSingletonsDialog.bottomEdgeShadow)
         // Keyed on Unit, so this starts once when the form enters composition and is cancelled
         // when it leaves. The observation runs on Dispatchers.Default, off the UI thread.
         LaunchedEffect(Unit) {

@@ -64,7 +64,7 @@ fun MainWindowBody(viewModel: PrintViewModel, license: LicenseService, licenseSt
     Column(Modifier.fillMaxSize().padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = { viewModel.startPreview() }, modifier = Modifier.pointerHoverHand(),
-                content = ComposableSingletonsApp.`lambda-1`)
+                content = ComposableSingletonsApp.settingsIcon)
             Text(Platform.appName, style = MaterialTheme.typography.titleLarge)
         }
         if (licenseStatus != null) {
@@ -72,7 +72,7 @@ fun MainWindowBody(viewModel: PrintViewModel, license: LicenseService, licenseSt
         }
         Row(Modifier.fillMaxWidth().weight(1f), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Bottom) {
             OutlinedButton(onClick = { viewModel.cancel() }, modifier = Modifier.pointerHoverHand(),
-                content = ComposableSingletonsApp.`lambda-2`)
+                content = ComposableSingletonsApp.closeLabel)
         }
     }
 }

@@ -32,7 +32,7 @@ class PageInputField(
                 shape = MaterialTheme.shapes.small,
                 textStyle = MaterialTheme.typography.bodyMedium,
                 contentPadding = PaddingValues(5.dp, 5.dp),
-                placeholder = ComposableSingletonsDialog.`lambda-5`,
+                placeholder = ComposableSingletonsDialog.pageRangePlaceholder,
             )
         }
     }

@@ -22,7 +22,7 @@ internal class PaperSizeListContent(
             items = options,
             modifier = Modifier.fillMaxWidth(),
             itemToString = { it.label },
-            itemContent = ComposableSingletonsDialog.`lambda-6`,
+            itemContent = ComposableSingletonsDialog.paperSizeItem,
             selectedItem = state.currentValue,
             onSelect = onSelect
         )
