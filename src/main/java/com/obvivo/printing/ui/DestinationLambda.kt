@@ -40,7 +40,7 @@ private class DestinationLambda(
         )
         val printerFormat = printerItem
 
-        val printerKey = CashDrawerListContent(printerState)
+        val printerKey = PrinterListContent(printerState)
 
         // The handle returned here feeds the registration call below, so this lookup must run
         // first.

@@ -17,7 +17,7 @@ import io.github.meldatro.form.compose.FieldScope
  * The printer list is held as State, so reading it inside content recomposes the dropdown when the
  * list changes.
  */
-internal class CashDrawerListContent(
+internal class PrinterListContent(
     private val items: State<List<Printer>>,
 ) {
     val content: @Composable (FieldScope<PrintSettings, Printer>) -> Unit = { selection ->
