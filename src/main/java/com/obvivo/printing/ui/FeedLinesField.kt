@@ -12,13 +12,13 @@ import com.obvivo.printing.ui.components.UpDownTextField
 
 /** The "Feed Lines" row of the ESC/POS form. */
 @Composable
-internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldFeedLines() = CopiesField(this).invoke()
+internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldFeedLines() = FeedLinesField(this).invoke()
 
 /**
  * Numeric entry bound to the `feedLines` value of [ESCPosSettings], with callbacks for the
  * increment and decrement buttons.
  */
-private class CopiesField(
+private class FeedLinesField(
     private val state: io.github.meldatro.form.compose.FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /** Render the editable text field with its stepper buttons. */
@@ -26,10 +26,10 @@ private class CopiesField(
     operator fun invoke() =
         UpDownTextField(
             text = state.currentValue.feedLines.toString(),
-            onValueChange = ::updateCopiesFromText,
+            onValueChange = ::updateFeedLinesFromText,
             modifier = Modifier.width(100.dp).height(30.dp),
-            onUp = ::incrementCopies,
-            onDown = ::decrementCopies,
+            onUp = ::incrementFeedLines,
+            onDown = ::decrementFeedLines,
             isError = state.hasError
         )
 
@@ -37,7 +37,7 @@ private class CopiesField(
      * Examples: "5" gives 5, while "-3", "abc" and "" all give 0, so a negative count can't be
      * typed in.
      */
-    private fun updateCopiesFromText(text: String) {
+    private fun updateFeedLinesFromText(text: String) {
         // Negative or unparsable input falls back to 0
         val value = text.toIntOrNull()?.takeIf { it >= 0 } ?: 0
         state.setValue(state.currentValue.copy(feedLines = value), validate = true, submit = true)
@@ -46,12 +46,12 @@ private class CopiesField(
     /**
      * There is no upper bound here; each press adds exactly one to the current count.
      */
-    private fun incrementCopies() {
+    private fun incrementFeedLines() {
         val next = state.currentValue.feedLines + 1
         state.setValue(state.currentValue.copy(feedLines = next), validate = true, submit = true)
     }
 
-    private fun decrementCopies() {
+    private fun decrementFeedLines() {
         val current = state.currentValue.feedLines
         val next = current - 1
         // The count never drops below 0: at 2 it becomes 1, and at 0 it stays at 0.
