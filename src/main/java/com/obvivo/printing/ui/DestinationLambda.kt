@@ -52,8 +52,8 @@ private class DestinationLambda(
         lazyListState.wrapAsType(
             printerInteraction,
             typeOf<Printer>(),
-            ItemKeyFunction,
-            ItemKeyCopyFunction,
+            WrapPrinter,
+            UnwrapPrinter,
             null,
             printerKey.content
         )

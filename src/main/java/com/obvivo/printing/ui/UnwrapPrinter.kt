@@ -3,7 +3,7 @@ package com.obvivo.printing.ui
 import io.github.meldatro.form.core.FormField
 
 /** Returns its second argument unchanged. */
-internal object ItemKeyCopyFunction : Function2<FormField<Any?>, Any?, Any?> {
+internal object UnwrapPrinter : Function2<FormField<Any?>, Any?, Any?> {
     /**
      * Returns p2 as is, including null, and never reads p1.
      */

@@ -4,7 +4,7 @@ import io.github.meldatro.form.core.FormField
 import com.obvivo.printing.data.Printer
 
 /** Returns its second argument unchanged. */
-internal object ItemKeyFunction : Function2<FormField<Any?>, Any?, Printer> {
+internal object WrapPrinter : Function2<FormField<Any?>, Any?, Printer> {
     /**
      * p1 is ignored, so the result depends only on p2, which must be a Printer.
      */
