@@ -47,7 +47,7 @@ private class DestinationLambda(
         val printerInteraction = lazyListState.field(
             printerFormat
         )
-        // Here the fifth argument is null, while the custom scale field passes NotNullCheck in
+        // Here the fifth argument is null, while the custom scale field passes NoConstraints in
         // that slot.
         lazyListState.wrapAsType(
             printerInteraction,

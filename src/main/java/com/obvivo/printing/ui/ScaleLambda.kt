@@ -69,7 +69,7 @@ private class ScaleLambda(
         val parse = ::parseValue
 
         // Only this field passes a check in the fifth slot, and the mode selector passes null.
-        val constraints = NotNullCheck
+        val constraints = NoConstraints
         
         val customScaleContent = CustomScaleInputContent(
             section,
