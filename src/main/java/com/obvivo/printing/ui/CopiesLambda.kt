@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.desktop.translationLocal
 import io.github.meldatro.form.compose.FormScope
-import kotlin.reflect.KProperty0
 import kotlin.reflect.typeOf
 
 @Composable
@@ -16,7 +15,7 @@ fun copiesOption(settingsHolder: FormScope<PrintSettings>, settings: PrintSettin
 }
 
 private class CopiesLambda(
-    private val lazyListState: FormScope<PrintSettings>,
+    private val form: FormScope<PrintSettings>,
     private val printSettings: PrintSettings
 ) {
 
@@ -24,28 +23,22 @@ private class CopiesLambda(
     operator fun invoke(
         section: ColumnScope
     ) {
-        val copiesItem = CopiesReference(
-            printSettings
-        )
-        val smartDebounceSettings = copiesItem
+        val copiesProperty = printSettings::copies
 
-        val copiesInteraction = ComposableSingletonsDialog.copiesField
+        val copiesContent = ComposableSingletonsDialog.copiesField
 
         // The returned handle is consumed by the next call, so these two calls must stay in this
         // order.
-        val copiesState = lazyListState.field(
-            smartDebounceSettings
+        val copiesField = form.field(
+            copiesProperty
         )
-        lazyListState.wrapAsType(
-            copiesState,
+        form.wrapAsType(
+            copiesField,
             typeOf<Int>(),
             PassThroughFirst,
             PassThroughSecond,
             null,
-            copiesInteraction
+            copiesContent
         )
     }
 }
-
-/** The settings' copies property, the field this row edits. */
-private fun CopiesReference(settings: PrintSettings): KProperty0<Int> = settings::copies

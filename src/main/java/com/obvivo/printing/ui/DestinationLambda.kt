@@ -26,7 +26,7 @@ fun destination(
 }
 
 private class DestinationLambda(
-    private val lazyListState: FormScope<PrintSettings>,
+    private val form: FormScope<PrintSettings>,
     private val printSettings: PrintSettings,
     private val printerState: State<List<Printer>>
 ) {
@@ -35,27 +35,26 @@ private class DestinationLambda(
     operator fun invoke(
         section: ColumnScope
     ) {
-        val printerItem = PrinterPropertyRef(
+        val printerProperty = PrinterPropertyRef(
             printSettings
         )
-        val printerFormat = printerItem
 
-        val printerKey = PrinterListContent(printerState)
+        val printerList = PrinterListContent(printerState)
 
         // The handle returned here feeds the registration call below, so this lookup must run
         // first.
-        val printerInteraction = lazyListState.field(
-            printerFormat
+        val printerField = form.field(
+            printerProperty
         )
         // Here the fifth argument is null, while the custom scale field passes NoConstraints in
         // that slot.
-        lazyListState.wrapAsType(
-            printerInteraction,
+        form.wrapAsType(
+            printerField,
             typeOf<Printer>(),
             WrapPrinter,
             UnwrapPrinter,
             null,
-            printerKey.content
+            printerList.content
         )
     }
 }
