@@ -368,17 +368,17 @@ fun colorOption(settingsHolder: FormScope<PrintSettings>, settings: PrintSetting
 
 /** Pages per sheet, the first row of [PdfSettingsContent]. */
 @Composable
-fun FormScope<PrintSettings>.pagesOption(settings: PrintSettings) {
+fun FormScope<PrintSettings>.pagesPerSheetOption(settings: PrintSettings) {
     LabeledField(translationLocal.current.translate("Pages per sheets")) {
-        with(PagesPerSheetContent(this@pagesOption, settings)) { invoke() }
+        with(PagesPerSheetContent(this@pagesPerSheetOption, settings)) { invoke() }
     }
 }
 
 /** The paper size, with the custom size while Custom is chosen. */
 @Composable
-fun FormScope<PrintSettings>.settingsOption(settings: PrintSettings) {
+fun FormScope<PrintSettings>.paperSizeOption(settings: PrintSettings) {
     LabeledField(translationLocal.current.translate("Paper size")) {
-        PaperSizeOption(translationLocal.current, this@settingsOption, settings).invoke(this)
+        PaperSizeOption(translationLocal.current, this@paperSizeOption, settings).invoke(this)
     }
 }
 
@@ -394,7 +394,7 @@ fun SizeInputFields(state: FieldScope<PrintSettings, SizeMM>) {
         SizeInputField(
             t.translate("Width"),
             state.currentValue.width.toString(),
-            onDigits = remember(state) { { state.setHorizontalOffset(it) } },
+            onDigits = remember(state) { { state.setCustomWidth(it) } },
             onFocusLost = remember(state) { { state.validate() } },
             shapes = MaterialTheme.shapes
         )
@@ -405,7 +405,7 @@ fun SizeInputFields(state: FieldScope<PrintSettings, SizeMM>) {
         SizeInputField(
             t.translate("Height"),
             state.currentValue.height.toString(),
-            onDigits = remember(state) { { state.setVerticalOffset(it) } },
+            onDigits = remember(state) { { state.setCustomHeight(it) } },
             onFocusLost = remember(state) { { state.validate() } },
             shapes = MaterialTheme.shapes
         )
@@ -424,7 +424,7 @@ private fun SizeInputField(
     // size does not reset the text.
     val state =
         remember { mutableStateOf(initialValue) }
-    val d = state.value
+    val shownText = state.value
 
     OutlinedTextField(
         modifier = Modifier.widthIn(max = 100.dp).height(30.dp)
@@ -434,7 +434,7 @@ private fun SizeInputField(
             }),
         shape = shapes.small,
         contentPadding = PaddingValues(horizontal = 5.dp, vertical = 5.dp),
-        value = d,
+        value = shownText,
         onValueChange = remember(onDigits) {
             { text: String ->
                 // Only digits are accepted; the number is passed on while typing
@@ -673,20 +673,20 @@ private fun onDigitsEntered(
     if (parsed != null) onValue(parsed)
 }
 
-internal fun FieldScope<PrintSettings, SizeMM>.setHorizontalOffset(
-    offset: Int,
+internal fun FieldScope<PrintSettings, SizeMM>.setCustomWidth(
+    width: Int,
 ): Unit {
     val current = currentValue
     // The copy keeps every other field of the current value, and setValue(updated) writes it back.
-    val updated = current.copy(width = offset)
+    val updated = current.copy(width = width)
     setValue(updated)
 }
 
-internal fun FieldScope<PrintSettings, SizeMM>.setVerticalOffset(
-    offset: Int,
+internal fun FieldScope<PrintSettings, SizeMM>.setCustomHeight(
+    height: Int,
 ): Unit {
     val current = currentValue
-    val updated = current.copy(height = offset)
+    val updated = current.copy(height = height)
     setValue(updated)
 }
 
@@ -707,7 +707,7 @@ fun ColumnScope.MoreSettings(
 
 /** The print-directly switch; it sets the controller's flag at once. */
 @Composable
-fun FormScope<PrintSettings>.conditionalOption(
+fun FormScope<PrintSettings>.printDirectlyOption(
     settings: PrintSettings,
     controller: PrintPreviewController = koinInject(),
 ) {

@@ -23,7 +23,7 @@ import io.github.meldatro.form.compose.FormScope
 internal class EscPosSettingsRows(
     private val settings: PrintSettings,
     private val column: ColumnScope,
-    private val selector: FormScope<PrintSettings>,
+    private val form: FormScope<PrintSettings>,
     private val controller: PrintPreviewController,
 ) {
 
@@ -51,7 +51,7 @@ internal class EscPosSettingsRows(
             with(column) {
                 // Custom paper settings only show up when the custom paper size is selected
                 MoreSettings(settings.paperSize.let { it == PaperSize.Custom }) {
-                    moreSettingsFields(selector, settings, controller)
+                    moreSettingsFields(form, settings, controller)
                 }
             }
         }

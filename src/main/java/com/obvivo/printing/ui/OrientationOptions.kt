@@ -10,7 +10,7 @@ import io.github.meldatro.form.compose.FormScope
 import kotlin.reflect.typeOf
 
 internal class OrientationOptions(
-    private val selector: FormScope<PrintSettings>,
+    private val form: FormScope<PrintSettings>,
     private val settings: PrintSettings,
 ) {
 
@@ -21,8 +21,8 @@ internal class OrientationOptions(
             // The labels keep the declaration order of Orientation.entries.
             Orientation.entries.map { it.label }
         }
-        val field = selector.field(settings::layout)
-        selector.wrapAsType(
+        val field = form.field(settings::layout)
+        form.wrapAsType(
             field,
             typeOf<Orientation>(),
             remember { { _, value -> value } },

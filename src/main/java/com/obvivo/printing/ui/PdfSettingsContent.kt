@@ -17,10 +17,10 @@ internal class PdfSettingsContent(
         // The options are composed in this order, so reordering these calls changes the order of
         // the rows. Only the scale option receives the document.
         with(selector) {
-            pagesOption(settings)
-            settingsOption(settings)
+            pagesPerSheetOption(settings)
+            paperSizeOption(settings)
             scaleOption(document, settings)
-            conditionalOption(settings)
+            printDirectlyOption(settings)
         }
     }
 }
