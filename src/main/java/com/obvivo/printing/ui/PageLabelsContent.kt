@@ -10,7 +10,7 @@ import io.github.meldatro.form.compose.FieldScope
 
 class PageLabelsContent(private val pageLabels: List<String>) {
 
-    private fun FieldScope<PrintSettings, PageFormat>.insertText(text: String) {
+    private fun FieldScope<PrintSettings, PageFormat>.selectLabel(text: String) {
         // The chosen label is parsed back into a PageFormat before it is stored.
         setValue(PageFormat.parse(text), false, true)
     }
@@ -22,7 +22,7 @@ class PageLabelsContent(private val pageLabels: List<String>) {
             modifier = Modifier.fillMaxWidth(),
             selectedItem = selection.currentValue.label,
             onSelect = { pageLabel ->
-                selection.insertText(pageLabel)
+                selection.selectLabel(pageLabel)
             },
         )
     }
