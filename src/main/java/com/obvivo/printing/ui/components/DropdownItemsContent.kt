@@ -53,7 +53,7 @@ fun <T> DropdownMenu(
             @Suppress("UNCHECKED_CAST")
             DropdownItemsContent(
                 items as List<Any>, selectedItem, selectedColor, backgroundColor, { onItemChange(it as T) },
-                { index, item -> itemContent(index, item as T) }, 0, expanded,
+                { index, item -> itemContent(index, item as T) }, expanded,
             )(this)
         }
     }
@@ -67,7 +67,6 @@ private class DropdownItemsContent(
     private val unselectedColor: Color,
     private val onItemSelected: (Any) -> Unit,
     private val itemContent: @Composable (Int, Any) -> Unit,
-    private val contentFlags: Int,
     private val expandedState: MutableState<Boolean>) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {

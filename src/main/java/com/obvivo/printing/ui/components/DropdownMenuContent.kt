@@ -22,12 +22,11 @@ import com.obvivo.printing.desktop.onHover
 import com.obvivo.printing.desktop.pointerHoverHand
 
 /**
- * Dropdown header driven by hover. Hover writes expandedState, while the arrow reads isExpanded,
- * so the two states can differ.
+ * Dropdown header driven by hover. Hover writes hoveredState, while the arrow reads isExpanded.
  */
 internal class DropdownMenuContent(
     private val color: Color,
-    private val expandedState: MutableState<Boolean>,
+    private val hoveredState: MutableState<Boolean>,
     private val isExpanded: MutableState<Boolean>
 ) {
     /**
@@ -40,13 +39,13 @@ internal class DropdownMenuContent(
 
     @Composable
     operator fun invoke(content: @Composable () -> Unit) {
-        // The Boolean from onHover is passed straight to expandedState on every hover change.
+        // The Boolean from onHover is passed straight to hoveredState on every hover change.
         Row(
             modifier = Modifier.height(30.dp)
                 .pointerHoverHand()
                 .clip(MaterialTheme.shapes.small)
                 .background(color = color)
-                .onHover { setStateValue(expandedState, it) },
+                .onHover { setStateValue(hoveredState, it) },
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The 5 dp horizontal padding keeps the content off the clipped edge. Min constraints

@@ -35,8 +35,8 @@ import com.obvivo.printing.desktop.DesktopUtils
  * @param itemContent Composable function to define the content of each item in the dropdown menu.
  * @param textStyle Style to be applied to the text of the selected item.
  * @param color Color of the text field, darkened while it is hovered.
- * @param contentColor Background color of the selected item in the menu.
- * @param borderColor Background color of the menu and its other items.
+ * @param selectedColor Background color of the selected item in the menu.
+ * @param menuColor Background color of the menu and its other items.
  * @param selectedItem The currently selected item in the dropdown menu.
  * @param onSelect Callback function triggered when an item is selected.
  */
@@ -51,8 +51,8 @@ fun <T> ExposedDropdownMenu(
     },
     textStyle: TextStyle = TextStyle.Default,
     color: Color = MaterialTheme.colorScheme.primaryContainer,
-    contentColor: Color = MaterialTheme.colorScheme.primaryContainer,
-    borderColor: Color = MaterialTheme.colorScheme.background,
+    selectedColor: Color = MaterialTheme.colorScheme.primaryContainer,
+    menuColor: Color = MaterialTheme.colorScheme.background,
     selectedItem: T = items[0],
     onSelect: (item: T) -> Unit,
 ) {
@@ -65,7 +65,7 @@ fun <T> ExposedDropdownMenu(
     ) {
         var hovered by remember { mutableStateOf(false) }
         // Hover state drives the field colour; Enter and Exit events below update it.
-        val newColor = if (hovered) DesktopUtils.darkenColor(color, 0.9f) else color
+        val fieldColor = if (hovered) DesktopUtils.darkenColor(color, 0.9f) else color
         // Display-only field: disabled and read-only, so typing never changes it and onValueChange
         // has nothing to do. The PrimaryNotEditable anchor makes a click open the menu. The
         // caller's modifier is chained after the anchor.
@@ -80,7 +80,7 @@ fun <T> ExposedDropdownMenu(
             decorationBox = { innerTextField ->
                 Row(
                     modifier = Modifier
-                        .background(newColor)
+                        .background(fieldColor)
                         .onPointerEvent(PointerEventType.Enter) { hovered = true }
                         .onPointerEvent(PointerEventType.Exit) { hovered = false },
                     verticalAlignment = Alignment.CenterVertically,
@@ -99,12 +99,12 @@ fun <T> ExposedDropdownMenu(
         ExposedDropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false },
-            modifier = Modifier.background(borderColor)
+            modifier = Modifier.background(menuColor)
         ) {
             // Items are matched with ==, so every item equal to selectedItem is highlighted. With
             // an empty list and no selectedItem given, the items[0] default throws.
             items.forEachIndexed { index, item ->
-                val backgroundColor = if (item == selectedItem) contentColor else borderColor
+                val backgroundColor = if (item == selectedItem) selectedColor else menuColor
 
                 // The selection is not stored here; the shown text changes only when the caller
                 // passes the chosen item back as selectedItem.
