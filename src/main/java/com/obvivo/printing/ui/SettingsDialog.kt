@@ -49,7 +49,7 @@ import com.obvivo.printing.settings.AppSettings
 import com.obvivo.printing.settings.SettingsStore
 import com.obvivo.printing.license.collectAsState
 import com.obvivo.printing.ui.theme.AppTheme
-import com.obvivo.printing.ui.theme.AppSpacing.spacing as appShapes
+import com.obvivo.printing.ui.theme.AppShapes.shapes as appShapes
 import io.github.oshai.kotlinlogging.KotlinLogging
 import io.github.meldatro.copybuilder.CopyBuilderHost
 import org.koin.compose.koinInject

@@ -88,7 +88,7 @@ object AppTheme {
 
     /**
      * Typography comes from ThemeDefaults. No shapes are passed, so MaterialTheme's default shapes
-     * apply rather than AppSpacing.spacing.
+     * apply rather than AppShapes.shapes.
      */
     @Composable
     fun ThemeContent(
