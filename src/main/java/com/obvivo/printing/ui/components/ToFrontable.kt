@@ -7,13 +7,13 @@ import androidx.compose.ui.window.WindowScope
 import com.obvivo.printing.desktop.DesktopUtils
 
 @Composable
-fun ToFrontable(state: WindowScope, update: MutableState<Boolean>) {
-    // Setting update back to false re-keys the effect, so a later true brings the window forward
-    // again.
-    LaunchedEffect(update.value) {
-        if (update.value) {
-            DesktopUtils.bringToFront(state.window)
-            update.value = false
+fun ToFrontable(scope: WindowScope, toFrontRequested: MutableState<Boolean>) {
+    // Setting toFrontRequested back to false re-keys the effect, so a later true brings the window
+    // forward again.
+    LaunchedEffect(toFrontRequested.value) {
+        if (toFrontRequested.value) {
+            DesktopUtils.bringToFront(scope.window)
+            toFrontRequested.value = false
         }
     }
 }
