@@ -18,7 +18,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
@@ -41,8 +40,7 @@ import io.github.meldatro.table.RowScope
 import io.github.meldatro.paginator.PaginatedDataTable
 import io.github.meldatro.table.rememberPageState
 
-import org.koin.compose.currentKoinScope
-import org.koin.core.qualifier.Qualifier
+import org.koin.compose.koinInject
 
 object HistoryTab : Tab {
 
@@ -78,13 +76,7 @@ object HistoryTab : Tab {
 
 	@Composable
 	private fun PrintLogs() {
-		val qualifier: Qualifier? = null
-		val scope = currentKoinScope()
-		// Keyed on qualifier and scope, so the repository lookup reruns only when one of them
-		// changes between recompositions.
-		val repository: PrintRepository = remember(qualifier, scope) {
-			scope.get(PrintRepository::class, qualifier, null)
-		}
+		val repository = koinInject<PrintRepository>()
 
 		// Starts at 0 until the repository flow emits, so the table first shows no items and
 		// updates when the count arrives.
