@@ -7,8 +7,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
 import com.obvivo.printing.desktop.Platform
 
@@ -20,14 +18,11 @@ internal object ComposableSingletonsApp {
    * contentDescription gives the icon a spoken label for accessibility.
    */
   val settingsIcon: @Composable () -> Unit = {
-    val painter: Painter = Platform.settingsIcon
-    val modifier = Modifier.padding(10.dp)
-    val tint: Color = MaterialTheme.colorScheme.primary
     Icon(
-      painter = painter,
+      painter = Platform.settingsIcon,
       contentDescription = "Settings",
-      modifier = modifier,
-      tint = tint,
+      modifier = Modifier.padding(10.dp),
+      tint = MaterialTheme.colorScheme.primary,
     )
   }
 
