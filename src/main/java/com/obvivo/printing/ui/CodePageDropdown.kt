@@ -18,7 +18,7 @@ internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldWidth() = CodePageDr
  * Dropdown that lets users pick one of the [CodePage] entries.
  */
 private class CodePageDropdown(
-    private val state: io.github.meldatro.form.compose.FieldScope<PrintSettings, ESCPosSettings>,
+    private val state: FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /**
      * Render the menu over all entries and write the chosen one back into the state.

@@ -17,7 +17,7 @@ internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldDpi() = DpiSelector(
  * Offers only 203 and 300; the stored value is passed as the selection even when it is neither.
  */
 private class DpiSelector(
-    private val state: io.github.meldatro.form.compose.FieldScope<PrintSettings, ESCPosSettings>,
+    private val state: FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /** Render and manage the DPI dropdown. */
     @Composable

@@ -19,7 +19,7 @@ internal fun FieldScope<PrintSettings, ESCPosSettings>.fieldFeedLines() = FeedLi
  * increment and decrement buttons.
  */
 private class FeedLinesField(
-    private val state: io.github.meldatro.form.compose.FieldScope<PrintSettings, ESCPosSettings>,
+    private val state: FieldScope<PrintSettings, ESCPosSettings>,
 ) {
     /** Render the editable text field with its stepper buttons. */
     @Composable

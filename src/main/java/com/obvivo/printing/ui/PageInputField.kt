@@ -17,22 +17,22 @@ class PageInputField(
     private val pageInput: FieldScope<PrintSettings, String>,
     private val focusRequester: FocusRequester,
 ) {
-        @Composable
-        operator fun invoke() {
-            val text = pageInput.currentValue
-            TextField(
-                value = text,
-                onValueChange = { newValue ->
-                    pageInput.setValue(newValue, submit = true, validate = true)
-                },
-                modifier = Modifier
-                    .height(32.dp)
-                    .focusRequester(focusRequester)
-                    .clip(MaterialTheme.shapes.small),
-                shape = MaterialTheme.shapes.small,
-                textStyle = MaterialTheme.typography.bodyMedium,
-                contentPadding = PaddingValues(5.dp, 5.dp),
-                placeholder = ComposableSingletonsDialog.pageRangePlaceholder,
-            )
-        }
+    @Composable
+    operator fun invoke() {
+        val text = pageInput.currentValue
+        TextField(
+            value = text,
+            onValueChange = { newValue ->
+                pageInput.setValue(newValue, submit = true, validate = true)
+            },
+            modifier = Modifier
+                .height(32.dp)
+                .focusRequester(focusRequester)
+                .clip(MaterialTheme.shapes.small),
+            shape = MaterialTheme.shapes.small,
+            textStyle = MaterialTheme.typography.bodyMedium,
+            contentPadding = PaddingValues(5.dp, 5.dp),
+            placeholder = ComposableSingletonsDialog.pageRangePlaceholder,
+        )
     }
+}
