@@ -234,7 +234,7 @@ object ReportsTab : Tab {
                     column { }
                 },
                 pageState = paginationState,
-                loadPage = { repository.PageFetchLambda(it) },
+                loadPage = { repository.queryPage(it) },
                 paginator = { PaginationRow(paginationState) },
             ) { report ->
                 row {
