@@ -28,15 +28,11 @@ fun UpDownTextField(
     isError: Boolean = false,
     shape: Shape = MaterialTheme.shapes.small,
 ) {
-    // Clip to the same shape given to TextField, so content stays inside its corners.
-    val modifier = modifier.clip(shape)
-
-    val contentPadding = PaddingValues(5.dp)
-
     TextField(
         value = text,
         onValueChange = onValueChange,
-        modifier = modifier,
+        // Clip to the same shape given to TextField, so content stays inside its corners.
+        modifier = modifier.clip(shape),
         trailingIcon = {
             // add up and down arrow icons
             Column(
@@ -65,6 +61,6 @@ fun UpDownTextField(
         isError = isError,
         singleLine = true,
         shape = shape,
-        contentPadding = contentPadding
+        contentPadding = PaddingValues(5.dp)
     )
 }
