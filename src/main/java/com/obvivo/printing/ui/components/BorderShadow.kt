@@ -61,7 +61,7 @@ fun InnerShadowedColumn(
     val density = LocalDensity.current
     // Starts at zero, so the scrollbar has no height until the first layout pass reports the Box
     // size.
-    var constraintsHeight by remember { mutableStateOf(0.dp) }
+    var boxHeight by remember { mutableStateOf(0.dp) }
     val scrollState = rememberScrollState()
     // derivedStateOf recomposes only when the boolean flips, not on every scrolled pixel.
     val showTopShadow = remember { derivedStateOf { scrollState.isScrollUpAvailable() } }
@@ -70,7 +70,7 @@ fun InnerShadowedColumn(
     // The Box's measured height sizes the scrollbar, so it spans the full height instead of the
     // padded Column.
     Box(
-        modifier = modifier.onGloballyPositioned { recordHeight(density, { constraintsHeight = it }, it) },
+        modifier = modifier.onGloballyPositioned { recordHeight(density, { boxHeight = it }, it) },
         contentAlignment = Alignment.TopStart
     ){
         // Inner Shadows
@@ -100,7 +100,7 @@ fun InnerShadowedColumn(
         VerticalScrollbar(
             adapter = rememberScrollbarAdapter(scrollState = scrollState),
             modifier = Modifier
-                .height(constraintsHeight)
+                .height(boxHeight)
                 .align(Alignment.CenterEnd)
         )
     }
