@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 private class FocusRequestLambda(
     private val requester: FocusRequester,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         requester.requestFocus()
     }
 }

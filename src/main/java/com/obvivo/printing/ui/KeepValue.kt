@@ -8,7 +8,7 @@ object KeepValue : Function2<FormField<ESCPosSettings?>, ESCPosSettings?, ESCPos
      * Ignores the first argument and returns the second one as-is.
      * It is used only for settings that carry ESC/POS options.
      */
-    override fun invoke(p1: FormField<ESCPosSettings?>, p2: ESCPosSettings?): ESCPosSettings {
-        return p2!!
+    override fun invoke(field: FormField<ESCPosSettings?>, value: ESCPosSettings?): ESCPosSettings {
+        return value!!
     }
 }

@@ -5,10 +5,10 @@ import io.github.meldatro.form.core.FormField
 /** Returns its second argument unchanged. */
 internal object UnwrapPrinter : Function2<FormField<Any?>, Any?, Any?> {
     /**
-     * Returns p2 as is, including null, and never reads p1.
+     * Returns value as is, including null, and never reads field.
      */
     override fun invoke(
-        p1: FormField<Any?>,
-        p2: Any?,
-    ): Any? = p2
+        field: FormField<Any?>,
+        value: Any?,
+    ): Any? = value
 }

@@ -6,10 +6,10 @@ import com.obvivo.printing.data.Printer
 /** Returns its second argument unchanged. */
 internal object WrapPrinter : Function2<FormField<Any?>, Any?, Printer> {
     /**
-     * p1 is ignored, so the result depends only on p2, which must be a Printer.
+     * field is ignored, so the result depends only on value, which must be a Printer.
      */
     override fun invoke(
-        p1: FormField<Any?>,
-        p2: Any?,
-    ): Printer = p2 as Printer
+        field: FormField<Any?>,
+        value: Any?,
+    ): Printer = value as Printer
 }
