@@ -115,7 +115,7 @@ fun ESCPosSettings(
     host: FormScope<PrintSettings>,
     settings: PrintSettings,
     scrollState: ScrollState,
-    viewModel: PrintPreviewController = koinInject(),
+    controller: PrintPreviewController = koinInject(),
 ) {
     // The early return comes before the Column, so without ESC/POS options the destination picker
     // is not shown either.
@@ -129,7 +129,7 @@ fun ESCPosSettings(
         // The destination comes first and scrolls together with the ESC/POS fields.
         destination(host, settings)
         host.wrapAsType(host.field(settings::escpos), typeOf<ESCPosSettings>(), KeepValue, UnchangedValue, null) { field ->
-            EscPosSettingsRows(settings, this, host, viewModel).invoke(field)
+            EscPosSettingsRows(settings, this, host, controller).invoke(field)
         }
     }
 }

@@ -29,7 +29,7 @@ internal class SettingsFormContent(
                 host = scope,
                 settings = settings,
                 scrollState = scrollState,
-                viewModel = previewController
+                controller = previewController
             )
 
             PrintProtocol.ZPL -> ZPLSettings(scope, settings, scrollState)
