@@ -50,7 +50,7 @@ internal object ComposableSingletonsDialog {
     )
   }
 
-  val copiesField: @Composable (FieldScope<PrintSettings, Int>) -> Unit = {
+  val copiesStepper: @Composable (FieldScope<PrintSettings, Int>) -> Unit = {
     state ->
     state.watchLazily(100L) {
       if (state.validate()) {

@@ -25,7 +25,7 @@ private class CopiesLambda(
     ) {
         val copiesProperty = printSettings::copies
 
-        val copiesContent = ComposableSingletonsDialog.copiesField
+        val copiesContent = ComposableSingletonsDialog.copiesStepper
 
         // The returned handle is consumed by the next call, so these two calls must stay in this
         // order.
