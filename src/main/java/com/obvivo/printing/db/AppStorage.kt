@@ -12,7 +12,7 @@ import com.obvivo.printing.report.Report
 import com.obvivo.printing.report.ReportQueries
 
 interface AppStorage : Transacter {
-    val migrator: ReportQueries
+    val reportQueries: ReportQueries
     val printLogQueries: PrintLogQueries
 
     companion object FACTORY {
@@ -20,13 +20,13 @@ interface AppStorage : Transacter {
          * DatabaseOpener uses this same schema both when creating a new file and when upgrading an
          * older version.
          */
-        fun migrations(): SqlSchema<QueryResult.Value<Unit>> = ReportDatabaseImpl.ReportSchema
+        fun schema(): SqlSchema<QueryResult.Value<Unit>> = ReportDatabaseImpl.ReportSchema
 
         /**
          * Expects a driver that is already open; both adapters go straight to
          * ReportDatabaseFactory.
          */
-        operator fun invoke(driver: SqlDriver, printLogAdapter: PrintLog.Adapter, reportAdapter: Report.ReportLookups): AppStorage =
+        operator fun invoke(driver: SqlDriver, printLogAdapter: PrintLog.Adapter, reportAdapter: Report.Adapter): AppStorage =
             ReportDatabaseFactory.create(AppStorage::class, driver, printLogAdapter, reportAdapter)
     }
 }

@@ -19,7 +19,7 @@ class DatabaseOpener private constructor(private val appDir: String) {
 
         // A) .db 없음 → 최신(생성 SQL) + 버전 기록
         if (!dbFile.exists()) {
-            AppStorage.migrations().create(driver)               // 전체 ddl로 생성
+            AppStorage.schema().create(driver)               // 전체 ddl로 생성
             versionFile.writeText(latest.toString())
             return driver
         }
@@ -31,7 +31,7 @@ class DatabaseOpener private constructor(private val appDir: String) {
         if (current >= latest) return driver
 
         // D) 구버전 → 순차 업그레이드 후 버전 저장
-        AppStorage.migrations().migrate(driver, current, latest)
+        AppStorage.schema().migrate(driver, current, latest)
         // Written only after the upgrade returns, so a failed upgrade keeps the old version and
         // runs again next open.
         versionFile.writeText(latest.toString())

@@ -45,7 +45,7 @@ val coreModule: Module = module {
         AppStorage(
             get<SqlDriver>(),
             PrintLog.Adapter(IntColumnAdapter, ValueCodec),
-            Report.ReportLookups(
+            Report.Adapter(
                 IntColumnAdapter,
                 PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec,
             ),

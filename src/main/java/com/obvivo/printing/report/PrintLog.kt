@@ -16,11 +16,11 @@ data class PrintLog(
     val printedAt: Instant
 ) {
     /**
-     * idAdapter converts pages between Int and stored Long; printedAtAdapter converts Instant to and
+     * pagesAdapter converts pages between Int and stored Long; printedAtAdapter converts Instant to and
      * from String.
      */
     class Adapter(
-        val idAdapter: ColumnAdapter<Int, Long>,
+        val pagesAdapter: ColumnAdapter<Int, Long>,
         val printedAtAdapter: ColumnAdapter<Instant, String>
     )
 }

@@ -38,7 +38,7 @@ class PrintLogQueries(
             cursor.getString(1)!!,
             cursor.getString(2),
             cursor.getString(3),
-            cursor.getLong(4)?.let { adapters.idAdapter.decode(it) },
+            cursor.getLong(4)?.let { adapters.pagesAdapter.decode(it) },
             cursor.getString(5),
             cursor.getString(6),
             cursor.getBoolean(7)!!,
@@ -159,7 +159,7 @@ class PrintLogQueries(
                 bindString(0, name)
                 bindString(1, report)
                 bindString(2, printer)
-                bindLong(3, pages?.let { adapters.idAdapter.encode(it) })
+                bindLong(3, pages?.let { adapters.pagesAdapter.encode(it) })
                 bindString(4, paper)
                 bindString(5, layout)
                 bindBoolean(6, result)

@@ -30,12 +30,12 @@ data class Report(
     /**
      * Pairs each of the report's id, settings, timestamp and protocol types with the type it is stored as.
      */
-    class ReportLookups(
-        val versionTimes: ColumnAdapter<Int, Long>,
-        val settingsNames: ColumnAdapter<PrintSettings, String>,
-        val createdNames: ColumnAdapter<Instant, String>,
-        val updatedNames: ColumnAdapter<Instant, String>,
-        val protocolNames: ColumnAdapter<PrintProtocol, String>
+    class Adapter(
+        val idAdapter: ColumnAdapter<Int, Long>,
+        val settingsAdapter: ColumnAdapter<PrintSettings, String>,
+        val createdAtAdapter: ColumnAdapter<Instant, String>,
+        val updatedAtAdapter: ColumnAdapter<Instant, String>,
+        val protocolAdapter: ColumnAdapter<PrintProtocol, String>
     )
 
 }

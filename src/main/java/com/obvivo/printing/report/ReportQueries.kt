@@ -12,21 +12,21 @@ import com.obvivo.printing.data.PrintSettings
  * Every query here watches the "report" table, and every write below emits "report", so each write
  * re-runs any live query.
  */
-class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportLookups) :
+class ReportQueries(driver: SqlDriver, private val reportAdapter: Report.Adapter) :
         TransacterImpl(driver) {
     /**
      * Only non-global rows can match, so the global row is never found by name.
      */
     fun findByName(name: String): Query<Report> = FindByNameQuery(name) { cursor ->
-        val id = reportLookups.versionTimes.decode(cursor.getLong(0)!!)
+        val id = reportAdapter.idAdapter.decode(cursor.getLong(0)!!)
         val name_ = cursor.getString(1)!!
         val label = cursor.getString(2)!!
         val global = cursor.getBoolean(3)!!
-        val settings = reportLookups.settingsNames.decode(cursor.getString(4)!!)
+        val settings = reportAdapter.settingsAdapter.decode(cursor.getString(4)!!)
         // createdAt and updatedAt may be NULL in a row, so they are decoded only when present.
-        val createdAt = cursor.getString(5)?.let { reportLookups.createdNames.decode(it) }
-        val updatedAt = cursor.getString(6)?.let { reportLookups.updatedNames.decode(it) }
-        val protocol = reportLookups.protocolNames.decode(cursor.getString(7)!!)
+        val createdAt = cursor.getString(5)?.let { reportAdapter.createdAtAdapter.decode(it) }
+        val updatedAt = cursor.getString(6)?.let { reportAdapter.updatedAtAdapter.decode(it) }
+        val protocol = reportAdapter.protocolAdapter.decode(cursor.getString(7)!!)
         Report(
                 id = id,
                 name = name_,
@@ -53,14 +53,14 @@ class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportL
      * Rows come newest id first. For example, limit 20 with offset 40 gives the third page.
      */
     fun selectReports(limit: Long, offset: Long): Query<Report> = SelectReportsQuery(limit, offset) { cursor ->
-        val id = reportLookups.versionTimes.decode(cursor.getLong(0)!!)
+        val id = reportAdapter.idAdapter.decode(cursor.getLong(0)!!)
         val name = cursor.getString(1)!!
         val label = cursor.getString(2)!!
         val global = cursor.getBoolean(3)!!
-        val settings = reportLookups.settingsNames.decode(cursor.getString(4)!!)
-        val createdAt = cursor.getString(5)?.let { reportLookups.createdNames.decode(it) }
-        val updatedAt = cursor.getString(6)?.let { reportLookups.updatedNames.decode(it) }
-        val protocol = reportLookups.protocolNames.decode(cursor.getString(7)!!)
+        val settings = reportAdapter.settingsAdapter.decode(cursor.getString(4)!!)
+        val createdAt = cursor.getString(5)?.let { reportAdapter.createdAtAdapter.decode(it) }
+        val updatedAt = cursor.getString(6)?.let { reportAdapter.updatedAtAdapter.decode(it) }
+        val protocol = reportAdapter.protocolAdapter.decode(cursor.getString(7)!!)
         Report(
                 id = id,
                 name = name,
@@ -80,14 +80,14 @@ class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportL
     fun getLastInsertedReport(): Query<Report> = Query(1973398335, arrayOf("report"), driver,
             "Report.sq", "getLastInsertedReport",
             "SELECT report.id, report.name, report.label, report.global, report.settings, report.createdAt, report.updatedAt, report.protocol FROM report WHERE id = last_insert_rowid()") { cursor ->
-        val id = reportLookups.versionTimes.decode(cursor.getLong(0)!!)
+        val id = reportAdapter.idAdapter.decode(cursor.getLong(0)!!)
         val name = cursor.getString(1)!!
         val label = cursor.getString(2)!!
         val global = cursor.getBoolean(3)!!
-        val settings = reportLookups.settingsNames.decode(cursor.getString(4)!!)
-        val createdAt = cursor.getString(5)?.let { reportLookups.createdNames.decode(it) }
-        val updatedAt = cursor.getString(6)?.let { reportLookups.updatedNames.decode(it) }
-        val protocol = reportLookups.protocolNames.decode(cursor.getString(7)!!)
+        val settings = reportAdapter.settingsAdapter.decode(cursor.getString(4)!!)
+        val createdAt = cursor.getString(5)?.let { reportAdapter.createdAtAdapter.decode(it) }
+        val updatedAt = cursor.getString(6)?.let { reportAdapter.updatedAtAdapter.decode(it) }
+        val protocol = reportAdapter.protocolAdapter.decode(cursor.getString(7)!!)
         Report(
                 id = id,
                 name = name,
@@ -108,7 +108,7 @@ class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportL
             driver, "Report.sq", "lastUpdateTimestamp",
             "SELECT updatedAt FROM report ORDER BY updatedAt DESC LIMIT 1") { cursor ->
         LastUpdateTimestamp(
-                updatedAt = cursor.getString(0)?.let { reportLookups.updatedNames.decode(it) }
+                updatedAt = cursor.getString(0)?.let { reportAdapter.updatedAtAdapter.decode(it) }
         )
     }
 
@@ -119,14 +119,14 @@ class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportL
     fun getGlobalSetting(): Query<Report> = Query(-169938832, arrayOf("report"), driver, "Report.sq",
             "getGlobalSetting",
             "SELECT report.id, report.name, report.label, report.global, report.settings, report.createdAt, report.updatedAt, report.protocol FROM report WHERE global = 1") { cursor ->
-        val id = reportLookups.versionTimes.decode(cursor.getLong(0)!!)
+        val id = reportAdapter.idAdapter.decode(cursor.getLong(0)!!)
         val name = cursor.getString(1)!!
         val label = cursor.getString(2)!!
         val global = cursor.getBoolean(3)!!
-        val settings = reportLookups.settingsNames.decode(cursor.getString(4)!!)
-        val createdAt = cursor.getString(5)?.let { reportLookups.createdNames.decode(it) }
-        val updatedAt = cursor.getString(6)?.let { reportLookups.updatedNames.decode(it) }
-        val protocol = reportLookups.protocolNames.decode(cursor.getString(7)!!)
+        val settings = reportAdapter.settingsAdapter.decode(cursor.getString(4)!!)
+        val createdAt = cursor.getString(5)?.let { reportAdapter.createdAtAdapter.decode(it) }
+        val updatedAt = cursor.getString(6)?.let { reportAdapter.updatedAtAdapter.decode(it) }
+        val protocol = reportAdapter.protocolAdapter.decode(cursor.getString(7)!!)
         Report(
                 id = id,
                 name = name,
@@ -153,8 +153,8 @@ class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportL
             bindString(0, name)
             bindString(1, label)
             bindBoolean(2, global)
-            bindString(3, reportLookups.settingsNames.encode(settings))
-            bindString(4, reportLookups.protocolNames.encode(protocol))
+            bindString(3, reportAdapter.settingsAdapter.encode(settings))
+            bindString(4, reportAdapter.protocolAdapter.encode(protocol))
         }
         notifyQueries(-1523403979, { emit ->
             emit("report")
@@ -174,11 +174,11 @@ class ReportQueries(driver: SqlDriver, private val reportLookups: Report.ReportL
             bindString(0, name)
             bindString(1, label)
             bindBoolean(2, global)
-            bindString(3, reportLookups.settingsNames.encode(settings))
-            bindString(4, reportLookups.protocolNames.encode(protocol))
+            bindString(3, reportAdapter.settingsAdapter.encode(settings))
+            bindString(4, reportAdapter.protocolAdapter.encode(protocol))
             // The Int id is encoded back to the Long column type through the same adapter that
             // decodes it.
-            bindLong(5, reportLookups.versionTimes.encode(id))
+            bindLong(5, reportAdapter.idAdapter.encode(id))
         }
         notifyQueries(1692844758, { emit ->
             emit("report")

@@ -17,7 +17,7 @@ import kotlinx.datetime.Instant
 
 class PrintSettingsRepository(storage: AppStorage) {
 
-    private val settingsDao = storage.migrator
+    private val settingsDao = storage.reportQueries
 
     fun observeCount(): Flow<Int> = IntegerCountFlow(
         settingsDao.count()

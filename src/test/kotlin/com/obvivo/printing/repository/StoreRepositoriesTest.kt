@@ -34,7 +34,7 @@ class StoreRepositoriesTest {
     private fun openStorage(): AppStorage = AppStorage(
         DatabaseOpener().open(),
         PrintLog.Adapter(IntColumnAdapter, ValueCodec),
-        Report.ReportLookups(IntColumnAdapter, PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec),
+        Report.Adapter(IntColumnAdapter, PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec),
     )
 
     private fun newStorage(): AppStorage {

@@ -95,7 +95,7 @@ class SettingsWindowTest {
             File(Platform.appDataDir).mkdirs() // main() makes it before anything reads the settings
             // A database of its own; the settings are put back as they were at the end.
             val db = File(Files.createTempDirectory("settings-window-db").toFile(), "app.db")
-            val driver = JdbcSqliteDriver("jdbc:sqlite:$db").also { AppStorage.migrations().create(it) }
+            val driver = JdbcSqliteDriver("jdbc:sqlite:$db").also { AppStorage.schema().create(it) }
             koin = startKoin { modules(coreModule, dataModule, uiModule, module { single<SqlDriver> { driver } }) }.koin
             settings = koin.get<SettingsStore>().settings
         }

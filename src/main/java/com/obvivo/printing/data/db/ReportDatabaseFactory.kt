@@ -12,13 +12,13 @@ object ReportDatabaseFactory {
         client: KClass<AppStorage>,
         driver: SqlDriver,
         printLogAdapter: PrintLog.Adapter,
-        reportLookUps: Report.ReportLookups
+        reportAdapter: Report.Adapter
     ): AppStorage {
         // Each call returns a new ReportDatabaseImpl over the given driver and adapters.
         return ReportDatabaseImpl(
             driver,
             printLogAdapter,
-            reportLookUps
+            reportAdapter
         )
     }
 }

@@ -14,13 +14,13 @@ import com.obvivo.printing.report.ReportQueries
 class ReportDatabaseImpl(
     driver: SqlDriver,
     printLogAdapter: PrintLog.Adapter,
-    reportLookUps: Report.ReportLookups
+    reportAdapter: Report.Adapter
 ) : TransacterImpl(
     driver
 ), AppStorage {
 
     override val printLogQueries = PrintLogQueries(driver, printLogAdapter)
-    override val migrator = ReportQueries(driver, reportLookUps)
+    override val reportQueries = ReportQueries(driver, reportAdapter)
 
     object ReportSchema : SqlSchema<QueryResult.Value<Unit>> {
         override val version: Long
