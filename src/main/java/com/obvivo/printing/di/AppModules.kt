@@ -20,9 +20,9 @@ import com.obvivo.printing.settings.SettingsStore
 import com.obvivo.printing.spooler.PrintEngine
 import com.obvivo.printing.db.AppStorage
 import com.obvivo.printing.db.DatabaseOpener
-import com.obvivo.printing.db.PrintJobJsonCodec
-import com.obvivo.printing.db.SettingsJsonCodec
-import com.obvivo.printing.db.ValueCodec
+import com.obvivo.printing.db.PrintSettingsJsonCodec
+import com.obvivo.printing.db.PrintProtocolJsonCodec
+import com.obvivo.printing.db.InstantCodec
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -44,10 +44,10 @@ val coreModule: Module = module {
     single<AppStorage> {
         AppStorage(
             get<SqlDriver>(),
-            PrintLog.Adapter(IntColumnAdapter, ValueCodec),
+            PrintLog.Adapter(IntColumnAdapter, InstantCodec),
             Report.Adapter(
                 IntColumnAdapter,
-                PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec,
+                PrintSettingsJsonCodec, InstantCodec, InstantCodec, PrintProtocolJsonCodec,
             ),
         )
     }

@@ -6,9 +6,9 @@ import com.obvivo.printing.data.PrintProtocol
 import com.obvivo.printing.data.PrintSettings
 import com.obvivo.printing.db.AppStorage
 import com.obvivo.printing.db.DatabaseOpener
-import com.obvivo.printing.db.PrintJobJsonCodec
-import com.obvivo.printing.db.SettingsJsonCodec
-import com.obvivo.printing.db.ValueCodec
+import com.obvivo.printing.db.PrintSettingsJsonCodec
+import com.obvivo.printing.db.PrintProtocolJsonCodec
+import com.obvivo.printing.db.InstantCodec
 import com.obvivo.printing.desktop.Platform
 import com.obvivo.printing.report.PrintLog
 import com.obvivo.printing.report.Report
@@ -33,8 +33,8 @@ class StoreRepositoriesTest {
 
     private fun openStorage(): AppStorage = AppStorage(
         DatabaseOpener().open(),
-        PrintLog.Adapter(IntColumnAdapter, ValueCodec),
-        Report.Adapter(IntColumnAdapter, PrintJobJsonCodec, ValueCodec, ValueCodec, SettingsJsonCodec),
+        PrintLog.Adapter(IntColumnAdapter, InstantCodec),
+        Report.Adapter(IntColumnAdapter, PrintSettingsJsonCodec, InstantCodec, InstantCodec, PrintProtocolJsonCodec),
     )
 
     private fun newStorage(): AppStorage {

@@ -6,7 +6,7 @@ import kotlinx.datetime.Instant
 /**
  * Stored as the toString text of Instant; decode must read back whatever encode writes.
  */
-object ValueCodec : ColumnAdapter<Instant, String> {
+object InstantCodec : ColumnAdapter<Instant, String> {
     override fun decode(databaseValue: String): Instant = Instant.parse(databaseValue)
     override fun encode(value: Instant): String = value.toString()
 }

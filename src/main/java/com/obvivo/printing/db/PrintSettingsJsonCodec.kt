@@ -9,7 +9,7 @@ import kotlinx.serialization.encodeToString
  * PrintSettings is stored as JsonConfig JSON, so rows written earlier must still decode under the
  * current settings.
  */
-object PrintJobJsonCodec : ColumnAdapter<PrintSettings, String> {
+object PrintSettingsJsonCodec : ColumnAdapter<PrintSettings, String> {
     override fun decode(databaseValue: String): PrintSettings = json.decodeFromString<PrintSettings>(databaseValue)
     override fun encode(value: PrintSettings): String = json.encodeToString(value)
 }

@@ -9,7 +9,7 @@ import kotlinx.serialization.encodeToString
  * PrintProtocol is stored as JsonConfig JSON. Changing those JSON settings can stop existing rows
  * from decoding.
  */
-object SettingsJsonCodec : ColumnAdapter<PrintProtocol, String> {
+object PrintProtocolJsonCodec : ColumnAdapter<PrintProtocol, String> {
     override fun decode(databaseValue: String): PrintProtocol = json.decodeFromString<PrintProtocol>(databaseValue)
     override fun encode(value: PrintProtocol): String = json.encodeToString(value)
 }
