@@ -17,7 +17,7 @@ import java.io.File
 import java.util.Locale
 
 class SettingsRepository(
-  private val prefs: AutoStart
+  private val startAtLogin: AutoStart
 ) : SettingsStore {
   private val scope = CoroutineScope(Dispatchers.IO)
   /**
@@ -52,8 +52,8 @@ class SettingsRepository(
   override val settings: AppSettings get() = container.stateFlow.value.also {
     writeSettings(it)
     scope.launch {
-      if (it.autoStart) prefs.enable()
-      else prefs.disable()
+      if (it.autoStart) startAtLogin.enable()
+      else startAtLogin.disable()
     }
   }.copy()
 
@@ -65,14 +65,14 @@ class SettingsRepository(
     }
   }
 
-  override fun reset() {
+  override fun toggleAutoStart() {
     intent {
       // This only flips autoStart and does not write to disk.
       reduce { state.copy(autoStart = !state.autoStart) }
     }
   }
 
-  override fun save() {
+  override fun toggleUseGlobal() {
     intent {
       val settings = state.copy(useGlobal = !state.useGlobal)
       // Written before the reduce, so the file changes even if the state update is not reached.
@@ -89,7 +89,7 @@ class SettingsRepository(
   }
 
   override fun setLicenseStatus(status: LicenseStatus) {
-    queue.trace { "update licenseStatus to: $status" }
+    logger.trace { "update licenseStatus to: $status" }
     intent {
       reduce { state.copy(licenseStatus = status) }
     }.invokeOnCompletion {

@@ -12,11 +12,11 @@ interface SettingsStore : ContainerHost<AppSettings, Nothing> {
     val settings: AppSettings
     fun setSettings(settings: AppSettings)
 
-    fun reset()
+    fun toggleAutoStart()
 
-    fun save()
+    fun toggleUseGlobal()
 
-    fun setLocale(locale: java.util.Locale)
+    fun setLocale(locale: Locale)
     fun setLicenseStatus(status: LicenseStatus)
     fun setLicense(key: String?, status: LicenseStatus)
 }

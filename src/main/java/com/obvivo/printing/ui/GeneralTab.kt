@@ -82,12 +82,12 @@ object GeneralTab : Tab {
             if (DesktopUtils.detectOs() == OperatingSystem.WINDOWS) {
                 Section(
                     title = SettingsDialogLambdas.runOnStartupLabel,
-                    onClick = { settingsManager.reset() }
+                    onClick = { settingsManager.toggleAutoStart() }
                 ) {
                     val startup = appSettings.autoStart
                     Switch(
                         checked = startup,
-                        onCheckedChange = { settingsManager.reset() },
+                        onCheckedChange = { settingsManager.toggleAutoStart() },
                         modifier = Modifier.pointerHoverHand()
                     )
                 }

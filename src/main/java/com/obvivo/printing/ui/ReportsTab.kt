@@ -106,7 +106,7 @@ object ReportsTab : Tab {
                 // The click flips expanded inside settingsStore instead of local remember state,
                 // so the arrow and the branch below follow the store.
                 Surface(
-                    onClick = { settingsStore.save() },
+                    onClick = { settingsStore.toggleUseGlobal() },
                     modifier = Modifier.fillMaxWidth().pointerHoverHand(),
                     shape = MaterialTheme.shapes.extraSmall,
                     color = toggleColor,

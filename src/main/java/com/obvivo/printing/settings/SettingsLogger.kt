@@ -5,4 +5,4 @@ import io.github.oshai.kotlinlogging.KotlinLogging
 /**
  * Package-level logger; setLicenseStatus records status changes through it.
  */
-val queue = KotlinLogging.logger { }
+val logger = KotlinLogging.logger { }
