@@ -27,7 +27,7 @@ import org.orbitmvi.orbit.container
 
 class PrintViewModel(
     private val repository: PrintSettingsRepository,
-    private val transport: PrintRepository,
+    private val printRepository: PrintRepository,
     private val stateHolder: SettingsStore,
     private val printerConfig: LicenseService,
     private val devices: PrintEngine
@@ -49,20 +49,20 @@ class PrintViewModel(
         reduce { state.copy(isMainWindowOpened = false) }
     }
 
-    fun resetState(): Job = intent {
+    fun closeSettingsDialog(): Job = intent {
         reduce { state.copy(isSettingsDialogOpened = false) }
     }
 
-    fun startPreview(): Job = intent {
+    fun openSettingsDialog(): Job = intent {
         reduce { state.copy(isMainWindowOpened = true, isSettingsDialogOpened = true) }
         busy.value = true
     }
 
-    fun clearError(): Job = intent {
+    fun closeCashDrawerDialog(): Job = intent {
         reduce { state.copy(isSelectCashDrawer = false) }
     }
 
-    fun printPosReceipt() {
+    fun openCashDrawer() {
         val settings = repository.findSetting("pos_receipt")
         // Once a "pos_receipt" setting exists the receipt prints to its printer; otherwise only
         // the isSelectCashDrawer flag is raised.
@@ -80,9 +80,9 @@ class PrintViewModel(
     }
 
     // Blocks until the print result has been stored.
-    private fun submit(report: Report, totalPages: Int, jobName: String?, success: Boolean, error: String?) {
+    private fun recordPrint(report: Report, totalPages: Int, jobName: String?, success: Boolean, error: String?) {
         runBlocking {
-            transport.enqueueSave(report, totalPages, success, jobName ?: report.name, error)
+            printRepository.enqueueSave(report, totalPages, success, jobName ?: report.name, error)
         }
     }
 
@@ -196,12 +196,12 @@ class PrintViewModel(
             } else {
                 1
             }
-            submit(report, total, jobName, true, null)
+            recordPrint(report, total, jobName, true, null)
         } catch (ex: Throwable) {
             // On failure the result is still stored, with 0 pages and the exception message as the
             // error.
             val name = jobName ?: report.name
-            submit(report, 0, name, false, ex.message)
+            recordPrint(report, 0, name, false, ex.message)
         }
     }
 }

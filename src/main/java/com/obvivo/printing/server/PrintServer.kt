@@ -182,7 +182,7 @@ private fun configureApplication(
         }
 
         post("/cashbox/open") {
-            viewModel.value.printPosReceipt()
+            viewModel.value.openCashDrawer()
             call.respond(buildJsonObject {
                 put("success", true)
             })

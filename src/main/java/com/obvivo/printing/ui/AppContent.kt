@@ -44,7 +44,7 @@ fun AppContent(
 
     // dialogs
     if(uiState.isSelectCashDrawer) {
-        SelectCashDrawerDialog { printViewModel.clearError() }
+        SelectCashDrawerDialog { printViewModel.closeCashDrawerDialog() }
     }
 
     // Linux gets its own tray; every other system falls through to the default tray.

@@ -28,9 +28,9 @@ class AppTrayMenu(
 ) {
     @Composable
     operator fun MenuScope.invoke() {
-        // The Settings entry calls startPreview on the view model; both labels are translated on
+        // The Settings entry calls openSettingsDialog on the view model; both labels are translated on
         // every recomposition.
-        Item(getTranslations().translate("Settings"), onClick = { viewModel.startPreview() })
+        Item(getTranslations().translate("Settings"), onClick = { viewModel.openSettingsDialog() })
         Separator()
         // Exit ends the whole application through the ApplicationScope, closing every window, not
         // just this one.

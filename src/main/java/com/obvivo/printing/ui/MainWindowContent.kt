@@ -63,7 +63,7 @@ object MainTab : Tab {
 fun MainWindowBody(viewModel: PrintViewModel, license: LicenseService, licenseStatus: LicenseStatus?) {
     Column(Modifier.fillMaxSize().padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { viewModel.startPreview() }, modifier = Modifier.pointerHoverHand(),
+            IconButton(onClick = { viewModel.openSettingsDialog() }, modifier = Modifier.pointerHoverHand(),
                 content = ComposableSingletonsApp.settingsIcon)
             Text(Platform.appName, style = MaterialTheme.typography.titleLarge)
         }
@@ -97,7 +97,7 @@ class MainWindowContent(
         // Reading status.value here makes this composable recompose, showing or dropping the
         // dialog whenever the flag changes.
         if (status.value.isSettingsDialogOpened) {
-            SettingsDialog(onDismiss = { viewModel.resetState() })
+            SettingsDialog(onDismiss = { viewModel.closeSettingsDialog() })
         }
     }
 }

@@ -208,7 +208,7 @@ class PrintServerTest {
         koin.get<PrintSettingsRepository>().deleteSetting("pos_receipt")
         client.post("$base/cashbox/open")
         waitFor("the cash-drawer dialog") { true.takeIf { viewModel.container.stateFlow.value.isSelectCashDrawer } }
-        viewModel.clearError()
+        viewModel.closeCashDrawerDialog()
 
         viewModel.selectPrinter("Receipt")
         val receipt = File(stubDir, "Receipt.bin")
