@@ -48,13 +48,13 @@ private val logger = KotlinLogging.logger {}
  * Controller that holds the printing workflow of the print preview.
  *
  * @param initialState The initial [PrintJob] being displayed.
- * @param printManager Repository used to store reports.
- * @param printService Service used to queue prints and record the print history.
+ * @param settingsRepository Repository used to store reports.
+ * @param printRepository Service used to queue prints and record the print history.
  */
 class PrintPreviewController(
     initialState: PrintJob,
-    private val printManager: PrintSettingsRepository,
-    private val printService: PrintRepository,
+    private val settingsRepository: PrintSettingsRepository,
+    private val printRepository: PrintRepository,
 ) : ContainerHost<PrintJob, PrintEvent> {
 
     /**
@@ -78,7 +78,7 @@ class PrintPreviewController(
                 val label = state.report.label
                 // Any uncaught failure in an intent is recorded as an unsuccessful print with id
                 // -1, no page count and the error message.
-                printService.insertJob(
+                printRepository.insertJob(
                     PrintLog(-1L, docNames, label, null, 0, null, null, false, message, Clock.System.now())
                 )
             }
@@ -95,7 +95,7 @@ class PrintPreviewController(
     val documentField = MutableStateFlow<PDDocument?>(null)
 
     /** Form holding the editable [PrintSettings] together with their validation rules. */
-    val settingsStore: FormHost<PrintSettings> = container.stateFlow.value.report.settings.let { settings ->
+    val settingsForm: FormHost<PrintSettings> = container.stateFlow.value.report.settings.let { settings ->
         val form = Form(settings)
         // Validation rules are attached before the form value is produced, so the rules apply from
         // the first edit.
@@ -107,20 +107,20 @@ class PrintPreviewController(
      * Updates the print settings using a transform function and updates the current [Report].
      *
      * This helper centralizes the common logic shared between [updateSettings] and
-     * [setEnabledFlag].
+     * [setPrintDirectly].
      *
      * @param syntax The syntax of the running intent.
-     * @param hideFile Passed on to [settingsStore] together with the new settings.
+     * @param skipValidation Passed on to [settingsForm] together with the new settings.
      * @param block Produces the new settings from the current ones.
      */
     suspend fun updateState(
         syntax: Syntax<PrintJob, PrintEvent>,
-        hideFile: Boolean = false,
+        skipValidation: Boolean = false,
         block: IntentContext<PrintSettings>.() -> PrintSettings,
     ) = syntax.reduce {
-        // The reduce result replaces the state; when the settings are not accepted, updateDocument
+        // The reduce result replaces the state; when the settings are not accepted, applySettings
         // returns the job unchanged.
-        updateDocument(block, hideFile, state)
+        applySettings(block, skipValidation, state)
     }
 
     /**
@@ -210,9 +210,9 @@ class PrintPreviewController(
                         customSize = size
                     )
 
-                    // The derived settings go into settingsStore; the returned job keeps the
+                    // The derived settings go into settingsForm; the returned job keeps the
                     // report's existing settings.
-                    settingsStore.submit(settings)
+                    settingsForm.submit(settings)
                 }
                 withDocument
             } else {
@@ -223,17 +223,17 @@ class PrintPreviewController(
     }
 
     /**
-     * Applies the supplied settings to the current [settingsStore] and returns an updated
+     * Applies the supplied settings to the current [settingsForm] and returns an updated
      * [PrintJob].
      */
-    private fun updateDocument(
+    private fun applySettings(
         block: IntentContext<PrintSettings>.() -> PrintSettings,
-        hideFile: Boolean,
+        skipValidation: Boolean,
         job: PrintJob,
     ): PrintJob {
-        val current = settingsStore.currentState
+        val current = settingsForm.currentState
         val updated = block.invoke(IntentContext(current))
-        return if (settingsStore.submit(updated, hideFile)) {
+        return if (settingsForm.submit(updated, skipValidation)) {
             job.copy(report = job.report.copy(settings = updated))
         } else job
     }
@@ -244,8 +244,8 @@ class PrintPreviewController(
      * @param enable `true` to print directly, `false` to show the preview.
      * @return A [Job] executing the update logic.
      */
-    fun setEnabledFlag(enable: Boolean): Job = intent {
-        // hideFile is true here, unlike the default used by updateSettings.
+    fun setPrintDirectly(enable: Boolean): Job = intent {
+        // skipValidation is true here, unlike the default used by updateSettings.
         updateState(this, true) { state.copy(printDirectly = enable) }
     }
 
@@ -255,13 +255,13 @@ class PrintPreviewController(
      *
      * @param report The [Report] to save.
      */
-    fun submitPrint(report: Report) {
+    fun saveReport(report: Report) {
         // Ids of zero or below are treated as new reports and saved instead of updated.
         if (report.id <= 0) {
-            printManager.saveSettingInTransaction(report)
+            settingsRepository.saveSettingInTransaction(report)
             return
         }
-        printManager.updateSetting(report)
+        settingsRepository.updateSetting(report)
     }
 
     /**
@@ -329,11 +329,11 @@ class PrintPreviewController(
 
                 // Only reports with a non-negative id are stored; a negative id is printed and
                 // logged without being stored.
-                if (report.id >= 0) submitPrint(report)
+                if (report.id >= 0) saveReport(report)
 
-                printDocument(report, bytes, docNames = state.docNames)
+                recordPrint(report, bytes, docNames = state.docNames)
             } catch (t: Throwable) {
-                printDocument(report, bytes, false, state.docNames, t.message)
+                recordPrint(report, bytes, false, state.docNames, t.message)
                 logger.error(t) { t.stackTraceToString() }
             }
         }
@@ -348,7 +348,7 @@ class PrintPreviewController(
      * @param docNames Document Names.
      * @param message An optional message to associate with the history entry.
      */
-    private fun printDocument(
+    private fun recordPrint(
         report: Report,
         bytes: ByteArray,
         success: Boolean = true,
@@ -362,7 +362,7 @@ class PrintPreviewController(
                 pageCount(bytes, report.settings)
             } else 1
 
-            printService.enqueueSave(report, pages, success, docNames, message)
+            printRepository.enqueueSave(report, pages, success, docNames, message)
         }
     }
 

@@ -9,7 +9,7 @@ private class ConditionalStateLambda(
     private val visible: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        val ready = model.settingsStore.isReady()
+        val ready = model.settingsForm.isReady()
         // Nothing changes until the settings store reports ready. The panel is made visible before
         // complete() is called.
         if (ready) {

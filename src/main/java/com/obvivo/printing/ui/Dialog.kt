@@ -281,7 +281,7 @@ fun SettingsForm(
                 ObserveDistinctState(controller).invoke(this)
             }
         }
-        useForm(controller.settingsStore) { settingsHolder, settings ->
+        useForm(controller.settingsForm) { settingsHolder, settings ->
             SettingsFormContent(controller, scrollState).invoke(settingsHolder, settings)
         }
 
@@ -627,7 +627,7 @@ private fun toggleChecked(
     state.value = !isChecked(state)
     // The value is read back after the flip, so the controller gets the new state rather than the
     // one before the toggle.
-    controller.setEnabledFlag(isChecked(state))
+    controller.setPrintDirectly(isChecked(state))
 }
 
 private fun isExpanded(state: MutableState<Boolean>): Boolean = state.value

@@ -182,7 +182,7 @@ fun PrintFooter(pages: Int, modifier: Modifier = Modifier, controller: PrintPrev
         Button(
             onClick = {
                 // Nothing happens until the settings are valid, nor while a print is under way.
-                if (!isBusy && controller.settingsStore.form.validate()) {
+                if (!isBusy && controller.settingsForm.form.validate()) {
                     // Set before printing so both buttons are disabled while the print runs.
                     isBusy = true
                     scope.launch(Dispatchers.IO) {

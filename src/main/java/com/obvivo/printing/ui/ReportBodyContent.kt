@@ -47,10 +47,10 @@ internal class ReportBodyContent(private val controller: PrintPreviewController,
      * The store counts as ready when its settings form validates.
      */
     private fun onReportChanged(controller: PrintPreviewController, report: Report) {
-        if (controller.settingsStore.form.validate()) {
+        if (controller.settingsForm.form.validate()) {
             controller.clearBusy()
             controller.updateSettings(report.settings)
-            controller.submitPrint(report)
+            controller.saveReport(report)
         }
     }
 }

@@ -100,7 +100,7 @@ internal fun ReportFooter(controller: PrintPreviewController, modifier: Modifier
         horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.End),
     ) {
         Button(
-            onClick = { onSave(state.report.copy(settings = controller.settingsStore.currentState)) },
+            onClick = { onSave(state.report.copy(settings = controller.settingsForm.currentState)) },
             modifier = Modifier.widthIn(min = 100.dp).pointerHoverHand(),
         ) {
             ReportFooterContent(resources)(this)
