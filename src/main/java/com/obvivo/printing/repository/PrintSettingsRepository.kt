@@ -69,7 +69,7 @@ class PrintSettingsRepository(storage: AppStorage) {
     }
 
     // Creates the global setting on first use.
-    fun observeAllSettings(): Flow<Report?> {
+    fun observeGlobalSetting(): Flow<Report?> {
         // This check runs once, when the flow is built, and not again on each collection.
         if (settingsDao.getGlobalSetting().executeAsList().isEmpty()) {
             saveSettingInTransaction(

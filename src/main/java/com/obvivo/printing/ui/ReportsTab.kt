@@ -129,7 +129,7 @@ object ReportsTab : Tab {
                     // This flow is collected only while expanded, because the call sits inside
                     // this branch. It starts at null, so nothing is drawn until the repository
                     // emits a report.
-                    val currentReport by repository.observeAllSettings().collectAsState(null)
+                    val currentReport by repository.observeGlobalSetting().collectAsState(null)
                     if (currentReport != null) {
                         Column(
                             modifier = Modifier.fillMaxWidth().padding(10.dp),
