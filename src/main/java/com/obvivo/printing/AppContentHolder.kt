@@ -20,9 +20,8 @@ import kotlin.time.Duration.Companion.hours
 object AppContentHolder {
 
     val content: @Composable ApplicationScope.() -> Unit = {
-        val scope = this
-        KoinApplication(::installPlugins) {
-            scope.AppContent(koinInject(), koinInject())
+        KoinApplication(::configureKoin) {
+            AppContent(koinInject(), koinInject())
             val licenseService = koinInject<LicenseService>()
             //Start server
             LaunchedEffect(Unit) {
@@ -39,7 +38,7 @@ object AppContentHolder {
     /**
      * Registers INFO-level logging and the core, data and UI modules.
      */
-    private fun installPlugins(config: org.koin.core.KoinApplication) {
+    private fun configureKoin(config: org.koin.core.KoinApplication) {
         config.logger(SLF4JLogger(Level.INFO))
         config.modules(coreModule, dataModule, uiModule)
     }

@@ -33,8 +33,7 @@ import org.koin.dsl.module
  * preview controller, which lives in the scope named by [PrintScope].
  */
 val coreModule: Module = module {
-    // The database is opened on first resolution, not when the module is declared; both lambda
-    // parameters are unused.
+    // The database is opened on first resolution, not when the module is declared.
     single<SqlDriver> {
         DatabaseOpener().open()
     }
