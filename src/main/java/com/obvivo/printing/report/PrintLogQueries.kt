@@ -10,7 +10,7 @@ import kotlinx.datetime.Instant
 
 class PrintLogQueries(
     driver: SqlDriver,
-    private val adapters: PrintLog.Adapter
+    private val printLogAdapter: PrintLog.Adapter
 ) : TransacterImpl(driver) {
 
     /**
@@ -38,12 +38,12 @@ class PrintLogQueries(
             cursor.getString(1)!!,
             cursor.getString(2),
             cursor.getString(3),
-            cursor.getLong(4)?.let { adapters.pagesAdapter.decode(it) },
+            cursor.getLong(4)?.let { printLogAdapter.pagesAdapter.decode(it) },
             cursor.getString(5),
             cursor.getString(6),
             cursor.getBoolean(7)!!,
             cursor.getString(8),
-            adapters.printedAtAdapter.decode(cursor.getString(9)!!)
+            printLogAdapter.printedAtAdapter.decode(cursor.getString(9)!!)
         )
     }
 
@@ -83,7 +83,7 @@ class PrintLogQueries(
         "PrintLog.sq",
         "selectEarliestPrintDate",
         "SELECT MIN(printedAt) FROM printLog"
-    ) { cursor -> mapper(cursor.getString(0)?.let { adapters.printedAtAdapter.decode(it) }) }
+    ) { cursor -> mapper(cursor.getString(0)?.let { printLogAdapter.printedAtAdapter.decode(it) }) }
 
     fun selectEarliestPrintDate(): Query<SelectEarliestPrintDate> =
         selectEarliestPrintDate(::SelectEarliestPrintDate)
@@ -159,12 +159,12 @@ class PrintLogQueries(
                 bindString(0, name)
                 bindString(1, report)
                 bindString(2, printer)
-                bindLong(3, pages?.let { adapters.pagesAdapter.encode(it) })
+                bindLong(3, pages?.let { printLogAdapter.pagesAdapter.encode(it) })
                 bindString(4, paper)
                 bindString(5, layout)
                 bindBoolean(6, result)
                 bindString(7, remark)
-                bindString(8, adapters.printedAtAdapter.encode(printedAt))
+                bindString(8, printLogAdapter.printedAtAdapter.encode(printedAt))
             }.also {
                 notifyQueries(-1151180468) { emit -> emit("printLog") }
             }

@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 object ReportDatabaseFactory {
     @JvmStatic
     fun create(
-        client: KClass<AppStorage>,
+        storageClass: KClass<AppStorage>,
         driver: SqlDriver,
         printLogAdapter: PrintLog.Adapter,
         reportAdapter: Report.Adapter
